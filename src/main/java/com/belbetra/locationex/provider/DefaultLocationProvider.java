@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.location.CldLocationManager;
 import com.belbetra.locationex.Const;
 import com.belbetra.locationex.LocationInfo;

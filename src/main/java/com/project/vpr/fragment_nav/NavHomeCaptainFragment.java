@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.belbetra.gson.Gson;
-import com.belbetra.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.project.vpr.R;
 import com.project.vpr.activity_home.CarListActivity;
 import com.project.vpr.activity_home.DriverListActivity;

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.belbetra.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belbetra.location.CldLocation;
 import com.belbetra.location.CldLocationClient;
 import com.belbetra.location.CldLocationOption;

@@ -3,7 +3,7 @@ package com.project.vpr.http;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.belbetra.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.project.vpr.bean.FileInfoBean;
 import com.project.vpr.bean.UserInfo;

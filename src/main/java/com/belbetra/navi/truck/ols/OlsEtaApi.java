@@ -2,10 +2,10 @@ package com.belbetra.navi.truck.ols;
 
 import android.text.TextUtils;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.util.CldNaviUtil;
 import com.belbetra.ols.env.config.CldKConfigAPI;
 import com.belbetra.olsbase.CldOlsNetUtils;

@@ -11,7 +11,7 @@ import com.belbetra.log.CldLog;
 import com.belbetra.navi.truck.misc.CldStatistic;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.location.CldLocator;
 import com.belbetra.nv.math.CldMathApi;

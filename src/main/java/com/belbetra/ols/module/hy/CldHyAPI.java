@@ -3,7 +3,7 @@ package com.belbetra.ols.module.hy;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.env.base.CldOlsEnv;
 import com.belbetra.ols.env.decoup.CldKDecoupAPI;
 import com.belbetra.ols.env.device.CldKDeviceAPI;

@@ -6,7 +6,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.env.decoup.CldKDecoupAPI;
 import com.belbetra.ols.module.mimessage.CldKMiMessageAPI.ICldMiMessageHistoryListener;
 import com.belbetra.ols.module.mimessage.bean.CldKMessageEnity;

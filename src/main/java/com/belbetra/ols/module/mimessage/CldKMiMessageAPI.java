@@ -2,7 +2,7 @@ package com.belbetra.ols.module.mimessage;
 
 import android.text.TextUtils;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.ols.env.decoup.CldKDecoupAPI;
 import com.belbetra.ols.env.device.CldKDeviceAPI;
 import com.belbetra.ols.module.mimessage.bean.CldKMessageEnity;

@@ -3,11 +3,11 @@ package com.belbetra.ols.module.pub;
 import android.text.TextUtils;
 
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.env.base.CldOlsEnv;
 import com.belbetra.ols.env.decoup.CldKDecoupAPI;
 import com.belbetra.ols.env.device.CldDalDevice;

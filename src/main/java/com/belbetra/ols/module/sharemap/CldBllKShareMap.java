@@ -3,11 +3,11 @@ package com.belbetra.ols.module.sharemap;
 import android.text.TextUtils;
 
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.module.account.CldBllKAccount;
 import com.belbetra.ols.module.sharemap.bean.CldSMapDetail;
 import com.belbetra.ols.module.sharemap.bean.CldSMapPoiDetail;

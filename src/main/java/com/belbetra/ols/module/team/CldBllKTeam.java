@@ -7,7 +7,7 @@ import com.belbetra.location.CldLocationManager;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse.ICldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.env.base.CldOlsEnv;
 import com.belbetra.ols.env.base.CldOlsEnv.ICldOlsModuleInitListener;
 import com.belbetra.ols.env.config.CldKConfigAPI;

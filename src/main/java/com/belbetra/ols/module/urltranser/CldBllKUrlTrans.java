@@ -4,7 +4,7 @@ import com.belbetra.device.CldPhoneNet;
 import com.belbetra.log.CldLog;
 import com.belbetra.net.CldHttpClient;
 import com.belbetra.net.CldResponse;
-import com.belbetra.net.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.belbetra.ols.module.urltranser.parse.ProtUrlTransfer;
 import com.belbetra.olsbase.CldKReturn;
 import com.belbetra.olsbase.CldOlsErrManager;

@@ -1,6 +1,6 @@
 package com.belbetra.ols.module.kfriend.bean;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.olsbase.parse.ProtBase;
 
 import java.util.List;

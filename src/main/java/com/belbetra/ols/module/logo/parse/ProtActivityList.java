@@ -1,6 +1,6 @@
 package com.belbetra.ols.module.logo.parse;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.ols.env.base.CldOlsEnv;
 import com.belbetra.ols.module.logo.CldBllKLogo.CldWebActivity;
 import com.belbetra.olsbase.parse.ProtBase;

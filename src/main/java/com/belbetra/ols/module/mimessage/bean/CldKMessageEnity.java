@@ -3,7 +3,7 @@ package com.belbetra.ols.module.mimessage.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 
 public class CldKMessageEnity implements Parcelable {
 	private String messageId;// 消息ID

@@ -1,6 +1,6 @@
 package com.belbetra.ols.module.stat.bean;
 
-import com.belbetra.gson.Gson;
+import com.google.gson.Gson;
 import com.belbetra.ols.env.device.CldKDeviceAPI;
 
 public class CldDownloadFailedInfo {
