@@ -171,7 +171,7 @@ public class CldBaseActivity extends Activity {
         String testPath3 = storage.get(0) + "/NaviOne.CM/commdata.ndz";
         
         long testFreeSize = CldPhoneStorage.getInstance().getFreeSize(storage.get(0));
-        testFreeSize =CldPhoneStorage.getInstance().getSystemSize();
+        testFreeSize =CldPhoneStorage.getInstance().getSystemSize()[1];
         CldLog.e("crc: 111");
         CldLog.e("crc: " + CldAlg.getCrcValue(testPath));
         CldLog.e("md5: " + CldAlg.getMd5(testPath3));

@@ -1138,7 +1138,7 @@ public class CldHttpClient {
             return;
         }
         try {
-            ImageRequest request = new ImageRequest(url, new Listener<Bitmap>() {
+            CldImageRequest request = new CldImageRequest(url, new Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
                     cb.onResponse(bitmap);

@@ -20,6 +20,10 @@ public class CldKNvTmcListener implements CldKNvTmc.ICldKNvTmcListener {
 	}
 
 	@Override
+	public void onUpdateTmcFailed() {
+	}
+
+	@Override
 	public void onNetStatusExcept() {
 	}
 

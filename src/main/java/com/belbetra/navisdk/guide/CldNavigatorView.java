@@ -152,7 +152,6 @@ public class CldNavigatorView extends BaseNavigorView {
     private LinearLayout layout_llt_no_satellite;
     private LinearLayout layout_llt_have_satellite;
     private LinearLayout layout_llt_zoom;
-    private RelativeLayout layout_rlt_satellite;
     private Marker marker;
     private Button btn_swith_route;
     private LinearLayout layout_avoid;

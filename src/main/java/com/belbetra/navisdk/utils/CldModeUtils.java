@@ -329,6 +329,36 @@ public class CldModeUtils {
         return true;
     }
 
+    /**
+     * 地图中心点平滑移动，移动开始、结束或未能移动时回调
+     */
+    public static boolean smoothMoveMap(Context context, HPDefine.HPWPoint smStart, HPDefine.HPWPoint smEnd, boolean isNeedFocus,
+                                        final IPlayMoveAnimCallback callback) {
+        if (callback != null) {
+            callback.onAniStart();
+        }
+        boolean ret = smoothMoveMap(context, smStart, smEnd, isNeedFocus, new ISmoothMoveMapListener() {
+            @Override
+            public void onMoveEnd(HPDefine.HPWPoint end) {
+                if (callback != null) {
+                    callback.onAniFinish();
+                }
+            }
+        });
+        if (!ret && callback != null) {
+            callback.onAniCancel();
+        }
+        return ret;
+    }
+
+    public interface IPlayMoveAnimCallback {
+        void onAniStart();
+
+        void onAniFinish();
+
+        void onAniCancel();
+    }
+
     public interface ISmoothMoveMapListener {
         // 地图中心点移动结束后的回调
         public abstract void onMoveEnd(HPDefine.HPWPoint end);

@@ -144,6 +144,35 @@ public class CldMapApi {
 	}
 
 	/**
+	 * 地图平滑移动的起点
+	 * @param bCenter 为true时先把地图中心设到起点
+	 */
+	public static void setMapBegin(long x, long y, boolean bCenter) {
+		if (bCenter) {
+			HPWPoint point = new HPWPoint();
+			point.x = x;
+			point.y = y;
+			setNMapCenter(point);
+		}
+	}
+
+	/**
+	 * 地图中心从当前位置平滑移动到终点(300毫秒)。平滑移动只在光标模式1下进行，
+	 * 其它模式或终点无法换算成屏幕坐标时直接设为中心
+	 */
+	public static void setMapEnd(long x, long y) {
+		HPPoint screenPoint = CldCoordUtil.world2Screen(x, y);
+		if (getMapCursorMode() == 1 && screenPoint.x >= 0 && screenPoint.y >= 0) {
+			CldNvBaseEnv.getHpSysEnv().getGlobalVars().getMapControl().smoothScrollTo(screenPoint, 300);
+		} else {
+			HPWPoint point = new HPWPoint();
+			point.x = x;
+			point.y = y;
+			setNMapCenter(point);
+		}
+	}
+
+	/**
 	 * 设置北向地图中心点
 	 * 
 	 * @param point

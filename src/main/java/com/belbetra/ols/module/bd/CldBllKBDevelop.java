@@ -331,7 +331,7 @@ public class CldBllKBDevelop {
 
     /**  获取酒店的数据源List  **/
     public void getRateSourceList(String destId, String checkinDate, String checkoutDate, CldKBDevelopAPI.IGetRateSourceList listener){
-        final List<CldSapKBDevelopParm.CldHotelDataSource> list = new ArrayList<CldSapKBDevelopParm.CldHotelDataSource>();
+        final List<CldSapKBDevelopParm.CldDataSource> list = new ArrayList<CldSapKBDevelopParm.CldDataSource>();
         final CldKReturn errRes = new CldKReturn();
         if(!CldPhoneNet.isNetConnected()){
             if(listener != null){
@@ -387,7 +387,7 @@ public class CldBllKBDevelop {
     /**  获取酒店价格表  **/
     public void getRatePlan(String destId, String checkinDate, String checkoutDate, String sourceId, CldKBDevelopAPI.IGetRatePlan listener){
         
-        final List<CldSapKBDevelopParm.CldHotelRoom> rooms = new ArrayList<CldSapKBDevelopParm.CldHotelRoom>();
+        final List<CldSapKBDevelopParm.HotelRoom> rooms = new ArrayList<CldSapKBDevelopParm.HotelRoom>();
         final CldKReturn errRes = new CldKReturn();
         if(!CldPhoneNet.isNetConnected()){
             if(listener != null){

@@ -206,7 +206,7 @@ public class CldKBDevelopAPI {
      * @param listener 返回结果回调
      */
     public void getRatePlan(String sourceId, String hotelID, String arrivalDate, String leaveDate, IGetRatePlan listener) {
-        CldBllKBDevelop.getInstance().getRatePlan(sourceId, hotelID, arrivalDate, leaveDate, listener);
+        CldBllKBDevelop.getInstance().getRatePlan(hotelID, arrivalDate, leaveDate, sourceId, listener);
     }
     
     /**

@@ -91,7 +91,7 @@ public class CldBllKScat {
                         continue;
                     }
                     CldKReturn k = CldSapKScat.initKeyCode();
-                    byte[] data = CldHttpClient.get(k.url);
+                    byte[] data = CldHttpClient.getBytes(k.url);
                     ProtKeyCode code = CldSapParser.parseJson(data, ProtKeyCode.class, k);
                     CldLog.d("ols", k.errCode + "_" + "initKpubKey");
                     CldLog.d("ols", k.errMsg + "_" + "initKpubKey");
@@ -244,7 +244,7 @@ public class CldBllKScat {
                         // This overload sends no truck parameters, passing null and -1 as the
                         // limit type.
                         CldKReturn ckr = CldSapKScat.reportKtmcEvent(null, -1);
-                        byte[] bs = CldHttpClient.post(ckr.url, data, false);
+                        String bs = CldHttpClient.post(ckr.url, data, false);
                         CldSapParser.parseJson(bs, ProtBase.class, errRes);
                         CldLog.d("ols", errRes.errCode + "_" + "repEvent");
                         CldLog.d("ols", errRes.errMsg + "_" + "repEvent");
@@ -285,7 +285,7 @@ public class CldBllKScat {
                         CldLog.d("ols", infor.toString());
                         byte[] data = CldSapKScat.covertReportEvent(infor);
                         CldKReturn ckr = CldSapKScat.reportKtmcEvent(truckParam,limitType);
-                        byte[] bs = CldHttpClient.post(ckr.url, data, false);
+                        String bs = CldHttpClient.post(ckr.url, data, false);
                         CldSapParser.parseJson(bs, ProtBase.class, errRes);
                         CldLog.d("ols", errRes.errCode + "_" + "repEvent");
                         CldLog.d("ols", errRes.errMsg + "_" + "repEvent");

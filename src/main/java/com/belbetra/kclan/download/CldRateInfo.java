@@ -1,0 +1,7 @@
+package com.belbetra.kclan.download;
+
+/**
+ * 下载速率信息(由native层填写)
+ */
+public class CldRateInfo {
+}

@@ -1,0 +1,7 @@
+package com.belbetra.kclan.ktmc;
+
+/**
+ * 审核事件信息(由native层填写)
+ */
+public class CldAuditEventInfo {
+}

@@ -1,0 +1,7 @@
+package com.belbetra.kclan.ktmc;
+
+/**
+ * 拥堵区域信息(由native层填写)
+ */
+public class CldKtmcBlockItem {
+}

@@ -1,0 +1,7 @@
+package com.belbetra.kclan.ktmc;
+
+/**
+ * 漫游事件(由native层填写)
+ */
+public class CldRoamEvent {
+}

@@ -1,0 +1,7 @@
+package com.belbetra.kclan.statistics;
+
+/**
+ * 基站信息(由native层读写)
+ */
+public class CldStatisticsBaseStationInfo {
+}

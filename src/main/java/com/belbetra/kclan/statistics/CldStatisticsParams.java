@@ -1,0 +1,7 @@
+package com.belbetra.kclan.statistics;
+
+/**
+ * 统计参数(由native层读写)
+ */
+public class CldStatisticsParams {
+}

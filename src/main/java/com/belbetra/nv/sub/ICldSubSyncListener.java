@@ -1,0 +1,9 @@
+package com.belbetra.nv.sub;
+
+/**
+ * 订阅同步监听
+ */
+public interface ICldSubSyncListener {
+
+	public void syncSucess();
+}

@@ -1,0 +1,7 @@
+package com.belbetra.ols.module.rti.bean;
+
+/**
+ * 路况信息
+ */
+public class CldTmcInfoBean {
+}

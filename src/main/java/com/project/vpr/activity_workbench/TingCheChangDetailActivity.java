@@ -1,0 +1,9 @@
+package com.project.vpr.activity_workbench;
+
+import com.project.vpr.base.BaseActivity;
+
+/**
+ * Screen the app opens by class; its content is not part of this tree.
+ */
+public class TingCheChangDetailActivity extends BaseActivity {
+}
