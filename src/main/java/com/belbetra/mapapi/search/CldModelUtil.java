@@ -21,6 +21,7 @@ import com.belbetra.mapapi.search.app.model.CldSearchGeo.CldRGeoItem;
 import com.belbetra.mapapi.search.app.model.CldSearchResult;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldBusLine;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldBusStation;
+import com.belbetra.mapapi.search.app.model.CldPoiDetailResult;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldPoiInfo;
 import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldSubPois;
 import com.belbetra.mapapi.search.busline.BusPlanResult;
@@ -81,7 +82,7 @@ public class CldModelUtil {
      * 
      **/
     public static PoiDetailResult convertPoi2Detail(PoiSpec poiSpec) {
-        PoiDetailResult poiDetailResult = new PoiDetailResult();
+        PoiDetailResult poiDetailResult = new CldPoiDetailResult();
         if (null == poiSpec) {
             return poiDetailResult;
         }
@@ -770,7 +771,7 @@ public class CldModelUtil {
     }
     
     public static PoiInfo convertPoi2Info(PoiSpec poiSpec, final PoiSpec parentSpec, boolean withSub, LatLng point) {
-        PoiInfo poiInfo = new PoiInfo();
+        PoiInfo poiInfo = new CldPoiInfo();
         if (null == poiSpec) {
             return poiInfo;
         }
@@ -1109,8 +1110,7 @@ public class CldModelUtil {
             List<PoiSpec> pois = searchResult.pois;
             if (null != pois) {
                 for (PoiSpec poi : pois) {
-                    // Each converted PoiInfo is cast to CldPoiInfo. This throws ClassCastException
-                    // if convertPoi2Info returns a plain PoiInfo.
+                    // convertPoi2Info builds a CldPoiInfo, so the cast holds.
                     cldRsult.pois.add((CldPoiInfo) ((convertPoi2Info(poi))));
                 }
                 return cldRsult;
