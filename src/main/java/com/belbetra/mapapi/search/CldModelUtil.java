@@ -232,9 +232,9 @@ public class CldModelUtil {
 
         PCD pcd = item.pcd;
         if (null != pcd) {
-            // Plain string concatenation, so a null component appears as the text "null". The
-            // empty check below fires only when all three concatenate to an empty string.
-            address = pcd.province + pcd.city + pcd.district;
+            // Null components are skipped. The empty check below fires only when all three are
+            // null or empty.
+            address = (null != pcd.province ? pcd.province : "") + (null != pcd.city ? pcd.city : "") + (null != pcd.district ? pcd.district : "");
 
             if (TextUtils.isEmpty(address) && null != country) {
                 address = country.name;
@@ -783,8 +783,8 @@ public class CldModelUtil {
         // the point's address is ignored.
         if (null == parentSpec) {
             if (TextUtils.isEmpty(address) && null != poiSpec.pcd) {
+                address = "";
                 if (poiSpec.pcd.province != null) {
-                    // address may be null here, and null += "x" yields "nullx" in Java.
                     address += poiSpec.pcd.province;
                 }
                 if (poiSpec.pcd.city != null) {

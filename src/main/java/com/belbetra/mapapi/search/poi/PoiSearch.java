@@ -53,7 +53,7 @@ public class PoiSearch extends AbsPoiSearch {
 					// When the address is empty it is built from province, city and district, e.g.
 					// "广东省"+"深圳市"+"南山区".
 					if(TextUtils.isEmpty(poiSpec.address)){
-						address = poiSpec.pcd.province + poiSpec.pcd.city + poiSpec.pcd.district;
+						address = (poiSpec.pcd.province != null ? poiSpec.pcd.province : "") + (poiSpec.pcd.city != null ? poiSpec.pcd.city : "") + (poiSpec.pcd.district != null ? poiSpec.pcd.district : "");
 					}
 					if(!TextUtils.isEmpty(address)){
 						poiSpec.address = address;

@@ -517,11 +517,9 @@ public class CldSapKSearch {
 
         if (null != path && path.size() > 0) {
             GeoPoint base = path.get(0);
-            // These arrays have path.size() slots, but the loop fills only the first size-1 of
-            // them, so the last slot always stays 0. The deltas follow the same base-then-previous
-            // scheme used in searchInBounds.
-            int[] x_diff = new int[path.size()];
-            int[] y_diff = new int[path.size()];
+            // The deltas follow the same base-then-previous scheme used in searchInBounds.
+            int[] x_diff = new int[path.size() - 1];
+            int[] y_diff = new int[path.size() - 1];
             GeoShape gshape = new GeoShape();
 
             for (int i = 1; i < path.size(); i++) {

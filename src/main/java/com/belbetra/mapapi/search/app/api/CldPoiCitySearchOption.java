@@ -36,7 +36,7 @@ public class CldPoiCitySearchOption extends PoiCitySearchOption {
     /** 是否路线中 */
     public boolean isRouting;
     /** 自动刷新 */
-    public boolean autoRefresh;
+    public boolean autoRefresh = true;
     /** 快速拼音 */
     public boolean isFastPinyin;
 }

@@ -26,5 +26,5 @@ public class CldPoiNearSearchOption extends PoiNearSearchOption {
     /** 是否路线中 */
     public boolean isRouting;
     /** 自动刷新 */
-    public boolean autoRefresh;
+    public boolean autoRefresh = true;
 }

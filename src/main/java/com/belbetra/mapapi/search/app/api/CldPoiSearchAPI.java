@@ -55,7 +55,7 @@ public class CldPoiSearchAPI extends AbsPoiSearch {
                     // A missing address is built from province, city and district, for example "A"
                     // + "B" + "C" gives "ABC"; an existing address is kept.
                     if(TextUtils.isEmpty(poi.address)){
-                    	address = poi.pcd.province + poi.pcd.city + poi.pcd.district;
+                    	address = (poi.pcd.province != null ? poi.pcd.province : "") + (poi.pcd.city != null ? poi.pcd.city : "") + (poi.pcd.district != null ? poi.pcd.district : "");
                     }
                     if(!TextUtils.isEmpty(address)){
                     	poi.address = address;

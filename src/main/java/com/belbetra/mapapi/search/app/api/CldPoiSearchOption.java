@@ -54,7 +54,7 @@ public class CldPoiSearchOption extends AbsSearchOption {
     /** 是否路线中 */
     public boolean isRouting;
     /** 自动刷新 */
-    public boolean autoRefresh;
+    public boolean autoRefresh = true;
     /** 快速拼音 */
     public boolean isFastPinyin;
 }

@@ -42,7 +42,7 @@ public class CldPoiSmartSearchOption extends PoiBoundSearchOption {
     /** 是否路线中 */
     public boolean isRouting;
     /** 自动刷新 */
-    public boolean autoRefresh;
+    public boolean autoRefresh = true;
     /** 快速拼音 */
     public boolean isFastPinyin;
 }

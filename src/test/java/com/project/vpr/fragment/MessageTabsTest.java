@@ -1,0 +1,152 @@
+package com.project.vpr.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.project.vpr.MainActivity;
+import com.project.vpr.R;
+import com.project.vpr.TestBackend;
+import com.project.vpr.activity_currency.WebViewActivity;
+import com.project.vpr.activity_message.SafeMsDetailActivity;
+import com.project.vpr.activity_message.TextMessageDetailActivity;
+import com.project.vpr.bean.ParamsBean;
+import com.project.vpr.bean.UserInfo;
+import com.project.vpr.bean.event.EvMsRefresh;
+import com.project.vpr.http.ApiMethods;
+import com.project.vpr.http.MyObserver;
+import com.project.vpr.http.ObserverOnListener;
+import com.project.vpr.http.RetrofitUtil;
+import com.project.vpr.utils.WayUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The three message tabs of the main screen, as a signed-in driver opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabsTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestBackend.start();
+	}
+
+	/** Taps a tab and gives its list once the first reply has come back. */
+	private static RecyclerView openTab(MainActivity main, int tab, Class<? extends Fragment> type) throws Exception {
+		main.findViewById(tab).performClick();
+		TestBackend.pump(() -> false);
+		Fragment page = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				page = f;
+			}
+		}
+		assertNotNull(page);
+		RecyclerView list = page.getView().findViewById(R.id.recyclerview);
+		TestBackend.pump(() -> list.getAdapter().getItemCount() > 0 || TestBackend.toastText() != null);
+		layout(list);
+		return list;
+	}
+
+	private static void layout(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+	}
+
+	private static String row(RecyclerView list, int index, int id) {
+		return ((TextView) list.getChildAt(index).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void textTabListsMessagesAndShowsThemReadAfterReading() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver1", "123456");
+		RecyclerView list = openTab(main, R.id.tab_msg_text, MsgTextFragment.class);
+		// driver1's two text messages, newest first: M001 unread, M002 read
+		assertEquals(2, list.getAdapter().getItemCount());
+		assertEquals("调度通知", row(list, 0, R.id.title));
+		assertEquals("明早七点到望京工地集合。", row(list, 0, R.id.content));
+		assertEquals("未读", row(list, 0, R.id.state));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.point).getVisibility());
+		assertEquals("充电提醒", row(list, 1, R.id.title));
+		assertEquals("已读", row(list, 1, R.id.state));
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.point).getVisibility());
+
+		// tapping a row opens the text message's detail screen with its id
+		list.getChildAt(0).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(TextMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("M001", detail.getStringExtra("VALUE_STRING"));
+
+		// the detail screen (not in this tree) marks it read through message/read and asks the
+		// text tab to reload (EvMsRefresh 1): the row then reads as read
+		final String[] reply = new String[1];
+		ApiMethods.ApiSubscribe(RetrofitUtil.getInstance().messageread(new ParamsBean<>(UserInfo.getToken(main),
+				WayUtils.getIMEI(main), "M001")), new MyObserver<String>(new ObserverOnListener<String>() {
+			@Override
+			public void onNext(String s) {
+				reply[0] = s;
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				reply[0] = e.toString();
+			}
+		}));
+		TestBackend.pump(() -> reply[0] != null);
+		assertEquals(200, new JSONObject(reply[0]).optInt("code"));
+		EventBus.getDefault().post(new EvMsRefresh(1));
+		TestBackend.pump(() -> {
+			layout(list);
+			return "已读".equals(row(list, 0, R.id.state));
+		});
+		assertEquals("调度通知", row(list, 0, R.id.title));
+		assertEquals("已读", row(list, 0, R.id.state));
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.point).getVisibility());
+	}
+
+	@Test
+	public void safetyAndFormTabsListTheirOwnKind() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver1", "123456");
+		RecyclerView safe = openTab(main, R.id.tab_msg_safe, MsgSafeFragment.class);
+		assertEquals(1, safe.getAdapter().getItemCount());
+		assertEquals("超速提醒", row(safe, 0, R.id.title));
+		assertEquals("2026-12-12", row(safe, 0, R.id.date));
+		assertEquals("10:21:33", row(safe, 0, R.id.time));
+		assertEquals("未读", row(safe, 0, R.id.state));
+		safe.getChildAt(0).performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(SafeMsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("M003", detail.getStringExtra("VALUE_STRING"));
+
+		RecyclerView form = openTab(main, R.id.tab_msg_form, MsgFormFragment.class);
+		assertEquals(1, form.getAdapter().getItemCount());
+		assertEquals("11月运输报表", row(form, 0, R.id.title));
+		assertEquals("2026-12-01", row(form, 0, R.id.date));
+		assertEquals("09:00:00", row(form, 0, R.id.time));
+		form.getChildAt(0).performClick();
+		detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("M004", detail.getStringExtra("VALUE_STRING"));
+	}
+
+	@Test
+	public void staleTokenShowsTheServersSignInAgainMessage() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver1", "123456");
+		TestBackend.pump(() -> false);
+		TestBackend.start().getStore().expire(UserInfo.getToken(main));
+		RecyclerView list = openTab(main, R.id.tab_msg_text, MsgTextFragment.class);
+		assertEquals("登录已过期，请重新登录", TestBackend.toastText());
+		assertEquals(0, list.getAdapter().getItemCount());
+	}
+}
