@@ -213,10 +213,10 @@ public class CldFile {
     }
 
     /**
-     * 写文件(覆盖)
+     * 写文件(追加)
      */
     public static boolean write(String path, byte[] data, int len) {
-        return write(path, data, len, false);
+        return write(path, data, len, true);
     }
 
     /**

@@ -7,11 +7,12 @@ public class LocationServiceFactory {
 	}
 
 	/**
-	 * Lazily creates the one shared service under the class lock.
+	 * Hands out LocationService's shared instance under the class lock; after destroy() that is
+	 * a new one.
 	 */
 	public static ILocationService getInstance() {
 		synchronized (LocationServiceFactory.class) {
-			if (ILocationService == null ) {
+			if (ILocationService != LocationService.getInstance()) {
 				ILocationService = LocationService.getInstance();
 			}
 		}

@@ -145,9 +145,9 @@ public class MapLocationManager {
 					mapLocation.setLongitude(bdLon);
 					mapLocation.setLatitude(bdLat);
 				}
-				// Listeners must not add or remove requests from inside onLocationChanged while
-				// this iterator runs.
-				Iterator<RequestLocationEntity> it = requestlocations.iterator();
+				// Iterates a copy, so a listener may add or remove requests (e.g. stop its client)
+				// from inside onLocationChanged.
+				Iterator<RequestLocationEntity> it = new java.util.ArrayList<RequestLocationEntity>(requestlocations).iterator();
 				while(it.hasNext()){
 					RequestLocationEntity requestEntity = it.next();
 					requestEntity.listener.onLocationChanged(mapLocation);

@@ -22,6 +22,10 @@ public class NetworkLocationManager implements Runnable {
 	private NetworkLocationManager(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
+		// 定位服务及其监听需要Looper：在创建本对象的线程(主线程)上创建并初始化，不在网络定位线程上
+		locService = LocationServiceFactory.getInstance();
+		locService.init(context);
+		locService.setUseGps(bUseGps);
 	}
 
 	public static synchronized NetworkLocationManager getInstance(Context context, Handler handler) {
@@ -44,13 +48,6 @@ public class NetworkLocationManager implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (this) {
-			if (locService == null) {
-				locService = LocationServiceFactory.getInstance();
-				locService.init(context);
-				locService.setUseGps(bUseGps);
-			}
-		}
 		while (!bDestroyed && MapLocationManager.locEnable) {
 			// GPS有效时不做网络定位
 			boolean gpsValid = MapLocationManager.mGpsFixed

@@ -189,8 +189,8 @@ public class CldFileDownloader {
 					inputStream = conn.getInputStream();
 					while (true) {
 						int len = inputStream.read(bTemp);
-						// Leaving the read loop closes fos, so a later pass of the outer loop
-						// writes to a closed stream; that write throws and sets isStop.
+						// fos is closed only when the file is complete or stopped; a reply that
+						// ends early keeps it open for the next ranged request to append to.
 						if (len <= 0 || totalRead >= fSize || isStop) {
 							inputStream.close();
 							if (flowListener != null) {
@@ -199,7 +199,7 @@ public class CldFileDownloader {
 							}
 							try {
 								fos.flush();
-								fos.close();
+								if (totalRead >= fSize || isStop) fos.close();
 							} catch (Exception e) {
 								CldLog.e("download error! exception: " + e.getMessage());
 								isStop = true;

@@ -1,8 +1,6 @@
 package com.belbetra.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +43,8 @@ public class CldLocationClientTest {
 		lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		// a location stack left running by an earlier start in this process is shut down first
+		new CldLocationClient(app).destroy();
 		client = new CldLocationClient(app);
 		client.registerLocationListener(new ICldLocationListener() {
 			@Override
@@ -65,6 +66,7 @@ public class CldLocationClientTest {
 		l.setLongitude(lon);
 		l.setAccuracy(5f);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(l);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -93,10 +95,92 @@ public class CldLocationClientTest {
 		// the last fix is kept for getLastKnownLocation
 		assertEquals(114.03, client.getLastKnownLocation().getLongitude(), 1e-9);
 
+		// a later fix (updates at most once a second) arrives too
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		gpsFix(23.0, 113.0);
+		assertEquals(2, got.size());
+		assertEquals(113.0, got.get(1).getLongitude(), 1e-9);
+
 		client.stop();
 		assertTrue(!client.isStarted());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		gpsFix(24.0, 112.0);
+		assertEquals(2, got.size());
+	}
+
+	/**
+	 * The last fix outlives the client: a new client in network mode answers getLastKnownLocation
+	 * from the saved fix before any new one arrives; with nothing saved it answers null.
+	 */
+	@Test
+	public void lastFixIsKeptForTheNextClient() {
+		CldLocationOption net = new CldLocationOption();
+		net.setLocationMode(2);
+		client.setLocOption(net);
+		assertEquals(null, client.getLastKnownLocation());
+
+		client.setLocOption(gpsOption("cld017"));
+		client.start();
+		gpsFix(22.54, 114.03);
+		client.stop();
+		client.destroy();
+
+		client = new CldLocationClient(app);
+		client.setLocOption(net);
+		CldLocation last = client.getLastKnownLocation();
+		assertEquals(22.54, last.getLatitude(), 1e-9);
+		assertEquals(114.03, last.getLongitude(), 1e-9);
+		assertEquals(5f, last.getAccuracy(), 0f);
+	}
+
+	/** One-shot fix as the home tab takes it: the listener stops the client inside the callback. */
+	@Test
+	public void listenerMayStopClientInsideCallback() {
+		final List<CldLocation> once = new ArrayList<CldLocation>();
+		client.registerLocationListener(new ICldLocationListener() {
+			@Override
+			public void onReceiveLocation(CldLocation location) {
+				client.stop();
+				once.add(location);
+			}
+		});
+		client.setLocOption(gpsOption("cld017"));
+		client.start();
+		gpsFix(22.54, 114.03);
+		assertEquals(1, once.size());
+		assertTrue(!client.isStarted());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		gpsFix(23.0, 113.0);
+		assertEquals(1, once.size());
+	}
+
+	/** Two clients (the app's location service and its home tab) share the system GPS; stopping one leaves the other fed. */
+	@Test
+	public void stoppingOneClientKeepsTheOtherFed() {
+		final List<CldLocation> other = new ArrayList<CldLocation>();
+		CldLocationClient second = new CldLocationClient(app);
+		second.registerLocationListener(new ICldLocationListener() {
+			@Override
+			public void onReceiveLocation(CldLocation location) {
+				other.add(location);
+			}
+		});
+		client.setLocOption(gpsOption("cld017"));
+		second.setLocOption(gpsOption("cld017"));
+		client.start();
+		second.start();
+		gpsFix(22.54, 114.03);
+		assertEquals(1, got.size());
+		assertEquals(1, other.size());
+
+		client.stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		gpsFix(23.0, 113.0);
 		assertEquals(1, got.size());
+		assertEquals(2, other.size());
+		assertEquals(113.0, other.get(1).getLongitude(), 1e-9);
+		second.stop();
 	}
 
 	/** Option rules: the client copies the option; mode, spans, distance and coordinate type have floors/defaults. */

@@ -45,6 +45,12 @@ public final class TestBackend {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper for about ms milliseconds, for a reply that changes nothing visible. */
+	public static void pumpFor(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		pump(() -> System.currentTimeMillis() >= end);
+	}
+
 	/**
 	 * Types the account and password into the sign-in screen and taps sign-in; gives the intent
 	 * of the screen it opens next, or null when it stays (a toast says why).

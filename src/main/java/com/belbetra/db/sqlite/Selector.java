@@ -56,7 +56,7 @@ public class Selector {
      * @param desc 是否降序
      */
     public Selector orderBy(String column, boolean desc) {
-        String item = '"' + column + '"' + (desc ? " DESC" : " ASC");
+        String item = '`' + column + '`' + (desc ? " DESC" : " ASC");
         orderBy = (orderBy == null) ? item : orderBy + ", " + item;
         return this;
     }

@@ -51,7 +51,7 @@ public class WhereBuilder {
         if (conj != null && sql.length() > 0) {
             sql.append(' ').append(conj).append(' ');
         }
-        sql.append('"').append(column).append('"');
+        sql.append('`').append(column).append('`'); // 反引号：列名写错时报错，不当作字符串
         if (value == null) {
             sql.append("=".equals(op) ? " IS NULL" : " IS NOT NULL");
             return;

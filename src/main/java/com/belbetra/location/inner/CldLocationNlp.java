@@ -41,6 +41,11 @@ public class CldLocationNlp {
 			return;
 		}
 		CldLog.i("nlp start!");
+		// 定位服务及其监听需要Looper：在调用start的线程(主线程)上初始化，不在定时任务线程上
+		if (!mbInit) {
+			LocationServiceFactory.getInstance().init(mContext);
+			mbInit = true;
+		}
 		mTask = CldTask.schedule(new Runnable() {
 			@Override
 			public void run() {
@@ -75,10 +80,6 @@ public class CldLocationNlp {
 	private void requestLocation() {
 		try {
 			ILocationService service = LocationServiceFactory.getInstance();
-			if (!mbInit) {
-				service.init(mContext);
-				mbInit = true;
-			}
 			LocationInfo info = service.getLocation();
 			if (null == info) {
 				return;

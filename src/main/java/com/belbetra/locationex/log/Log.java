@@ -94,7 +94,7 @@ public class Log {
 		String[] sa = macStr.split(":");
 		for(int i=0; i<sa.length; i++) {
 			//hex part to one byte
-			ba[i] = (byte) CldNumber.parseInt(sa[i], 16);
+			ba[i] = (byte) CldNumber.parseIntByRadix(sa[i], 16);
 		}
 		return ba;
 	}

@@ -1216,9 +1216,7 @@ public class CldModelUtil {
         if (null != poi) {
             station.name = poi.name;
             station.address = poi.address;
-            // Unlike the other converters, the location here is scaled by 3.6 only and never
-            // passed to coordinate().
-            station.location = convertGeoPoint2LatLng(poi.xy);
+            station.location = coordinate(convertGeoPoint2LatLng(poi.xy));
 
             // Type codes 19160000 and 19050000 map to station types 1 and 2. Other codes leave the
             // default type.
@@ -1933,8 +1931,7 @@ public class CldModelUtil {
             }
 
             if (null != item.p) {
-                // The location is scaled by 3.6 but not passed to coordinate().
-                poiInfo.location = convertGeoPoint2LatLng(item.p);
+                poiInfo.location = coordinate(convertGeoPoint2LatLng(item.p));
             }
         }
         return poiInfo;

@@ -131,10 +131,10 @@ public class CldDataFromat {
 	}
 
 	public static String formateDigit(float digit){
-		// Integer part plus one rounded tenth; 3.46 gives 3点5. A tenth that rounds to 10 is not
-		// carried, and a tenth of 0 drops the 点 part.
-		int a = (int) Math.floor(digit);
-		int b = (int) Math.floor((digit - a)*10f + 0.5);
+		// Integer part plus one rounded tenth; 3.46 gives 3点5, 3.96 gives 4, and a tenth of 0
+		// drops the 点 part.
+		int a = (int) Math.floor(digit*10f + 0.5) / 10;
+		int b = (int) Math.floor(digit*10f + 0.5) % 10;
 		if(b>0){
 			return CldDigit2Cnchars.numberToChinese(a, true) + "点" + CldDigit2Cnchars.numberToChinese(b);
 		}else{
@@ -145,10 +145,10 @@ public class CldDataFromat {
 	
 	public static String formateTimeStr(int cost){
 		int h = cost/3600;
-		// Minutes left over after whole hours; m is forced to at least 1, so an exact hour still
-		// shows 1分钟.
+		// Minutes left over after whole hours; under an hour m is at least 1, and an exact hour
+		// shows no minutes.
 		int m = cost/60 - h*60;
-		if(m<=0) {
+		if(m<=0 && h==0) {
 			m=1;
 		}
 		String hStr="";
@@ -164,9 +164,7 @@ public class CldDataFromat {
 
 
 	public static  float m2Km(int dis, int decimal){
-		// The float cast happens before BigDecimal, so rounding works on the float's binary value,
-		// not the exact quotient.
-		BigDecimal b = new BigDecimal((float) (dis/1000.0));
+		BigDecimal b = BigDecimal.valueOf(dis, 3);
 		float result = b.setScale(decimal, BigDecimal.ROUND_HALF_UP).floatValue();
 		return result;
 	}

@@ -194,6 +194,28 @@ public class CldModelUtilTest {
 		assertEquals(road.address, infos.get(0).address);
 	}
 
+	/** A POI search answered with an address match becomes one PoiInfo: first matched name, pcd address, degrees. */
+	@Test
+	public void addressMatchBecomesPoi() {
+		SearchResult reply = gson.fromJson(q("{'type':'RESULT_LOCATION','location':{'matched':[{'level':'GEO_ROAD','name':'深南大道'},"
+				+ "{'level':'GEO_NUMBER','name':'1号'}],'pcd':{'province':'广东省','city':'深圳市'},'p':{'x':114050000,'y':22540000}}}"),
+				SearchResult.class);
+
+		PoiInfo poi = CldModelUtil.convertGeoItem2Poi(reply.location);
+
+		assertEquals("深南大道", poi.name);
+		assertEquals("广东省深圳市", poi.address);
+		assertEquals("广东省", poi.province);
+		assertEquals("深圳市", poi.city);
+		assertEquals(114.05, poi.location.longitude, EPS);
+		assertEquals(22.54, poi.location.latitude, EPS);
+
+		GeoItem bare = new GeoItem();
+		PoiInfo unnamed = CldModelUtil.convertGeoItem2Poi(bare);
+		assertEquals("地图上的点", unnamed.name);
+		assertNull(unnamed.address);
+	}
+
 	/** A suggestion reply becomes the suggestion list of PoiInfos. */
 	@Test
 	public void suggestReplyBecomesSuggestions() {
@@ -328,7 +350,7 @@ public class CldModelUtilTest {
 	/** Station lookup: type codes 19160000/19050000 give bus/subway stations; passing lines from the address. */
 	@Test
 	public void poisBecomeStations() {
-		List<PoiSpec> pois = gson.fromJson(q("[{'id':'a','name':'公交站','type_code':19160000,'address':'1路;2路'},"
+		List<PoiSpec> pois = gson.fromJson(q("[{'id':'a','name':'公交站','type_code':19160000,'address':'1路;2路','xy':{'x':113930000,'y':22540000}},"
 				+ "{'id':'b','name':'地铁站','type_code':19050000},{'id':'c','name':'x','type_code':5}]"),
 				new com.google.gson.reflect.TypeToken<List<PoiSpec>>() {}.getType());
 
@@ -338,6 +360,8 @@ public class CldModelUtilTest {
 		assertEquals(2, stations.get(1).type);
 		assertEquals(0, stations.get(2).type);
 		assertEquals(2, stations.get(0).passStationLines.size());
+		assertEquals(113.93, stations.get(0).location.longitude, EPS);   // degrees, as every result
+		assertEquals(22.54, stations.get(0).location.latitude, EPS);
 		assertTrue(CldModelUtil.convertPois2Stations(new ArrayList<PoiSpec>()).isEmpty());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The three message tabs of the main screen, as a signed-in driver opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,7 @@ public class MessageTabsTest {
 	/** Taps a tab and gives its list once the first reply has come back. */
 	private static RecyclerView openTab(MainActivity main, int tab, Class<? extends Fragment> type) throws Exception {
 		main.findViewById(tab).performClick();
-		TestBackend.pump(() -> false);
+		shadowOf(Looper.getMainLooper()).idle();
 		Fragment page = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (type.isInstance(f)) {
@@ -81,6 +84,10 @@ public class MessageTabsTest {
 		assertEquals("充电提醒", row(list, 1, R.id.title));
 		assertEquals("已读", row(list, 1, R.id.state));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.point).getVisibility());
+
+		// the speaker button reads the message aloud
+		list.getChildAt(0).findViewById(R.id.img_gb).performClick();
+		assertEquals("明早七点到望京工地集合。", ((ShadowTextToSpeech) Shadow.extract(ShadowTextToSpeech.getLastTextToSpeechInstance())).getLastSpokenText());
 
 		// tapping a row opens the text message's detail screen with its id
 		list.getChildAt(0).performClick();
@@ -143,7 +150,8 @@ public class MessageTabsTest {
 	@Test
 	public void staleTokenShowsTheServersSignInAgainMessage() throws Exception {
 		MainActivity main = TestBackend.signInToMain("driver1", "123456");
-		TestBackend.pump(() -> false);
+		TextView mileage = main.findViewById(R.id.all_mileage);
+		TestBackend.pump(() -> mileage.getText().length() > 0);
 		TestBackend.start().getStore().expire(UserInfo.getToken(main));
 		RecyclerView list = openTab(main, R.id.tab_msg_text, MsgTextFragment.class);
 		assertEquals("登录已过期，请重新登录", TestBackend.toastText());

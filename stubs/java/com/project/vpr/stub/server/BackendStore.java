@@ -737,7 +737,7 @@ public final class BackendStore {
         String plate = string(data);
         JsonArray list = new JsonArray();
         for (JsonObject t : tasks.values()) {
-            if (t.get("State").getAsInt() != 3 && contains(array(t, "cars"), plate)) {
+            if (t.get("State").getAsInt() != 4 && contains(array(t, "cars"), plate)) {
                 list.addAll(taskPoints(t));
             }
         }

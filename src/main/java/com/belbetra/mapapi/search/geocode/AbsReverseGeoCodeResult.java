@@ -12,7 +12,7 @@ public abstract class AbsReverseGeoCodeResult {
 	public String address;
 
 	/** 地址结构 */
-	public AddressComponent addressDetail;
+	public AddressComponent addressDetail = new AddressComponent();
 
 	/** 商圈 */
 	public String businessCircle;

@@ -87,7 +87,7 @@ public class CldBllKConfig {
         }
         byte[] data = CldHttpClient.getBytes(domain + "typecode.ndz");
         if (data != null && data.length > 0) {
-            CldFile.write(appPath + "/typecode.ndz_new", data, data.length);
+            CldFile.write(appPath + "/typecode.ndz_new", data, data.length, false);
         }
     }
 }

@@ -161,12 +161,11 @@ public class CldBllKMiMessage {
         }
 
         // Enough messages sit above this one in the fused list to serve the page from memory.
-        // Example: index 10, size 4 requests the range 5..10; the start is index - size - 1, one
-        // position further back than index - size.
+        // Example: index 10, size 4 gives the entries at 6..9.
         if (index >= size) {
 
             if (listener != null) {
-                listener.onGetMessageHistory(0, CldDalKMiMessage.getInstance().subFuseMessageLst(index - size - 1, index));
+                listener.onGetMessageHistory(0, CldDalKMiMessage.getInstance().subFuseMessageLst(index - size, index));
             }
             return;
         } else {

@@ -203,15 +203,14 @@ public class CldDalKTeam {
 	}
 
 	/**
-	 * Copies userInfo from old members with the same kuid onto new members lacking it. It stops at
-	 * the first new member that already has userInfo, so later entries are not filled.
+	 * Copies userInfo from old members with the same kuid onto new members lacking it.
 	 */
 	private List<CldKTeamMember> mergeTeamList(int teamId, List<CldKTeamMember> teamMembers) {
 		List<CldKTeamMember> myTeamMembers = teamMap.get(teamId + "");
 		for (int i = 0; i < teamMembers.size(); i++) {
 			CldKTeamMember tm1 = teamMembers.get(i);
 			if (tm1.userInfo != null) {
-				break;
+				continue;
 			}
 			if (myTeamMembers == null || myTeamMembers.size() <= 0) {
 				break;

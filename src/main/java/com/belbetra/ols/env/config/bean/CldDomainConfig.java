@@ -293,6 +293,9 @@ public class CldDomainConfig {
 			if(!TextUtils.isEmpty(item.configitem.svr_download)) {
 				svr_download = item.configitem.svr_download;
 			}
+			if(!TextUtils.isEmpty(item.configitem.svr_tmc)) {
+				svr_tmc = item.configitem.svr_tmc;
+			}
 			if(!TextUtils.isEmpty(item.configitem.svr_cmpub)) {
 				svr_cmpub = item.configitem.svr_cmpub;
 			}

@@ -53,6 +53,7 @@ public class ProtGetConfig extends ProtBase {
             public String svr_rti;
             public String svr_rti1;
             public String svr_download;
+            public String svr_tmc;
             public String svr_cmpub;
             public String svr_ksubway;
             public String svr_kzu;
