@@ -152,9 +152,12 @@ public class MessageTabsTest {
 		MainActivity main = TestBackend.signInToMain("driver1", "123456");
 		TextView mileage = main.findViewById(R.id.all_mileage);
 		TestBackend.pump(() -> mileage.getText().length() > 0);
+		// the home tab's other requests finish first, so no refused reply outlives this test
+		TestBackend.pumpFor(1000);
 		TestBackend.start().getStore().expire(UserInfo.getToken(main));
 		RecyclerView list = openTab(main, R.id.tab_msg_text, MsgTextFragment.class);
 		assertEquals("登录已过期，请重新登录", TestBackend.toastText());
 		assertEquals(0, list.getAdapter().getItemCount());
+		TestBackend.pumpFor(500);
 	}
 }
