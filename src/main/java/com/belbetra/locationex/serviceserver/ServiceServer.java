@@ -208,8 +208,8 @@ public class ServiceServer extends Service {
 
 			obj.put("type", bd.getString("type"));
 			obj.put("retype", bd.getString("retype"));
-			obj.put("citycode", bd.getString("citycode"));
-			obj.put("desc", bd.getString("desc"));
+			obj.put("citycode", bd.getString("city"));
+			obj.put("desc", bd.getString("address"));
 			obj.put("adcode", bd.getString("adcode"));
 		} catch (Exception e) {
 			Utils.printE(e);

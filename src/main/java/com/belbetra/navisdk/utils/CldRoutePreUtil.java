@@ -279,9 +279,7 @@ public class CldRoutePreUtil {
 		int dian_nums = getNumInString(str,".");
 		if(dian_nums>1)
 		{
-			// replaceFirst takes a regex, so "." matches the first character of any kind, not the
-			// first dot.
-			str=str.replaceFirst(".", "");
+			str=str.replaceFirst("\\.", "");
 		}
 		int pos;
 		// With more than one dot, dian_nums is above 1, so the no-dot branch runs and the whole

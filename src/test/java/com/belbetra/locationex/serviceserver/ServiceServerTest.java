@@ -115,6 +115,7 @@ public class ServiceServerTest {
 		assertEquals(23.129112, o.getDouble("latitude"), 1e-9);
 		assertEquals(40.0, o.getDouble("accuracy"), 1e-9);
 		assertEquals("440104", o.getString("adcode"));
+		assertEquals("广州市", o.getString("citycode"));
 		// a network fix slows the polling to the network minimum
 		assertTrue(Const.lLoc >= Const.lMinNet);
 	}
