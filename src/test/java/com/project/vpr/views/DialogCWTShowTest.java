@@ -26,6 +26,7 @@ import com.project.vpr.bean.StationCarBean;
 import com.project.vpr.bean.UserInfo;
 import com.project.vpr.http.ParamesItemUtils;
 import com.project.vpr.http.RetrofitUtil;
+import com.project.vpr.receiver.LocationSevice;
 import com.project.vpr.utils.WayUtils;
 
 import io.reactivex.Observable;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.function.Function;
@@ -98,7 +100,10 @@ public class DialogCWTShowTest {
 		assertEquals("00:00-24:00", text(dialog, R.id.time));
 		assertEquals("010-64700001", text(dialog, R.id.phone));
 		assertEquals("北京市朝阳区望京东路8号", text(dialog, R.id.address));
-		// no position fix yet: navigation is refused and the pop-up stays
+		// no position fix (an earlier test's fix is dropped): navigation is refused, the pop-up stays
+		Field fix = LocationSevice.class.getDeclaredField("mlocationBean");
+		fix.setAccessible(true);
+		fix.set(null, null);
 		dialog.findViewById(R.id.navi).performClick();
 		assertEquals("获取定位数据失败", TestBackend.toastText());
 		assertTrue(dialog.isShowing());
