@@ -62,10 +62,6 @@ public class ProtocalData {
             crc32 = crc & 0xFFFFFFFFL;
         }
 
-        public int GetisZip() {
-            return isZip;
-        }
-
         public void SetisZip(int zip) {
             isZip = zip;
         }

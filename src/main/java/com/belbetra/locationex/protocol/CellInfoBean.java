@@ -49,10 +49,6 @@ public class CellInfoBean {
 		this.lac = lac;
 	}
 
-	public int getCellid() {
-		return cellid;
-	}
-
 	public void setCellid(int cellid) {
 		this.cellid = cellid;
 	}

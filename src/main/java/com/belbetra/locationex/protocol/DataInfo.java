@@ -10,16 +10,8 @@ public class DataInfo {
 	private WifiInfoBean mmac;
 	private List<WifiInfoBean> macs;
 
-	public String getNettype() {
-		return nettype;
-	}
-
 	public void setNettype(String nettype) {
 		this.nettype = nettype;
-	}
-
-	public String getInftype() {
-		return inftype;
 	}
 
 	public void setInftype(String inftype) {
@@ -34,24 +26,12 @@ public class DataInfo {
 		this.cell = cell;
 	}
 
-	public List<CellInfoBean> getNbs() {
-		return nbs;
-	}
-
 	public void setNbs(List<CellInfoBean> nbs) {
 		this.nbs = nbs;
 	}
 
-	public WifiInfoBean getMmac() {
-		return mmac;
-	}
-
 	public void setMmac(WifiInfoBean mmac) {
 		this.mmac = mmac;
-	}
-
-	public List<WifiInfoBean> getMacs() {
-		return macs;
 	}
 
 	public void setMacs(List<WifiInfoBean> macs) {

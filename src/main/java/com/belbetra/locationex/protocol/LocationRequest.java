@@ -14,24 +14,12 @@ public class LocationRequest {
 		this.ver = ver;
 	}
 
-	public DataInfo getDi() {
-		return di;
-	}
-
 	public void setDi(DataInfo di) {
 		this.di = di;
 	}
 
-	public ClientInfo getHi() {
-		return hi;
-	}
-
 	public void setHi(ClientInfo hi) {
 		this.hi = hi;
-	}
-
-	public boolean isRgeo() {
-		return rgeo;
 	}
 
 	public void setRgeo(boolean rgeo) {

@@ -40,16 +40,8 @@ public class RoadInfo implements Parcelable {
 		this.length = length;
 	}
 
-	public String getDescribe() {
-		return describe;
-	}
-
 	public void setDescribe(String describe) {
 		this.describe = describe;
-	}
-
-	public LatLng getCoord() {
-		return coord;
 	}
 
 	public void setCoord(LatLng coord) {

@@ -50,10 +50,6 @@ public abstract class CldMapAnimation {
 		CldMapAnimationPresenter.removeAnimation(this);
 	}
 
-	public boolean isEnded() {
-		return mEnded;
-	}
-
 	/**
 	 * 执行一帧
 	 * @return 动画还未结束时返回true

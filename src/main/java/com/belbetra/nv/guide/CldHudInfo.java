@@ -59,40 +59,20 @@ public class CldHudInfo implements Parcelable {
 		this.hudGuide = hudGuide;
 	}
 
-	public HudGps getHudGps() {
-		return hudGps;
-	}
-
 	public void setHudGps(HudGps hudGps) {
 		this.hudGps = hudGps;
-	}
-
-	public HudCamera getHudCamera() {
-		return hudCamera;
 	}
 
 	public void setHudCamera(HudCamera hudCamera) {
 		this.hudCamera = hudCamera;
 	}
 
-	public HudJv getHudJv() {
-		return hudJv;
-	}
-
 	public void setHudJv(HudJv hudJv) {
 		this.hudJv = hudJv;
 	}
 
-	public HudLane getHudLane() {
-		return hudLane;
-	}
-
 	public void setHudLane(HudLane hudLane) {
 		this.hudLane = hudLane;
-	}
-
-	public HudTTS getHudTTS() {
-		return hudTTS;
 	}
 
 	public void setHudTTS(HudTTS hudTTS) {

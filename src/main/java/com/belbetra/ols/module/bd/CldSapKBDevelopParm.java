@@ -112,88 +112,44 @@ public class CldSapKBDevelopParm {
             this.districtId = districtId;
         }
 
-        public int getFastIdle() {
-            return fastIdle;
-        }
-
         public void setFastIdle(int fastIdle) {
             this.fastIdle = fastIdle;
-        }
-
-        public int getSlowIdle() {
-            return slowIdle;
         }
 
         public void setSlowIdle(int slowIdle) {
             this.slowIdle = slowIdle;
         }
 
-        public int getFastNum() {
-            return fastNum;
-        }
-
         public void setFastNum(int fastNum) {
             this.fastNum = fastNum;
-        }
-
-        public int getSlowNum() {
-            return slowNum;
         }
 
         public void setSlowNum(int slowNum) {
             this.slowNum = slowNum;
         }
 
-        public String getSuitCar() {
-            return suitCar;
-        }
-
         public void setSuitCar(String suitCar) {
             this.suitCar = suitCar;
-        }
-
-        public String getStopCost() {
-            return stopCost;
         }
 
         public void setStopCost(String stopCost) {
             this.stopCost = stopCost;
         }
 
-        public String getChargeCost() {
-            return chargeCost;
-        }
-
         public void setChargeCost(String chargeCost) {
             this.chargeCost = chargeCost;
-        }
-
-        public String getChargeCostWay() {
-            return chargeCostWay;
         }
 
         public void setChargeCostWay(String chargeCostWay) {
             this.chargeCostWay = chargeCostWay;
         }
 
-        public String getOtherCost() {
-            return otherCost;
-        }
-
         public void setOtherCost(String otherCost) {
             this.otherCost = otherCost;
         }
 
-        public String getOpen() {
-            return open;
-        }
-
         public void setOpen(String open) {
             this.open = open;
-        }
-
-        public String getClose() {
-            return close;
         }
 
         public void setClose(String close) {
@@ -224,10 +180,6 @@ public class CldSapKBDevelopParm {
             this.waptitle = waptitle;
         }
 
-        public int gethas_cdzidle() {
-            return has_cdzidle;
-        }
-
         public void sethas_cdzidle(int has_cdzidle) {
             this.has_cdzidle = has_cdzidle;
         }
@@ -240,10 +192,6 @@ public class CldSapKBDevelopParm {
             this.imgUrl = imgUrl;
         }
 
-        public List<CldBDImg> getWapImgUrl() {
-            return wapImgUrl;
-        }
-
         public void setWapImgUrl(List<CldBDImg> wapImgUrl) {
             this.wapImgUrl = wapImgUrl;
         }
@@ -254,10 +202,6 @@ public class CldSapKBDevelopParm {
         private List<CldCouponsSortIndex> sortIndexs;
         private List<CldNearBean> shops;
         private List<CldNearCoupon> coupons;
-
-        public List<CldCouponsSortIndex> getSortIndexs() {
-            return sortIndexs;
-        }
 
         public void setSortIndexs(List<CldCouponsSortIndex> sortIndexs) {
             this.sortIndexs = sortIndexs;
@@ -285,16 +229,8 @@ public class CldSapKBDevelopParm {
         private int shopIndex;
         private int couponIndex;
 
-        public int getShopIndex() {
-            return shopIndex;
-        }
-
         public void setShopIndex(int shopIndex) {
             this.shopIndex = shopIndex;
-        }
-
-        public int getCouponIndex() {
-            return couponIndex;
         }
 
         public void setCouponIndex(int couponIndex) {
@@ -308,10 +244,6 @@ public class CldSapKBDevelopParm {
         private String srcName;
         private String price;
         private String logoImg;
-
-        public int getSrcId() {
-            return srcId;
-        }
 
         public void setSrcId(int srcId) {
             this.srcId = srcId;
@@ -331,10 +263,6 @@ public class CldSapKBDevelopParm {
 
         public void setPrice(String price) {
             this.price = price;
-        }
-
-        public String getLogoImg() {
-            return logoImg;
         }
 
         public void setLogoImg(String logoImg) {
@@ -361,10 +289,6 @@ public class CldSapKBDevelopParm {
         private String link;
         private List<CldBDImg> imgLst;
 
-        public String getPoiid() {
-            return poiid;
-        }
-
         public void setPoiid(String poiid) {
             this.poiid = poiid;
         }
@@ -383,10 +307,6 @@ public class CldSapKBDevelopParm {
 
         public void setSrcName(String srcName) {
             this.srcName = srcName;
-        }
-
-        public String getUpdateTime() {
-            return updateTime;
         }
 
         public void setUpdateTime(String updateTime) {
@@ -457,32 +377,16 @@ public class CldSapKBDevelopParm {
             this.star = star;
         }
 
-        public String getSalePrice() {
-            return salePrice;
-        }
-
         public void setSalePrice(String salePrice) {
             this.salePrice = salePrice;
-        }
-
-        public String getRentPrice() {
-            return rentPrice;
         }
 
         public void setRentPrice(String rentPrice) {
             this.rentPrice = rentPrice;
         }
 
-        public String getLink() {
-            return link;
-        }
-
         public void setLink(String link) {
             this.link = link;
-        }
-
-        public List<CldBDImg> getImgLst() {
-            return imgLst;
         }
 
         public void setImgLst(List<CldBDImg> imgLst) {
@@ -550,10 +454,6 @@ public class CldSapKBDevelopParm {
             this.districtid = districtid;
         }
 
-        public int getPostalcode() {
-            return postalcode;
-        }
-
         public void setPostalcode(int postalcode) {
             this.postalcode = postalcode;
         }
@@ -564,10 +464,6 @@ public class CldSapKBDevelopParm {
 
         public void setUpdatetime(int updatetime) {
             this.updatetime = updatetime;
-        }
-
-        public int getPoitype() {
-            return poitype;
         }
 
         public void setPoitype(int poitype) {
@@ -598,16 +494,8 @@ public class CldSapKBDevelopParm {
             this.coupons = coupons;
         }
 
-        public int getGroupons() {
-            return groupons;
-        }
-
         public void setGroupons(int groupons) {
             this.groupons = groupons;
-        }
-
-        public int getIdcount() {
-            return idcount;
         }
 
         public void setIdcount(int idcount) {
@@ -622,24 +510,12 @@ public class CldSapKBDevelopParm {
             this.star = star;
         }
 
-        public String getGrade() {
-            return grade;
-        }
-
         public void setGrade(String grade) {
             this.grade = grade;
         }
 
-        public int getBook() {
-            return book;
-        }
-
         public void setBook(int book) {
             this.book = book;
-        }
-
-        public int getUidflag() {
-            return uidflag;
         }
 
         public void setUidflag(int uidflag) {
@@ -668,10 +544,6 @@ public class CldSapKBDevelopParm {
 
         public void setCell(long cell) {
             this.cell = cell;
-        }
-
-        public int getResverse() {
-            return resverse;
         }
 
         public void setResverse(int resverse) {
@@ -710,10 +582,6 @@ public class CldSapKBDevelopParm {
             this.tel = tel;
         }
 
-        public String[] getfImages() {
-            return fImages;
-        }
-
         public void setfImages(String[] fImages) {
             this.fImages = fImages;
         }
@@ -726,16 +594,8 @@ public class CldSapKBDevelopParm {
             this.summary = summary;
         }
 
-        public String getCouponDiscount() {
-            return couponDiscount;
-        }
-
         public void setCouponDiscount(String couponDiscount) {
             this.couponDiscount = couponDiscount;
-        }
-
-        public String getGrouponDiscount() {
-            return grouponDiscount;
         }
 
         public void setGrouponDiscount(String grouponDiscount) {
@@ -748,10 +608,6 @@ public class CldSapKBDevelopParm {
 
         public void setComment(String comment) {
             this.comment = comment;
-        }
-
-        public String getFeature() {
-            return feature;
         }
 
         public void setFeature(String feature) {
@@ -782,10 +638,6 @@ public class CldSapKBDevelopParm {
             this.cityId = cityId;
         }
 
-        public String[] getDetailsImages() {
-            return detailsImages;
-        }
-
         public void setDetailsImages(String[] detailsImages) {
             this.detailsImages = detailsImages;
         }
@@ -811,10 +663,6 @@ public class CldSapKBDevelopParm {
         private String tag;
         private List<CldNearBean> shops;
         private int shopcount;
-
-        public int getAllCount() {
-            return allCount;
-        }
 
         public void setAllCount(int allCount) {
             this.allCount = allCount;
@@ -860,16 +708,8 @@ public class CldSapKBDevelopParm {
             this.title = title;
         }
 
-        public String getWapLoc() {
-            return wapLoc;
-        }
-
         public void setWapLoc(String wapLoc) {
             this.wapLoc = wapLoc;
-        }
-
-        public String[] getWapimg_url() {
-            return wapimg_url;
         }
 
         public void setWapimg_url(String[] wapimg_url) {
@@ -946,10 +786,6 @@ public class CldSapKBDevelopParm {
 
         public void setShops(List<CldNearBean> shops) {
             this.shops = shops;
-        }
-
-        public int getShopcount() {
-            return shopcount;
         }
 
         public void setShopcount(int shopcount) {
@@ -1035,16 +871,8 @@ public class CldSapKBDevelopParm {
             this.dist = dist;
         }
 
-        public String getTotal() {
-            return total;
-        }
-
         public void setTotal(String total) {
             this.total = total;
-        }
-
-        public String getLeftNum() {
-            return leftNum;
         }
 
         public void setLeftNum(String leftNum) {
@@ -1083,16 +911,8 @@ public class CldSapKBDevelopParm {
             this.updatetime = updatetime;
         }
 
-        public String getSrcUpdatetime() {
-            return srcUpdatetime;
-        }
-
         public void setSrcUpdatetime(String srcUpdatetime) {
             this.srcUpdatetime = srcUpdatetime;
-        }
-
-        public String getReserved() {
-            return reserved;
         }
 
         public void setReserved(String reserved) {
@@ -1123,10 +943,6 @@ public class CldSapKBDevelopParm {
             this.name = name;
         }
 
-        public String getParkid() {
-            return parkid;
-        }
-
         public void setParkid(String parkid) {
             this.parkid = parkid;
         }
@@ -1147,24 +963,12 @@ public class CldSapKBDevelopParm {
             this.price = price;
         }
 
-        public String getPriceUnit() {
-            return priceUnit;
-        }
-
         public void setPriceUnit(String priceUnit) {
             this.priceUnit = priceUnit;
         }
 
-        public String getPriceDesc() {
-            return priceDesc;
-        }
-
         public void setPriceDesc(String priceDesc) {
             this.priceDesc = priceDesc;
-        }
-
-        public String getPriceTime() {
-            return priceTime;
         }
 
         public void setPriceTime(String priceTime) {
@@ -1179,10 +983,6 @@ public class CldSapKBDevelopParm {
             this.imgurl = imgurl;
         }
 
-        public String getDataStatus() {
-            return dataStatus;
-        }
-
         public void setDataStatus(String dataStatus) {
             this.dataStatus = dataStatus;
         }
@@ -1193,10 +993,6 @@ public class CldSapKBDevelopParm {
 
         public void setUid(String uid) {
             this.uid = uid;
-        }
-
-        public String getSrcname() {
-            return srcname;
         }
 
         public void setSrcname(String srcname) {
@@ -1295,10 +1091,6 @@ public class CldSapKBDevelopParm {
             this.y = y;
         }
 
-        public String getScore() {
-            return score;
-        }
-
         public void setScore(String score) {
             this.score = score;
         }
@@ -1311,16 +1103,8 @@ public class CldSapKBDevelopParm {
             this.updatetime = updatetime;
         }
 
-        public int getSrc_updatetime() {
-            return src_updatetime;
-        }
-
         public void setSrc_updatetime(int src_updatetime) {
             this.src_updatetime = src_updatetime;
-        }
-
-        public String getOpenhoursLen() {
-            return openhoursLen;
         }
 
         public void setOpenhoursLen(String openhoursLen) {
@@ -1341,10 +1125,6 @@ public class CldSapKBDevelopParm {
 
         public void setHid(String hid) {
             this.hid = hid;
-        }
-
-        public String getStorename() {
-            return storename;
         }
 
         public void setStorename(String storename) {
@@ -1391,16 +1171,8 @@ public class CldSapKBDevelopParm {
             this.waptitle = waptitle;
         }
 
-        public String getCompayname() {
-            return compayname;
-        }
-
         public void setCompayname(String compayname) {
             this.compayname = compayname;
-        }
-
-        public String getOpenhours() {
-            return openhours;
         }
 
         public void setOpenhours(String openhours) {
@@ -1413,10 +1185,6 @@ public class CldSapKBDevelopParm {
 
         public void setPhone(String phone) {
             this.phone = phone;
-        }
-
-        public List<ServiceDetail> getServices() {
-            return services;
         }
 
         public void setServices(List<ServiceDetail> services) {
@@ -1434,64 +1202,32 @@ public class CldSapKBDevelopParm {
             private String service_id;
             private String orderurl;
 
-            public String getDescript() {
-                return descript;
-            }
-
             public void setDescript(String descript) {
                 this.descript = descript;
-            }
-
-            public String getDiscount_price() {
-                return discount_price;
             }
 
             public void setDiscount_price(String discount_price) {
                 this.discount_price = discount_price;
             }
 
-            public String getIs_sale() {
-                return is_sale;
-            }
-
             public void setIs_sale(String is_sale) {
                 this.is_sale = is_sale;
-            }
-
-            public String getOrigin_price() {
-                return origin_price;
             }
 
             public void setOrigin_price(String origin_price) {
                 this.origin_price = origin_price;
             }
 
-            public String getProduct_name() {
-                return product_name;
-            }
-
             public void setProduct_name(String product_name) {
                 this.product_name = product_name;
-            }
-
-            public String getSecond_category_id() {
-                return second_category_id;
             }
 
             public void setSecond_category_id(String second_category_id) {
                 this.second_category_id = second_category_id;
             }
 
-            public String getService_id() {
-                return service_id;
-            }
-
             public void setService_id(String service_id) {
                 this.service_id = service_id;
-            }
-
-            public String getOrderurl() {
-                return orderurl;
             }
 
             public void setOrderurl(String orderurl) {
@@ -1513,16 +1249,8 @@ public class CldSapKBDevelopParm {
         private int status;
         private String bookUrl;
 
-        public String getFromName() {
-            return fromName;
-        }
-
         public void setFromName(String fromName) {
             this.fromName = fromName;
-        }
-
-        public int getSrcid() {
-            return srcid;
         }
 
         public void setSrcid(int srcid) {
@@ -1553,24 +1281,12 @@ public class CldSapKBDevelopParm {
             this.price = price;
         }
 
-        public int getRebate() {
-            return rebate;
-        }
-
         public void setRebate(int rebate) {
             this.rebate = rebate;
         }
 
-        public String getCheckIndate() {
-            return checkIndate;
-        }
-
         public void setCheckIndate(String checkIndate) {
             this.checkIndate = checkIndate;
-        }
-
-        public String getCheckOutdate() {
-            return checkOutdate;
         }
 
         public void setCheckOutdate(String checkOutdate) {

@@ -37,10 +37,6 @@ public class CldDalKCommon {
 		return cldKrtiVersion;
 	}
 
-	public String getCityIds() {
-		return cityIds;
-	}
-
 	public void setCityIds(String cityIds) {
 		this.cityIds = cityIds;
 	}

@@ -77,10 +77,6 @@ public class CldDalKSearch {
         return searchNoCorrect;
     }
 
-    public boolean isUnUseCach() {
-        return unUseCach;
-    }
-
     public void setUnUseCach(boolean unUseCach) {
         this.unUseCach = unUseCach;
     }

@@ -27,10 +27,6 @@ public class CldUpgradeInfo {
         this.upgradeVersionNum = upgradeVersionNum;
     }
 
-    public int getUpgradeFlag() {
-        return upgradeFlag;
-    }
-
     public void setUpgradeFlag(int upgradeFlag) {
         this.upgradeFlag = upgradeFlag;
     }
