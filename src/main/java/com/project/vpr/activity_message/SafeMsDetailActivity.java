@@ -1,9 +1,12 @@
 package com.project.vpr.activity_message;
 
-import com.project.vpr.base.BaseActivity;
-
 /**
- * Screen the app opens by class; its content is not part of this tree.
+ * 安全消息详情: the text message screen for a safety message; its list reloads on EvMsRefresh 2.
  */
-public class SafeMsDetailActivity extends BaseActivity {
+public class SafeMsDetailActivity extends TextMessageDetailActivity {
+
+    @Override
+    protected int listType() {
+        return 2;
+    }
 }

@@ -1,9 +1,18 @@
 package com.project.vpr.activity_workbench;
 
-import com.project.vpr.base.BaseActivity;
+import com.project.vpr.http.RetrofitUtil;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
 
 /**
- * Screen the app opens by class; its content is not part of this tree.
+ * 维修站详情: the station detail screen over cwt/garage.
  */
-public class WeiXiuZhanDetailActivity extends BaseActivity {
+public class WeiXiuZhanDetailActivity extends ChongDianZhanDetailActivity {
+
+    @Override
+    protected Observable<String> detail(Map<String, Object> map) {
+        return RetrofitUtil.getInstance().getstationDetail(map);
+    }
 }

@@ -10,4 +10,27 @@ public class CarListBean {
     private int Electric;
     private double TotalMileage;
     private String DriverName;
+
+    public String getPlateNumber() {
+        return PlateNumber;
+    }
+
+    /**
+     * 1 normal, 2 fault, 4 repair, 8 charging, 16 offline (as CarInfoBean).
+     */
+    public int getStates() {
+        return States;
+    }
+
+    public int getElectric() {
+        return Electric;
+    }
+
+    public double getTotalMileage() {
+        return TotalMileage;
+    }
+
+    public String getDriverName() {
+        return DriverName;
+    }
 }

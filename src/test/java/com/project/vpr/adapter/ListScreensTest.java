@@ -14,8 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.project.vpr.R;
 import com.project.vpr.TestBackend;
-import com.project.vpr.bean.DriverListBean;
-import com.project.vpr.bean.DriverOutHistoryBean;
 import com.project.vpr.bean.ParamsBean;
 import com.project.vpr.bean.RepairBean;
 import com.project.vpr.bean.TaskBean;
@@ -36,15 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Type;
-import java.time.LocalDate;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The list screens (work periods, tasks, repair orders, the fleet's drivers) as they show them:
- * the rows the server gives (driver/worklog, task/list, repair/list, car/fleet) in the list
- * adapters. The screens themselves are not in this tree; their adapters and requests are.
+ * The list screens (tasks, repair orders) as they show them: the rows the server gives
+ * (task/list, repair/list) in the list adapters. The screens themselves are not in this tree;
+ * their adapters and requests are. (Work periods and the fleet's drivers: activity_home's
+ * HomeListScreensTest, through their screens.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
@@ -82,37 +78,6 @@ public class ListScreensTest {
 
 	private static String cell(RecyclerView list, int row, int id) {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void workPeriodHistoryNewestFirstAndFilteredByDay() throws Exception {
-		assertNotNull(TestBackend.signIn("driver1", "123456"));
-		Type type = new TypeToken<List<DriverOutHistoryBean>>() {
-		}.getType();
-		ParamesItemUtils.PaginationBean page = new ParamesItemUtils.PaginationBean(1, 20);
-		String me = UserInfo.getUserID(app());
-		List<DriverOutHistoryBean> all = rows(RetrofitUtil.getInstance().worklog(params(
-				new ParamesItemUtils.DriverOutHistory(page, me, "", ""))), type);
-		assertEquals(3, all.size());
-		RecyclerView list = show(new DriveHistoryAdapter(app(), all));
-		// the seed's periods of driver1: yesterday 08:00-16:30 on 京AD10001 is the newest
-		String yesterday = LocalDate.now().minusDays(1).toString();
-		assertEquals("张建国", cell(list, 0, R.id.name));
-		assertEquals("京AD10001", cell(list, 0, R.id.car_number));
-		assertEquals(yesterday, cell(list, 0, R.id.cc_time_day));
-		assertEquals("08:00:00", cell(list, 0, R.id.cc_time_hour));
-		assertEquals(yesterday, cell(list, 0, R.id.xb_time_day));
-		assertEquals("16:30:00", cell(list, 0, R.id.xb_time_hour));
-		assertEquals("京AD10002", cell(list, 2, R.id.car_number));
-
-		// from three days ago on: the period of nine days ago drops out; one page of one row
-		String from = LocalDate.now().minusDays(3).toString();
-		assertEquals(2, rows(RetrofitUtil.getInstance().worklog(params(
-				new ParamesItemUtils.DriverOutHistory(page, me, from, ""))), type).size());
-		List<DriverOutHistoryBean> second = rows(RetrofitUtil.getInstance().worklog(params(
-				new ParamesItemUtils.DriverOutHistory(new ParamesItemUtils.PaginationBean(2, 1), me, "", ""))), type);
-		assertEquals(1, second.size());
-		assertEquals(LocalDate.now().minusDays(2) + " 07:30:00", second.get(0).getInTime());
 	}
 
 	@Test
@@ -159,28 +124,5 @@ public class ListScreensTest {
 		// state filter: no order of driver2 is closed
 		assertEquals(0, rows(RetrofitUtil.getInstance().repairlist(params(
 				new ParamesItemUtils.RepairBean(page, me, 8, "", ""))), type).size());
-	}
-
-	@Test
-	public void fleetDriverListShowsEachDriversWorkState() throws Exception {
-		assertNotNull(TestBackend.signIn("leader1", "654321"));
-		Map<String, Object> query = new HashMap<>();
-		query.put("token", UserInfo.getToken(app()));
-		query.put("loginMark", WayUtils.getIMEI(app()));
-		query.put("data", UserInfo.getBaseInfo(app()).getDepartmentId());
-		JSONObject json = new JSONObject(RetrofitUtil.getInstance().carFleet(query).blockingFirst());
-		assertEquals(200, json.optInt("code"));
-		List<DriverListBean> drivers = new Gson().fromJson(json.optJSONObject("data").optString("drivers"),
-				new TypeToken<List<DriverListBean>>() {
-				}.getType());
-		assertEquals(2, drivers.size());
-		RecyclerView list = show(new DriverListAdapter(app(), drivers));
-		// fleet D01's drivers: driver1 idle with his bound car, driver2 off duty
-		assertEquals("张建国", cell(list, 0, R.id.name));
-		assertEquals("京AD10001", cell(list, 0, R.id.car_number));
-		assertEquals("空闲", cell(list, 0, R.id.state));
-		assertEquals("李明", cell(list, 1, R.id.name));
-		assertEquals("13800000002", cell(list, 1, R.id.phone));
-		assertEquals("下班中", cell(list, 1, R.id.state));
 	}
 }

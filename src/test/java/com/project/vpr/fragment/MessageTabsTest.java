@@ -17,20 +17,12 @@ import com.project.vpr.TestBackend;
 import com.project.vpr.activity_currency.WebViewActivity;
 import com.project.vpr.activity_message.SafeMsDetailActivity;
 import com.project.vpr.activity_message.TextMessageDetailActivity;
-import com.project.vpr.bean.ParamsBean;
 import com.project.vpr.bean.UserInfo;
-import com.project.vpr.bean.event.EvMsRefresh;
-import com.project.vpr.http.ApiMethods;
-import com.project.vpr.http.MyObserver;
-import com.project.vpr.http.ObserverOnListener;
-import com.project.vpr.http.RetrofitUtil;
-import com.project.vpr.utils.WayUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -95,24 +87,14 @@ public class MessageTabsTest {
 		assertEquals(TextMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("M001", detail.getStringExtra("VALUE_STRING"));
 
-		// the detail screen (not in this tree) marks it read through message/read and asks the
-		// text tab to reload (EvMsRefresh 1): the row then reads as read
-		final String[] reply = new String[1];
-		ApiMethods.ApiSubscribe(RetrofitUtil.getInstance().messageread(new ParamsBean<>(UserInfo.getToken(main),
-				WayUtils.getIMEI(main), "M001")), new MyObserver<String>(new ObserverOnListener<String>() {
-			@Override
-			public void onNext(String s) {
-				reply[0] = s;
-			}
-
-			@Override
-			public void onError(Throwable e) {
-				reply[0] = e.toString();
-			}
-		}));
-		TestBackend.pump(() -> reply[0] != null);
-		assertEquals(200, new JSONObject(reply[0]).optInt("code"));
-		EventBus.getDefault().post(new EvMsRefresh(1));
+		// the detail screen it opens shows the message, marks it read (message/read) and has the
+		// text tab reload (EvMsRefresh 1): the row then reads as read
+		TextMessageDetailActivity screen = Robolectric.buildActivity(TextMessageDetailActivity.class, detail).setup().get();
+		TextView content = screen.findViewById(R.id.content);
+		TestBackend.pump(() -> content.getText().length() > 0);
+		assertEquals("调度通知", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+		assertEquals("2026-12-13 18:30:00", ((TextView) screen.findViewById(R.id.time)).getText().toString());
+		assertEquals("明早七点到望京工地集合。", content.getText().toString());
 		TestBackend.pump(() -> {
 			layout(list);
 			return "已读".equals(row(list, 0, R.id.state));

@@ -480,10 +480,14 @@ public final class BackendStore {
         return ok(hoursJson(workHours(who)));
     }
 
-    /** driver/worklog: the driver's work periods, newest first, filtered by start/end day. */
+    /** driver/worklog: a driver's work periods (own, or a fleet leader's driver's), newest first, filtered by start/end day. */
     public synchronized Reply worklog(String userId, JsonElement data) {
         JsonObject d = obj(data);
         String who = str(d, "userId").isEmpty() ? userId : str(d, "userId");
+        if (!who.equals(userId) && (users.get(who) == null || !isLeader(users.get(userId))
+                || !str(users.get(who), "departmentId").equals(str(users.get(userId), "departmentId")))) {
+            return fail("无权查看");
+        }
         String start = str(d, "start");
         String end = str(d, "end");
         List<JsonElement> rows = new ArrayList<>();
