@@ -3,7 +3,8 @@ package com.project.vpr.activity_home;
 import com.project.vpr.base.BaseActivity;
 
 /**
- * Screen the app opens by class; its content is not part of this tree.
+ * The map screen the home tiles open (modes 1-3). It draws the map through the native navigation
+ * engine, which is not here (see README), so it stays empty.
  */
 public class MapHomeActivity extends BaseActivity {
 }
