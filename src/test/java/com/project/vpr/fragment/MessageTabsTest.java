@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,6 +104,38 @@ public class MessageTabsTest {
 		assertEquals("调度通知", row(list, 0, R.id.title));
 		assertEquals("已读", row(list, 0, R.id.state));
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.point).getVisibility());
+	}
+
+	/** A finger pulls the list's frame up by 100 px. */
+	private static void pullUp(View frame) {
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 950, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 500, 900, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 500, 900, 0));
+	}
+
+	@Test
+	public void pullUpAtTheEndOfTheListLoadsTheNextPage() throws Exception {
+		// driver3 has 21 text messages: the first page holds the newest 20
+		MainActivity main = TestBackend.signInToMain("driver3", "123456");
+		RecyclerView list = openTab(main, R.id.tab_msg_text, MsgTextFragment.class);
+		assertEquals(20, list.getAdapter().getItemCount());
+		View frame = (View) list.getParent();
+		// with rows still below, a pull-up only scrolls
+		pullUp(frame);
+		TestBackend.pumpFor(300);
+		assertEquals(20, list.getAdapter().getItemCount());
+
+		// at the end of the list it asks for page 2 and appends the oldest message
+		list.scrollToPosition(19);
+		layout(list);
+		pullUp(frame);
+		TestBackend.pump(() -> list.getAdapter().getItemCount() > 20);
+		assertEquals(21, list.getAdapter().getItemCount());
+		list.scrollToPosition(20);
+		layout(list);
+		assertEquals("第1条调度通知。", row(list, list.getChildCount() - 1, R.id.content));
 	}
 
 	@Test
