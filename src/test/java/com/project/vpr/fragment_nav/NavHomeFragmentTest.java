@@ -65,8 +65,10 @@ public class NavHomeFragmentTest {
 		assertEquals("京AD10002", text(root, R.id.car_number));
 		assertEquals("35%", text(root, R.id.dian_liang));
 		assertEquals("充电", text(root, R.id.state));
-		// 12 days of inspection left: shown, in red
+		// 12 days of inspection left: shown, in red, with its labels
 		assertEquals("12", text(root, R.id.days));
+		assertEquals("剩余", text(root, R.id.syday));
+		assertEquals("天", text(root, R.id.daytext));
 		assertEquals(Color.parseColor("#FF0000"), ((TextView) root.findViewById(R.id.days)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, root.findViewById(R.id.syday).getVisibility());
 
