@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 /**
@@ -116,6 +117,28 @@ public class HomeListScreensTest {
 		assertEquals("0%", cell(list, 2, R.id.dian_liang));
 	}
 
+	/**
+	 * The device's GPS reports a fix, stamped with the host's clock: the location client asks for
+	 * at most one fix a second, which the platform measures by that stamp.
+	 */
+	private static void gpsFix(LocationManager lm, double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(5f);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first row's distance in km. */
+	private static double km(RecyclerView list) {
+		String km = cell(list, 0, R.id.ju_li);
+		assertTrue(km, km.endsWith("km"));
+		return Double.parseDouble(km.substring(0, km.length() - 2));
+	}
+
 	@Test
 	public void rescueListsTheRepairStationsNearTheFixAndOpensOne() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -127,14 +150,7 @@ public class HomeListScreensTest {
 		ServiceController<LocationSevice> service = Robolectric.buildService(LocationSevice.class).create();
 		try {
 			// the device is in Wangjing, about 2.9 km south-east of the seed's repair station
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(39.996171);
-			fix.setLongitude(116.470293);
-			fix.setAccuracy(5f);
-			fix.setTime(System.currentTimeMillis());
-			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf(lm).simulateLocation(fix);
-			shadowOf(Looper.getMainLooper()).idle();
+			gpsFix(lm, 39.996171, 116.470293);
 			assertNotNull(LocationSevice.getMlocationBean());
 
 			MainActivity main = TestBackend.signInToMain("driver1", "123456");
@@ -143,9 +159,12 @@ public class HomeListScreensTest {
 			assertEquals("朝阳重卡维修站", cell(list, 0, R.id.name));
 			assertEquals("北京市朝阳区来广营", cell(list, 0, R.id.address));
 			assertEquals("电话010-64700101", cell(list, 0, R.id.phone));
-			String km = cell(list, 0, R.id.ju_li);
-			assertTrue(km, km.endsWith("km"));
-			assertEquals(2.9, Double.parseDouble(km.substring(0, km.length() - 2)), 0.1);
+			assertEquals(2.9, km(list), 0.1);
+
+			// 30 s later the driver is near Tiananmen: the list opened again measures from there
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			gpsFix(lm, 39.908, 116.397);
+			assertEquals(13.2, km(open(main, R.id.jiu_yuan, RescueActivity.class)), 0.2);
 
 			// a row opens that station's screen
 			list.getChildAt(0).performClick();
