@@ -116,7 +116,7 @@ public class CldBaseActivity extends Activity {
         CldLog.e("time: " + date.getTime());
         
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.actionBarDivider);
+        setContentView(R.layout.cld_demo);
         // The receiver is registered before any layout lookup. Bluetooth broadcasts can therefore
         // arrive as soon as onCreate reaches this point.
         registerBoradcastReceiver();

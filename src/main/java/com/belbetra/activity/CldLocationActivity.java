@@ -39,7 +39,7 @@ public class CldLocationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.attr.actionBarItemBackground);
+		setContentView(R.layout.cld_demo);
 
 		CldLog.setLogCat(true);
 		CldLog.p("onCreate----------------------");

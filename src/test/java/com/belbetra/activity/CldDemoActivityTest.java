@@ -1,0 +1,36 @@
+package com.belbetra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.project.vpr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The SDK's two demo screens start from the manifest by intent with their layout; the first one's
+ * FUNCTION button opens the second.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CldDemoActivityTest {
+
+	@Test
+	public void demoScreensStart() {
+		Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), CldBaseActivity.class));
+		CldBaseActivity base = Robolectric.buildActivity(CldBaseActivity.class, intent).setup().get();
+		base.findViewById(R.id.FUNCTION).performClick();
+		Intent next = shadowOf(base).getNextStartedActivity();
+		assertEquals(CldLocationActivity.class.getName(), next.getComponent().getClassName());
+
+		CldLocationActivity location = Robolectric.buildActivity(CldLocationActivity.class, next).setup().get();
+		assertEquals("", ((TextView) location.findViewById(R.id.ALT)).getText().toString());
+	}
+}
