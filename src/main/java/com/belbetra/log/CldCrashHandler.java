@@ -48,6 +48,7 @@ public class CldCrashHandler implements Thread.UncaughtExceptionHandler {
 	 * init must run before this, or mCtx is null.
 	 */
 	public void start() {
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		Intent intent = new Intent(mCtx, CldAppMonitorService.class);
 		mCtx.startService(intent);
 	}
