@@ -66,8 +66,6 @@ public abstract class AbsGeoCoder {
 			throw new IllegalSearchArgumentException(
 					"Point is null,please input a point to seach.");
 		} else {
-			// tempLatLng is one shared instance. Every result gets this same object, so a later
-			// call changes the location seen in earlier results.
 			tempLatLng.latitude = reverseGeoCodeOption.location.latitude;
 			tempLatLng.longitude = reverseGeoCodeOption.location.longitude;
 
@@ -273,7 +271,7 @@ public abstract class AbsGeoCoder {
 										}
 
 										reverseGeoCodeResult.address = nowAddr;
-										reverseGeoCodeResult.location = tempLatLng;
+										reverseGeoCodeResult.location = new LatLng(tempLatLng.latitude, tempLatLng.longitude);
 										reverseGeoCodeResult.businessCircle = des;
 										reverseGeoCodeResult.setPoiInfos(CldModelUtil
 												.convertPois2Infos(item.pois));
@@ -309,7 +307,7 @@ public abstract class AbsGeoCoder {
 									}
 
 									reverseGeoCodeResult.address = addressName;
-									reverseGeoCodeResult.location = tempLatLng;
+									reverseGeoCodeResult.location = new LatLng(tempLatLng.latitude, tempLatLng.longitude);
 									reverseGeoCodeResult.businessCircle = "";
 									reverseGeoCodeResult.setPoiInfos(CldModelUtil
 											.convertPois2Infos(item.pois));
@@ -324,8 +322,7 @@ public abstract class AbsGeoCoder {
 					if (isDefaultPoint) {
 
 						// Used for an error, an empty result list, or items that produced no
-						// result. Coordinates are copied by value into the result's own location,
-						// unlike the success path.
+						// result. Coordinates are copied by value into the result's own location.
 						ReverseGeoCodeResult reverseGeoCodeResult = new ReverseGeoCodeResult();
 						reverseGeoCodeResult.errorCode = error;
 						reverseGeoCodeResult.errorMsg = null != result

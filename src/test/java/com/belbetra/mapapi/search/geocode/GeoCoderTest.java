@@ -7,7 +7,11 @@ import static org.junit.Assert.fail;
 
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.search.app.api.CldPluginsManager;
+import com.belbetra.mapapi.search.app.api.SearchInitParam;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
+import com.belbetra.ols.env.config.CldKConfigAPI;
+import com.belbetra.ols.module.LocalAnswer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * GeoCoder: options it cannot send are refused before any request; with no network each request
- * is answered with the no-network code, and a reverse geocode still names the point.
+ * is answered with the no-network code, and a reverse geocode still names the point; a reverse
+ * geocode answered by a server (a local one on 127.0.0.1) keeps its own point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoCoderTest {
@@ -123,5 +129,54 @@ public class GeoCoderTest {
 		assertEquals(1, districtCodes.size());
 		assertEquals(10001, (int) districtCodes.get(0));
 		assertTrue(geo.get(0).getGeoInfos() == null || geo.get(0).getGeoInfos().isEmpty());
+	}
+
+	private static ReverseGeoCodeResult reverse(GeoCoder coder, AtomicReference<ReverseGeoCodeResult> got,
+			double lat, double lng) throws Exception {
+		got.set(null);
+		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
+		option.location = new LatLng(lat, lng);
+		coder.reverseGeoCode(option);
+		return LocalAnswer.await(got);
+	}
+
+	/** A reverse-geocode result keeps the point it was asked for after a later request. */
+	@Test
+	public void reverseGeoCodeResultKeepsItsPoint() throws Exception {
+		CldPhoneNet.setReplaceFunc(null);
+		CldPhoneNet.init();
+		LocalAnswer server = new LocalAnswer("{\"status\":{\"code\":0,\"desc\":\"ok\"},\"results\":[{"
+				+ "\"location\":[{\"level\":\"GEO_ROAD\",\"name\":\"深南大道\"}],\"xy\":{\"x\":410148000,\"y\":81144000}}]}");
+		SearchInitParam param = new SearchInitParam();
+		param.dynamicParamListener = new SearchInitParam.IDynamicParamListener() {
+			public long getKuid() { return 0; }
+			public long getDuid() { return 0; }
+			public long getSvrTime() { return 0; }
+			public String getBusPlanDomain() { return null; }
+			public String getSearchDomain() { return CldKConfigAPI.getInstance().getSvrDomain(1014); }
+		};
+		CldPluginsManager.setSearchInitParam(param);
+		try {
+			GeoCoder coder = GeoCoder.newInstance();
+			final AtomicReference<ReverseGeoCodeResult> got = new AtomicReference<>();
+			coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+				@Override
+				public void onGetGeoCodeResult(GeoCodeResult result) {
+				}
+
+				@Override
+				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+					got.set(result);
+				}
+			});
+			ReverseGeoCodeResult first = reverse(coder, got, 22.54, 113.93);
+			reverse(coder, got, 22.60, 114.05);
+			assertEquals("深南大道", first.address);
+			assertEquals(22.54, first.location.latitude, 0.0);
+			assertEquals(113.93, first.location.longitude, 0.0);
+		} finally {
+			server.stop();
+			CldPluginsManager.setSearchInitParam(null);
+		}
 	}
 }
