@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.belbetra.mapapi.search.app.api.CldPluginsManager;
+import com.belbetra.mapapi.search.app.api.SearchInitParam;
 import com.belbetra.ols.env.config.CldDalKConfig;
+import com.belbetra.ols.env.config.CldKConfigAPI;
 import com.belbetra.setting.CldSetting;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -58,6 +61,19 @@ public final class LocalAnswer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** Points the search module's domain (SearchInitParam, set by the engine's start otherwise) here too. */
+	public void forSearch() {
+		SearchInitParam param = new SearchInitParam();
+		param.dynamicParamListener = new SearchInitParam.IDynamicParamListener() {
+			public long getKuid() { return 0; }
+			public long getDuid() { return 0; }
+			public long getSvrTime() { return 0; }
+			public String getBusPlanDomain() { return null; }
+			public String getSearchDomain() { return CldKConfigAPI.getInstance().getSvrDomain(1014); }
+		};
+		CldPluginsManager.setSearchInitParam(param);
 	}
 
 	/** Runs the main looper until the reference is set (replies are delivered there). */

@@ -49,7 +49,7 @@ public abstract class AbsPoiSearch {
 	
 	private static final int TYPE_BOUND = 3;
 	
-	private SearchResult searchResult = null;
+	protected SearchResult searchResult = null;
 	
 	protected String keyword = "";
 

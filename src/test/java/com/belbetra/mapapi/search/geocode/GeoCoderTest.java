@@ -8,9 +8,7 @@ import static org.junit.Assert.fail;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.app.api.CldPluginsManager;
-import com.belbetra.mapapi.search.app.api.SearchInitParam;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
-import com.belbetra.ols.env.config.CldKConfigAPI;
 import com.belbetra.ols.module.LocalAnswer;
 
 import org.junit.After;
@@ -147,15 +145,7 @@ public class GeoCoderTest {
 		CldPhoneNet.init();
 		LocalAnswer server = new LocalAnswer("{\"status\":{\"code\":0,\"desc\":\"ok\"},\"results\":[{"
 				+ "\"location\":[{\"level\":\"GEO_ROAD\",\"name\":\"深南大道\"}],\"xy\":{\"x\":410148000,\"y\":81144000}}]}");
-		SearchInitParam param = new SearchInitParam();
-		param.dynamicParamListener = new SearchInitParam.IDynamicParamListener() {
-			public long getKuid() { return 0; }
-			public long getDuid() { return 0; }
-			public long getSvrTime() { return 0; }
-			public String getBusPlanDomain() { return null; }
-			public String getSearchDomain() { return CldKConfigAPI.getInstance().getSvrDomain(1014); }
-		};
-		CldPluginsManager.setSearchInitParam(param);
+		server.forSearch();
 		try {
 			GeoCoder coder = GeoCoder.newInstance();
 			final AtomicReference<ReverseGeoCodeResult> got = new AtomicReference<>();

@@ -7,6 +7,7 @@ import com.belbetra.mapapi.search.app.model.CldPoiDetailResult;
 import com.belbetra.mapapi.search.app.model.CldSearchResult;
 import com.belbetra.mapapi.search.poi.AbsPoiResult;
 import com.belbetra.mapapi.search.poi.AbsPoiSearch;
+import com.belbetra.mapapi.search.poi.PoiResult;
 import com.belbetra.ols.module.search.parse.ProtSearch;
 import com.belbetra.ols.module.search.parse.ProtSpec;
 
@@ -83,6 +84,16 @@ public class CldPoiSearchAPI extends AbsPoiSearch {
 
     @Override
     protected void setPoiData(int error, AbsPoiResult result) {
+        // AbsPoiSearch hands on a PoiResult: its search result is carried over into this API's type
+        if (result instanceof PoiResult && super.searchResult != null) {
+            CldSearchResult cld = CldModelUtil.convertSearchResult2CldResult(super.searchResult);
+            cld.totalCount = result.totalCount;
+            cld.pageCapacity = result.pageCapacity;
+            cld.pageNum = result.pageNum;
+            cld.resultType = result.resultType;
+            cld.errorMsg = result.errorMsg;
+            result = cld;
+        }
         CldSearchResult searchResult = null;
         // A result of another type reaches the listener as null; a matching one is tagged with the
         // current keyword first.
