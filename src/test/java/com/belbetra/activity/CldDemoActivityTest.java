@@ -14,12 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The SDK's two demo screens start from the manifest by intent with their layout; the first one's
- * FUNCTION button opens the second.
+ * FUNCTION button opens the second. They set process-wide SDK state that nothing resets (log
+ * switches, the location server, started location), so they run in a sandbox of their own (their
+ * package instrumented here only).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.belbetra.activity")
 public class CldDemoActivityTest {
 
 	@Test
