@@ -2,51 +2,56 @@ package com.belbetra.nv.hy.utils.holiday;
 
 import static org.junit.Assert.assertEquals;
 
-import com.belbetra.nv.env.CldNvBaseEnv;
+import com.belbetra.ols.env.config.CldDalKConfig;
+import com.belbetra.ols.module.LocalStore;
+import com.belbetra.setting.CldSetting;
+import com.project.vpr.stub.ols.OlsServer;
+import com.project.vpr.stub.ols.OlsStore;
 
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
-/** The holiday check the truck restrictions ask for a date, from a calendar downloaded today. */
+/**
+ * The truck route's day type comes from the holiday calendar that HolidayManager downloads
+ * (trs_get.ums with a raw JSON query) from the online services stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayManagerTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	private OlsServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		LocalStore.fresh();
+		server = new OlsServer(new OlsStore(), 0).start();
+		CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, server.getBaseUrl());
+		Field instance = HolidayManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
 
 	@Test
-	public void dateTypesFromTodaysCalendar() throws Exception {
-		CldNvBaseEnv.setAppContext(RuntimeEnvironment.getApplication());
-		CldNvBaseEnv.saveNaviOnePath(tmp.newFolder("navi").getAbsolutePath());
-		File user = new File(CldNvBaseEnv.getUserParamFilePath());
-		user.mkdirs();
-
-		Calendar c = Calendar.getInstance();
-		int today = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE);
-		HolidayInfo hi = new HolidayInfo();
-		hi.downloadDate = today;
-		hi.holiday = new HolidayInfo.HolidayData[2];
-		hi.holiday[0] = hi.new HolidayData();
-		hi.holiday[0].date = 20241001;
-		hi.holiday[0].type = 1;
-		hi.holiday[1] = hi.new HolidayData();
-		hi.holiday[1].date = 20241012;
-		hi.holiday[1].type = 2;
-		HolidayParam p = new HolidayParam(user.getAbsolutePath());
-		p.setHolidayInfo(hi);
-		p.save();
-
-		HolidayManager m = HolidayManager.getInstance();
-		assertEquals(1, m.checkDateHoliday(20241001));
-		assertEquals(2, m.checkDateHoliday(20241012));
-		assertEquals(0, m.checkDateHoliday(20241002));
-		assertEquals(0, m.checkTodayHoliday());
+	public void calendarIsDownloadedFromTheServer() throws Exception {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		HolidayManager manager = HolidayManager.getInstance();
+		for (int i = 0; i < 100 && manager.checkDateHoliday(year * 10000 + 101) == -2; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, manager.checkDateHoliday(year * 10000 + 101));
+		assertEquals(2, manager.checkDateHoliday(year * 10000 + 928));
+		assertEquals(0, manager.checkDateHoliday(year * 10000 + 102));
+		// entries before this year are not sent
+		assertEquals(0, manager.checkDateHoliday((year - 1) * 10000 + 101));
 	}
 }
