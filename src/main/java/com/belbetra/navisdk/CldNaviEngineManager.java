@@ -175,6 +175,7 @@ public class CldNaviEngineManager {
 		CldBaseParam param = new CldBaseParam();
 		param.ctx = mContext.getApplicationContext();
 		CldBase.init(param);
+		CldPhoneNet.init();
 
 		// When this returns false, init stops before the engine starts and before the receiver is
 		// registered.

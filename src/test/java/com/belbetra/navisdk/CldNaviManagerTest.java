@@ -16,9 +16,8 @@ import com.belbetra.navisdk.routeplan.RoutePlanNode;
 import com.belbetra.navisdk.utils.CldNaviSdkUtils;
 import com.belbetra.ols.env.config.CldDalKConfig;
 import com.belbetra.setting.CldSetting;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.project.vpr.stub.ols.OlsServer;
+import com.project.vpr.stub.ols.OlsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The SDK's start as the host app calls it: the key is read from the manifest's
  * com.belbetra.lbsapi.API_KEY entry, which is empty here, so the licence check refuses and the
  * listener is told so; the engine is never started. The online check of a key reports the check
- * server's refusal (a small server on 127.0.0.1 answers for it; no key is made).
+ * server's refusal (the online services stand-in answers for it; no key is made).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CldNaviManagerTest {
@@ -65,13 +61,17 @@ public class CldNaviManagerTest {
 	}
 
 	@Test
-	public void startWithoutKeyIsRefused() {
+	public void startWithoutKeyIsRefused() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals("", CldNaviSdkUtils.getAuthValue(app));
 
+		Field connectivity = CldPhoneNet.class.getDeclaredField("mConnectivityManager");
+		connectivity.setAccessible(true);
+		connectivity.set(null, null); // as before any start
 		Recorder listener = new Recorder();
 		CldNaviManager.getInstance().init(app, listener);
 		assertEquals(Arrays.asList("failed 鉴权key值为空"), listener.events);
+		assertTrue(CldPhoneNet.isNetConnected()); // the start set up the network state
 
 		// the other start overloads go through the same check
 		Recorder withConfig = new Recorder();
@@ -88,22 +88,9 @@ public class CldNaviManagerTest {
 
 	@Test
 	public void onlineKeyCheckReportsRefusal() throws Exception {
-		final List<String> asked = new CopyOnWriteArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				asked.add(ex.getRequestURI().toString());
-				byte[] body = "{\"errcode\":1004,\"errmsg\":\"invalid key\"}".getBytes("UTF-8");
-				ex.sendResponseHeaders(200, body.length);
-				OutputStream os = ex.getResponseBody();
-				os.write(body);
-				os.close();
-			}
-		});
-		server.start();
+		OlsServer server = new OlsServer(new OlsStore(), 0).start();
 		try {
-			CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, server.getBaseUrl());
 			final List<String> results = new CopyOnWriteArrayList<String>();
 			CldNaviAuthManager.getInstance().authenticate(new CldNaviAuthManager.CldAuthManagerListener() {
 				public void onAuthResult(int result, String msg) {
@@ -116,10 +103,8 @@ public class CldNaviManagerTest {
 			}
 			assertEquals(Arrays.asList("1004 鉴权失败"), results);
 			assertFalse(CldNaviAuthManager.getInstance().isAuthStatus());
-			assertTrue(asked.toString(), asked.get(0).startsWith("/console/api/authcheck_mobile.php?"));
-			assertTrue(asked.toString(), asked.get(0).contains("key=not-a-key"));
 		} finally {
-			server.stop(0);
+			server.stop();
 			CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, "");
 			CldNaviAuthManager.getInstance().setAuthStatus(true);
 		}

@@ -68,6 +68,7 @@ public final class OlsServer {
     /** Every part of the server, in one place. Each part reads the store per request. */
     private void registerParts() {
         // P1 keys, licence, pub, holiday; P4 traffic and people; P5 truck (issue 14)
+        KeyEndpoints.register(this, store);
         PubEndpoints.register(this, store);
 
         // P2 search and geocoding, P3 transit (issue 15)

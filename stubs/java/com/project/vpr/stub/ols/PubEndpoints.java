@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 /** OLS.md O14 (R6-R8) and O16 (R9). */
 final class PubEndpoints {
@@ -21,10 +22,72 @@ final class PubEndpoints {
         int type;
     }
 
+    /** The seed section "pub". */
+    static final class Pub {
+        /** One map release per package id: the fields get_map_version.php answers. */
+        JsonObject[] maps;
+        String rtiVersion;
+        Limit[] limits;
+    }
+
+    /** A district's restriction text. */
+    static final class Limit {
+        int districtid;
+        String limitinfo;
+    }
+
     private PubEndpoints() {
     }
 
+    private static Pub pub(OlsStore store) {
+        Pub p = store.section("pub", Pub.class);
+        return p != null ? p : new Pub();
+    }
+
     static void register(OlsServer server, final OlsStore store) {
+        // R6: the map release of the asked package
+        server.route("get_map_version.php", new OlsEndpoint() {
+            @Override
+            public OlsReply call(OlsRequest r) {
+                long packageId = r.longParam("packageid", 0);
+                JsonObject[] maps = pub(store).maps;
+                for (JsonObject m : maps == null ? new JsonObject[0] : maps) {
+                    if (m.has("packageid") && m.get("packageid").getAsLong() == packageId) {
+                        OlsReply reply = OlsReply.errcode(0, "");
+                        for (Map.Entry<String, JsonElement> e : m.entrySet()) {
+                            if (!"packageid".equals(e.getKey())) {
+                                reply.put(e.getKey(), e.getValue());
+                            }
+                        }
+                        return reply;
+                    }
+                }
+                return OlsReply.errcode(1, "no map for package " + packageId);
+            }
+        });
+        // R7
+        server.route("get_rti_version.php", new OlsEndpoint() {
+            @Override
+            public OlsReply call(OlsRequest r) {
+                String ver = pub(store).rtiVersion;
+                return ver == null ? OlsReply.errcode(1, "no traffic version") : OlsReply.errcode(0, "").put("ver", ver);
+            }
+        });
+        // R8: the district's restriction text; an unknown district gets an empty list
+        server.route("get_limit_info.php", new OlsEndpoint() {
+            @Override
+            public OlsReply call(OlsRequest r) {
+                long district = r.longParam("districtid", -1);
+                List<Limit> out = new ArrayList<>();
+                Limit[] limits = pub(store).limits;
+                for (Limit l : limits == null ? new Limit[0] : limits) {
+                    if (l.districtid == district) {
+                        out.add(l);
+                    }
+                }
+                return OlsReply.errcode(0, "").put("data", out);
+            }
+        });
         // R9: trs_get.ums?params={"query_type":4,"date":0} (raw JSON in the query)
         server.route("trs_get.ums", new OlsEndpoint() {
             @Override

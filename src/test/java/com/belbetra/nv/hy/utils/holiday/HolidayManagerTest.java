@@ -2,11 +2,8 @@ package com.belbetra.nv.hy.utils.holiday;
 
 import static org.junit.Assert.assertEquals;
 
-import com.belbetra.ols.env.config.CldDalKConfig;
-import com.belbetra.ols.module.LocalStore;
-import com.belbetra.setting.CldSetting;
+import com.belbetra.ols.module.LocalOls;
 import com.project.vpr.stub.ols.OlsServer;
-import com.project.vpr.stub.ols.OlsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +25,7 @@ public class HolidayManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LocalStore.fresh();
-		server = new OlsServer(new OlsStore(), 0).start();
-		CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, server.getBaseUrl());
+		server = LocalOls.start();
 		Field instance = HolidayManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
@@ -43,11 +38,9 @@ public class HolidayManagerTest {
 
 	@Test
 	public void calendarIsDownloadedFromTheServer() throws Exception {
-		int year = Calendar.getInstance().get(Calendar.YEAR);
-		HolidayManager manager = HolidayManager.getInstance();
-		for (int i = 0; i < 100 && manager.checkDateHoliday(year * 10000 + 101) == -2; i++) {
-			Thread.sleep(50);
-		}
+		final int year = Calendar.getInstance().get(Calendar.YEAR);
+		final HolidayManager manager = HolidayManager.getInstance();
+		LocalOls.until(() -> manager.checkDateHoliday(year * 10000 + 101) != -2);
 		assertEquals(1, manager.checkDateHoliday(year * 10000 + 101));
 		assertEquals(2, manager.checkDateHoliday(year * 10000 + 928));
 		assertEquals(0, manager.checkDateHoliday(year * 10000 + 102));
