@@ -11,6 +11,7 @@ import android.os.IBinder;
 import com.belbetra.locationex.Const;
 import com.belbetra.locationex.util.Utils;
 import com.belbetra.net.CldNetUtil;
+import com.belbetra.ols.env.config.CldKConfigAPI;
 import com.belbetra.utils.CldTask;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class UploadService extends Service {
 		new Thread("cld-nlp-up-thread") {
 			public void run() {
 				StringBuffer upUrl = new StringBuffer();
-				upUrl.append("http://xxx/collection/writedata?ver=xxx");
+				upUrl.append(CldKConfigAPI.getInstance().getSvrDomain(1010)).append("collection/writedata?ver=xxx");
 				upUrl.append("&zei=").append(Const.strImei);
 				upUrl.append("&zsi=").append(Const.strImsi);
 				while(lstFile.size() > 0) {

@@ -56,7 +56,7 @@ public class CldRtiApi {
 	 * @param listener
 	 */
 	public void getSpicAreaImg(int code, int areaId, CldKRtiAPI.ICldGetSpicAreaImgListener listener) {
-		CldKRtiAPI.getInstance().getSpicAreaImg(code, areaId, 1, listener);
+		CldKRtiAPI.getInstance().getSpicAreaImg(areaId, code, 1, listener);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class CldRtiApi {
 	 * @param listener
 	 */
 	public void getSpicAreaInfo(int code, int areaId, CldKRtiAPI.ICldGetSpicAreaInfoListener listener) {
-		CldKRtiAPI.getInstance().getSpicAreaInfo(code, areaId, listener);
+		CldKRtiAPI.getInstance().getSpicAreaInfo(areaId, code, listener);
 	}
 
 }

@@ -12,10 +12,9 @@ import com.belbetra.ols.module.paypoi.CldDalKPayPoi;
 import com.belbetra.ols.module.scat.CldDalKScat;
 import com.belbetra.ols.module.stat.CldDalKStat;
 import com.belbetra.ols.module.team.CldDalKTeam;
-import com.project.vpr.stub.ols.OlsServer;
 import com.project.vpr.stub.ols.OlsSign;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +30,18 @@ import android.text.TextUtils;
 @RunWith(RobolectricTestRunner.class)
 public class CldOlsBaseTest {
 
-	private OlsServer server;
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final LocalOls ols = new LocalOls();
 
 	@Test
 	public void onlineStartFetchesEveryModuleKey() throws Exception {
-		server = LocalOls.start();
+		// no keys from an earlier test
+		CldDalKScat.getInstance().setCldKScatKey("");
+		CldDalKStat.getInstance().setCldKStatKey("");
+		CldDalKPayPoi.getInstance().setCldKPayPoiKey("");
+		CldDalKMessage.getInstance().setCldKMKey("");
+		CldDalKTeam.getInstance().setCldKTeamKey("");
+		CldDalKFriendNavi.getInstance().setCldKFriendKey("");
 		CldOlsBaseParam param = new CldOlsBaseParam();
 		param.appid = 31;
 		param.apptype = 59;
@@ -59,13 +60,13 @@ public class CldOlsBaseTest {
 				&& !TextUtils.isEmpty(CldDalKStat.getInstance().getCldKStatKey())
 				&& !TextUtils.isEmpty(CldDalKScat.getInstance().getCldKScatKey())
 				&& !TextUtils.isEmpty(CldDalKMessage.getInstance().getCldKMKey()));
-		String code = server.sign().key(OlsSign.CODE);
+		String code = ols.server().sign().key(OlsSign.CODE);
 		assertNotNull(code);
 		assertEquals(code, CldDalKScat.getInstance().getCldKScatKey());
 		assertEquals(code, CldDalKStat.getInstance().getCldKStatKey());
 		assertEquals(code, CldDalKPayPoi.getInstance().getCldKPayPoiKey());
 		assertEquals(code, CldDalKMessage.getInstance().getCldKMKey());
-		assertEquals(server.sign().key(OlsSign.TEAM), CldDalKTeam.getInstance().getCldKTeamKey());
-		assertEquals(server.sign().key(OlsSign.KFRIEND), CldDalKFriendNavi.getInstance().getCldKFriendKey());
+		assertEquals(ols.server().sign().key(OlsSign.TEAM), CldDalKTeam.getInstance().getCldKTeamKey());
+		assertEquals(ols.server().sign().key(OlsSign.KFRIEND), CldDalKFriendNavi.getInstance().getCldKFriendKey());
 	}
 }

@@ -36,6 +36,11 @@ public final class OlsReply {
         return new OlsReply(200, "application/json; charset=utf-8", null, json);
     }
 
+    /** HTTP 200 with plain text. */
+    public static OlsReply text(String text) {
+        return new OlsReply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8), null);
+    }
+
     /** {"errcode":code,"errmsg":msg}: the ProtBase envelope most modules read. */
     public static OlsReply errcode(int code, String msg) {
         JsonObject o = new JsonObject();

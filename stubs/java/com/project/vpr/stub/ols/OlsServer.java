@@ -68,6 +68,11 @@ public final class OlsServer {
     /** Every part of the server, in one place. Each part reads the store per request. */
     private void registerParts() {
         // P1 keys, licence, pub, holiday; P4 traffic and people; P5 truck (issue 14)
+        TrafficEndpoints.register(this, store);
+        FellowEndpoints.register(this, store);
+        TruckEndpoints.register(this, store);
+        LoginEndpoints.register(this, store);
+        CollectionEndpoints.register(this, store);
         KeyEndpoints.register(this, store);
         PubEndpoints.register(this, store);
 

@@ -59,12 +59,16 @@ public final class OlsStore {
         counters.clear();
     }
 
-    /** The seed section by name as the given type (the same object on each ask), or null when absent. */
+    /**
+     * The seed section by name as the given type (the same object on each ask with that type), or
+     * null when absent.
+     */
     public synchronized <T> T section(String name, Class<T> type) {
-        Object s = sections.get(name);
+        String key = name + " " + type.getName();
+        Object s = sections.get(key);
         if (s == null && root.has(name)) {
             s = OlsReply.GSON.fromJson(root.get(name), type);
-            sections.put(name, s);
+            sections.put(key, s);
         }
         return type.cast(s);
     }

@@ -4,106 +4,45 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.location.Location;
 
-import com.belbetra.base.CldBase;
-import com.belbetra.base.CldBaseParam;
-import com.belbetra.ols.env.config.CldDalKConfig;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.belbetra.net.CldHttpClient;
+import com.belbetra.ols.module.LocalOls;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.project.vpr.stub.ols.LoginEndpoints;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
+import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The truck app's online services: the pass server's driver queries (the request names the phone
- * or pass; the reply's status decides between the data and the server's message) and the ETA query.
- * The account and open-platform server addresses of the domain config point at a small server the
- * test starts on 127.0.0.1.
+ * The truck app's online services against the online services stand-in: the pass server's driver
+ * queries (the request names the phone or pass; the reply's status decides between the data and
+ * the server's message), the SMS code check and the ETA query. The service address setting points
+ * both the pass server and the ETA service at the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlsOnlineServicesTest {
 
-	private HttpServer server;
-	private String configuredAccountServer;
-	private String configuredOpenPlatform;
-	private final List<String> asked = new CopyOnWriteArrayList<String>();
+	@Rule
+	public final LocalOls ols = new LocalOls();
 
 	@Before
 	public void setUp() throws Exception {
-		CldBaseParam param = new CldBaseParam();
-		param.ctx = RuntimeEnvironment.getApplication();
-		CldBase.init(param);
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				String uri = ex.getRequestURI().toString();
-				String body = new String(readAll(ex.getRequestBody()), "UTF-8");
-				asked.add(body.isEmpty() ? uri : uri + " " + body);
-				String reply;
-				if (uri.startsWith("/MsgCheckCode/base/GetMsgCheckCode")) {
-					reply = "{\"status\":1000,\"msg\":\"sent\"}";
-				} else if (uri.startsWith("/MsgCheckCode/base/CheckMsgCheckCode")) {
-					reply = body.contains("checkcode:\"123456\"") ? "{\"status\":1000,\"msg\":\"ok\"}"
-							: "{\"status\":1002,\"msg\":\"验证码不正确\"}";
-				} else if (uri.startsWith("/navi/etarp?")) {
-					reply = "{\"errorCode\":0,\"data\":[{\"errorCode\":0,\"time\":600,\"distance\":8000}]}";
-				} else if (uri.contains("getCarInfo?telePhone=13812345678&")) {
-					reply = "{\"status\":1000,\"msg\":\"ok\",\"data\":[{\"CarDriver\":\"张三\",\"DriverPhone\":\"13812345678\",\"passCode\":\"P1\"}]}";
-				} else if (uri.contains("getSignatureByMobile")) {
-					reply = "{\"status\":1000,\"data\":\"FEATURE\"}";
-				} else {
-					reply = "{\"status\":1004,\"msg\":\"无此车辆\"}";
-				}
-				byte[] out = reply.getBytes("UTF-8");
-				ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-				ex.sendResponseHeaders(200, out.length);
-				OutputStream os = ex.getResponseBody();
-				os.write(out);
-				os.close();
-			}
-		});
-		server.start();
-		configuredAccountServer = CldDalKConfig.getDomainConfig().configitem.svr_kaccount;
-		configuredOpenPlatform = CldDalKConfig.getDomainConfig().configitem.svr_kopenplatform;
-		CldDalKConfig.getDomainConfig().configitem.svr_kopenplatform = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		CldDalKConfig.getDomainConfig().configitem.svr_kaccount = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
+		// the pass server's address is read once per run; this test's server is a new one
+		for (String head : new String[] {"mUrlHead", "mMsgUrlHead"}) {
+			Field f = OlsLoginAPI.class.getDeclaredField(head);
+			f.setAccessible(true);
+			f.set(null, null);
 		}
-		return out.toByteArray();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop(0);
-		CldDalKConfig.getDomainConfig().configitem.svr_kaccount = configuredAccountServer;
-		CldDalKConfig.getDomainConfig().configitem.svr_kopenplatform = configuredOpenPlatform;
 	}
 
 	private static class Answer implements IResponse {
@@ -118,10 +57,7 @@ public class OlsOnlineServicesTest {
 		}
 
 		Object await() throws InterruptedException {
-			for (int i = 0; i < 200 && result.get() == null; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			LocalOls.until(() -> result.get() != null);
 			assertNotNull("no answer from the pass server", result.get());
 			return result.get();
 		}
@@ -129,22 +65,17 @@ public class OlsOnlineServicesTest {
 
 	@Test
 	public void driverQueriesReadTheServerReply() throws Exception {
-		// the pass server's address comes from the domain config (this machine), never the built-in one
-		String routeUrl = OlsLoginAPI.getRouteUrl("A1", "2");
-		assertTrue(routeUrl, routeUrl.startsWith("http://127.0.0.1:" + server.getAddress().getPort()
-				+ "/NaviPassInterface/base/getRouteData?AcceptanceBusinessId=A1&PassLineIndex=2&token="));
-
 		Answer user = new Answer();
 		OlsLoginAPI.getUserInfoFromServer("13812345678", user);
 		Object info = user.await();
 		assertTrue(String.valueOf(info), info instanceof UserInfo);
 		assertEquals("张三", ((UserInfo) info).data.get(0).CarDriver);
-		assertEquals("P1", ((UserInfo) info).data.get(0).passCode);
+		assertEquals("ACC1", ((UserInfo) info).data.get(0).passCode);
 		assertSame(info, OlsLoginAPI.getUserInfo());
 
 		Answer face = new Answer();
 		OlsLoginAPI.getFaceFeatureFromServer("13812345678", face);
-		assertEquals("FEATURE", face.await());
+		assertEquals("FACE-ZS-0001", face.await());
 
 		Answer unknown = new Answer();
 		OlsLoginAPI.getUserInfoFromServer("13900000000", unknown);
@@ -153,11 +84,18 @@ public class OlsOnlineServicesTest {
 		Answer pass = new Answer();
 		OlsLoginAPI.getPasscodeInfoFromServer("", "粤B12345", "ACC9", pass);
 		assertEquals("fail 无此车辆", pass.await());
-		assertTrue(asked.toString(), asked.get(asked.size() - 1).startsWith("/NaviPassInterface/base/getPassInfo?carId="));
-		assertTrue(asked.toString(), asked.get(asked.size() - 1).contains("&passcode=ACC9&"));
+
+		// the pass line's route, at the address the SDK hands on
+		String routeUrl = OlsLoginAPI.getRouteUrl("ACC3", "2");
+		assertTrue(routeUrl, routeUrl.startsWith(ols.server().getBaseUrl()
+				+ "NaviPassInterface/base/getRouteData?AcceptanceBusinessId=ACC3&PassLineIndex=2&token="));
+		JsonObject route = JsonParser.parseString(CldHttpClient.get(routeUrl)).getAsJsonObject();
+		assertEquals(1000, route.get("status").getAsInt());
+		assertEquals("410508000,81036000;410220000,81144000",
+				route.getAsJsonObject("data").get("RouteNodes").getAsString());
 	}
 
-	/** An ETA request carries the destinations as JSON; the reply gives time and distance; no destinations is refused. */
+	/** The ETA of a trip: the reply's time and distance for the request's start and destination. */
 	@Test
 	public void etaRequestAndReply() throws Exception {
 		Answer none = new Answer();
@@ -165,35 +103,40 @@ public class OlsOnlineServicesTest {
 		assertEquals("fail 参数异常!", none.result.get());
 
 		OlsEtaApi.RequestEtaData d = new OlsEtaApi.RequestEtaData();
-		d.de = new String[] {"410818263,81559042"};
 		d.ds = "410477604,81425416";
+		d.de = new String[] {"410818263,81559042"};
 		Answer eta = new Answer();
 		OlsEtaApi.getEatInfo(new OlsEtaApi.RequestEtaData[] {d}, eta);
 		Object reply = eta.await();
 		assertTrue(String.valueOf(reply), reply instanceof OlsEtaApi.ReturnEtaClass);
-		assertEquals(600, ((OlsEtaApi.ReturnEtaClass) reply).data[0].time);
-		assertEquals(8000, ((OlsEtaApi.ReturnEtaClass) reply).data[0].distance);
-		String query = URLDecoder.decode(asked.get(asked.size() - 1), "UTF-8");
-		assertTrue(query, query.contains("\"de\":[\"410818263,81559042\"]"));
-		assertTrue(query, query.contains("\"ds\":\"410477604,81425416\""));
-		assertTrue(query, query.contains("\"fd\":32"));
+		OlsEtaApi.ReturnEtaData item = ((OlsEtaApi.ReturnEtaClass) reply).data[0];
+		assertEquals(0, item.errorCode);
+		// the straight line times the seed's road factor 1.3, at the seed's 45 km/h
+		float[] straight = new float[1];
+		Location.distanceBetween(81425416 / 3600000.0, 410477604 / 3600000.0,
+				81559042 / 3600000.0, 410818263 / 3600000.0, straight);
+		assertEquals(straight[0] * 1.3, item.distance, straight[0] * 0.01);
+		assertEquals(item.distance / 12.5, item.time, 1);
 	}
 
-	/** The SMS check: a code is asked for the driver's phone, and a wrong code is refused with the server's message. */
+	/** The SMS check: the server makes a code for the phone and accepts it once; a wrong code is refused. */
 	@Test
 	public void smsCodeIsSentAndChecked() throws Exception {
 		Answer send = new Answer();
 		OlsLoginAPI.getMsgCode("13812345678", send);
 		assertTrue(String.valueOf(send.await()), send.result.get() instanceof MsgRet);
-		String sent = asked.get(asked.size() - 1);
-		assertTrue(sent, sent.startsWith("/MsgCheckCode/base/GetMsgCheckCode "));
-		assertTrue(sent, sent.contains("telephone:\"13812345678\""));
+		List<JsonObject> outbox = ols.server().store().records(LoginEndpoints.OUTBOX, JsonObject.class);
+		assertEquals("13812345678", outbox.get(0).get("telephone").getAsString());
+		String code = outbox.get(0).get("code").getAsString();
 
 		Answer wrong = new Answer();
-		OlsLoginAPI.verifyMsgCode("13812345678", "000000", wrong);
+		OlsLoginAPI.verifyMsgCode("13812345678", code.equals("000000") ? "000001" : "000000", wrong);
 		assertEquals("fail 验证码不正确", wrong.await());
 		Answer right = new Answer();
-		OlsLoginAPI.verifyMsgCode("13812345678", "123456", right);
+		OlsLoginAPI.verifyMsgCode("13812345678", code, right);
 		assertTrue(String.valueOf(right.await()), right.result.get() instanceof MsgRet);
+		Answer again = new Answer();
+		OlsLoginAPI.verifyMsgCode("13812345678", code, again);
+		assertEquals("fail 验证码已失效，请重新获取", again.await());
 	}
 }

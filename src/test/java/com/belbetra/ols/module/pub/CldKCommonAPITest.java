@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.belbetra.nv.hy.limit.CldLimitManager;
 import com.belbetra.ols.module.LocalAnswer;
 import com.belbetra.ols.module.LocalOls;
-import com.project.vpr.stub.ols.OlsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +21,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class CldKCommonAPITest {
 
-	private OlsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = LocalOls.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final LocalOls ols = new LocalOls();
 
 	@Test
 	public void mapAndTrafficVersionsComeFromTheServer() throws Exception {

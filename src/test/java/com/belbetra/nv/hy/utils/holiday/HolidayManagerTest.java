@@ -3,10 +3,8 @@ package com.belbetra.nv.hy.utils.holiday;
 import static org.junit.Assert.assertEquals;
 
 import com.belbetra.ols.module.LocalOls;
-import com.project.vpr.stub.ols.OlsServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +19,14 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class HolidayManagerTest {
 
-	private OlsServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = LocalOls.start();
-		Field instance = HolidayManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final LocalOls ols = new LocalOls();
 
 	@Test
 	public void calendarIsDownloadedFromTheServer() throws Exception {
+		Field instance = HolidayManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null); // a manager of this test's start
 		final int year = Calendar.getInstance().get(Calendar.YEAR);
 		final HolidayManager manager = HolidayManager.getInstance();
 		LocalOls.until(() -> manager.checkDateHoliday(year * 10000 + 101) != -2);
