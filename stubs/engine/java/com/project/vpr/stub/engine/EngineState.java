@@ -2,21 +2,31 @@
 // car position, current route), shared by the engine shadows in this folder. Not the engine.
 package com.project.vpr.stub.engine;
 
+import org.robolectric.annotation.Resetter;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * What the engine keeps between calls. World units are 1/3600000 degree (x east, y north).
  * Part 1 (map view, locator, favorites) and part 2 (route, guidance) shadows read and write it.
+ * {@link #reset()} puts it back to the engine's start state; {@link EngineShadowProvider} calls it
+ * between tests.
  */
 public final class EngineState {
 
+	/** Metres that 100 screen pixels show at each scale index; index 0 is the closest view. */
+	static final int[] SCALE_TABLE = {5, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000,
+			50000, 100000, 200000, 500000, 1000000, 2000000, 5000000, 10000000};
+
 	/** Screen size from HPOSEXAPI.hpResetScreenSize. */
-	public static int screenWidth = 480, screenHeight = 800;
+	public static int screenWidth, screenHeight;
 
 	/** Map view: centre (world units), scale index, rotation, view and cursor modes. */
-	public static long centerX = 116397000L * 36 / 10, centerY = 39908000L * 36 / 10;
+	public static long centerX, centerY;
 	public static int scaleIndex, angle, viewMode, cursorMode;
+	/** Metres per 100 pixels shown now (a scale table value, or between two after stepless zoom). */
+	public static int scaleValue;
 
 	/** Car: the last fix (world units), direction in degrees, speed in km/h. */
 	public static boolean hasFix;
@@ -26,6 +36,29 @@ public final class EngineState {
 	/** Shape of the selected route (world points {x, y}), written by route planning. */
 	public static final List<long[]> routeShape = new ArrayList<>();
 
+	static {
+		reset();
+	}
+
 	private EngineState() {
+	}
+
+	@Resetter
+	public static void reset() {
+		screenWidth = 480;
+		screenHeight = 800;
+		centerX = 116397000L * 36 / 10;
+		centerY = 39908000L * 36 / 10;
+		scaleIndex = 7;
+		scaleValue = SCALE_TABLE[scaleIndex];
+		angle = 0;
+		viewMode = 0;
+		cursorMode = 0;
+		hasFix = false;
+		carX = 0;
+		carY = 0;
+		carDir = 0;
+		carSpeed = 0;
+		routeShape.clear();
 	}
 }

@@ -1,6 +1,6 @@
-// Stand-in for the native navigation engine (libhmi_package_android): the HPMapAPI natives the
-// coordinate conversion reaches, as a Robolectric shadow. Not the engine; no other native is
-// implemented.
+// Stand-in for the native navigation engine (libhmi_package_android): the HPMapAPI natives of the
+// map view (centre, scale, rotation, modes, screen<->world, whole-route view) and the coordinate
+// conversion, as a Robolectric shadow over EngineState. Not the engine: nothing is drawn.
 package com.project.vpr.stub.engine;
 
 import hmi.mapctrls.HPMapAPI;
@@ -10,11 +10,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Map (GCJ) and navi (CLD) world coordinates: both are 1/3600000 degree here, this stand-in
- * having no offset between the two systems, so a point converts to the same numbers. Natives
- * not listed here stay unimplemented (they still reach the missing native library).
+ * The view is a flat projection around the map centre: the screen centre shows the centre, the
+ * current scale value is the metres 100 pixels show, screen y runs south, and the map is turned
+ * by the rotation angle. Map (GCJ) and navi (CLD) world coordinates are both 1/3600000 degree
+ * here, with no offset between the two systems. Natives not written here answer 0/false/null.
  */
-@Implements(value = HPMapAPI.class, callNativeMethodsByDefault = true)
+@Implements(value = HPMapAPI.class, callNativeMethodsByDefault = false)
 public class ShadowHPMapAPI {
 
 	@Implementation
@@ -29,5 +30,236 @@ public class ShadowHPMapAPI {
 		((HPDefine.HPLongResult) mapX).setData(naviX);
 		((HPDefine.HPLongResult) mapY).setData(naviY);
 		return 0;
+	}
+
+	@Implementation
+	protected int hpGetCenter(int flag, Object point) {
+		((HPDefine.HPWPoint) point).x = EngineState.centerX;
+		((HPDefine.HPWPoint) point).y = EngineState.centerY;
+		return 0;
+	}
+
+	@Implementation
+	protected int hpSetCenter(int keyCode, Object point) {
+		EngineState.centerX = ((HPDefine.HPWPoint) point).x;
+		EngineState.centerY = ((HPDefine.HPWPoint) point).y;
+		return 0;
+	}
+
+	/** The screen point that shows the map centre. */
+	@Implementation
+	protected int hpGetMSCenter(Object point) {
+		((HPDefine.HPPoint) point).setXY(EngineState.screenWidth / 2, EngineState.screenHeight / 2);
+		return 0;
+	}
+
+	@Implementation
+	protected int getMaxScaleIndex() {
+		return EngineState.SCALE_TABLE.length - 1;
+	}
+
+	@Implementation
+	protected int hpSetScaleIndex(int index) {
+		EngineState.scaleIndex = Math.max(0, Math.min(index, EngineState.SCALE_TABLE.length - 1));
+		EngineState.scaleValue = EngineState.SCALE_TABLE[EngineState.scaleIndex];
+		return 0;
+	}
+
+	@Implementation
+	protected int hpGetScaleIndex() {
+		return EngineState.scaleIndex;
+	}
+
+	/** The value at a scale index; a negative index asks for the value shown now. */
+	@Implementation
+	protected int hpGetScaleValue(int index) {
+		if (index < 0) {
+			return EngineState.scaleValue;
+		}
+		return EngineState.SCALE_TABLE[Math.min(index, EngineState.SCALE_TABLE.length - 1)];
+	}
+
+	@Implementation
+	protected void hpSteplessScale(int metres) {
+		EngineState.scaleValue = Math.max(EngineState.SCALE_TABLE[0],
+				Math.min(metres, EngineState.SCALE_TABLE[EngineState.SCALE_TABLE.length - 1]));
+	}
+
+	/** Snaps the view to the first scale index showing at least the given value. */
+	@Implementation
+	protected int hpFitScaleIndex(int value) {
+		int index = 0;
+		while (index < EngineState.SCALE_TABLE.length - 1 && EngineState.SCALE_TABLE[index] < value) {
+			index++;
+		}
+		hpSetScaleIndex(index);
+		return index;
+	}
+
+	/** The closest scale index at which the world rectangle fits into width x height pixels. */
+	@Implementation
+	protected int hpGetScaleIndexByRect(Object rect, int width, int height) {
+		HPDefine.HPLRect r = (HPDefine.HPLRect) rect;
+		double[] units = unitsPerMeter((r.top + r.bottom) / 2);
+		double metresX = Math.abs(r.right - r.left) / units[0];
+		double metresY = Math.abs(r.bottom - r.top) / units[1];
+		int index = 0;
+		while (index < EngineState.SCALE_TABLE.length - 1
+				&& (metresX > EngineState.SCALE_TABLE[index] * width / 100.0
+						|| metresY > EngineState.SCALE_TABLE[index] * height / 100.0)) {
+			index++;
+		}
+		return index;
+	}
+
+	/** Turns the view to the given angle (degrees). */
+	@Implementation
+	protected int rotate(int angle) {
+		EngineState.angle = ((angle % 360) + 360) % 360;
+		return 0;
+	}
+
+	@Implementation
+	protected int hpGetRotationAngle() {
+		return EngineState.angle;
+	}
+
+	@Implementation
+	protected int hpSetViewMode(int mode) {
+		EngineState.viewMode = mode;
+		return 0;
+	}
+
+	@Implementation
+	protected int hpGetViewMode() {
+		return EngineState.viewMode;
+	}
+
+	@Implementation
+	protected int hpSetCursorMode(int mode) {
+		EngineState.cursorMode = mode;
+		return 0;
+	}
+
+	@Implementation
+	protected int hpGetCursorMode() {
+		return EngineState.cursorMode;
+	}
+
+	@Implementation
+	protected int hpWinToWorld(Object coor, Object disPoint, Object worldPoint) {
+		HPDefine.HPPoint p = (HPDefine.HPPoint) disPoint;
+		long[] w = winToWorld(p.x, p.y);
+		((HPDefine.HPWPoint) worldPoint).x = w[0];
+		((HPDefine.HPWPoint) worldPoint).y = w[1];
+		return 0;
+	}
+
+	@Implementation
+	protected int hpWinToWorldByVsn(int vsn, Object disPoint, Object worldPoint) {
+		return hpWinToWorld(null, disPoint, worldPoint);
+	}
+
+	@Implementation
+	protected int hpWorldToWin(Object coor, Object worldPoint, Object disPoint) {
+		HPDefine.HPWPoint w = (HPDefine.HPWPoint) worldPoint;
+		double[] p = worldToWin(w.x, w.y);
+		((HPDefine.HPPoint) disPoint).setXY(Math.round(p[0]), Math.round(p[1]));
+		return 0;
+	}
+
+	@Implementation
+	protected int hpWorldToWinByVsn(int vsn, Object worldPoint, Object disPoint) {
+		return hpWorldToWin(null, worldPoint, disPoint);
+	}
+
+	/** World units one screen pixel spans now, east-west and north-south. */
+	@Implementation
+	protected int hpGetMapUnitsPerVSNPixel(int vsn, Object unitsX, Object unitsY) {
+		double[] units = unitsPerPixel();
+		((HPDefine.HPLongResult) unitsX).setData((int) Math.max(1, Math.round(units[0])));
+		((HPDefine.HPLongResult) unitsY).setData((int) Math.max(1, Math.round(units[1])));
+		return 0;
+	}
+
+	/** The world rectangle the screen shows (top is the smaller y). */
+	@Implementation
+	protected int hpGetWorldClip(Object rect) {
+		HPDefine.HPLRect r = (HPDefine.HPLRect) rect;
+		int w = EngineState.screenWidth, h = EngineState.screenHeight;
+		long[][] corners = {winToWorld(0, 0), winToWorld(w, 0), winToWorld(0, h), winToWorld(w, h)};
+		r.left = r.top = Long.MAX_VALUE;
+		r.right = r.bottom = Long.MIN_VALUE;
+		for (long[] c : corners) {
+			r.left = Math.min(r.left, c[0]);
+			r.right = Math.max(r.right, c[0]);
+			r.top = Math.min(r.top, c[1]);
+			r.bottom = Math.max(r.bottom, c[1]);
+		}
+		return 0;
+	}
+
+	/** The display settings the engine holds: its scale table. */
+	@Implementation
+	protected int hpGetDisCtrl(Object disCtrl) {
+		HPMapAPI.HPMapDisCtrl d = (HPMapAPI.HPMapDisCtrl) disCtrl;
+		d.lpMapScaleTable = EngineState.SCALE_TABLE.clone();
+		d.ucNumOfSacleTable = (short) EngineState.SCALE_TABLE.length;
+		return 0;
+	}
+
+	/** Centres the view on the current route and picks the closest scale that shows all of it. */
+	@Implementation
+	protected int showWholeRoute(int driveMode, int browserMode) {
+		if (EngineState.routeShape.isEmpty()) {
+			return -1;
+		}
+		HPDefine.HPLRect box = new HPDefine.HPLRect();
+		box.left = box.top = Long.MAX_VALUE;
+		box.right = box.bottom = Long.MIN_VALUE;
+		for (long[] p : EngineState.routeShape) {
+			box.left = Math.min(box.left, p[0]);
+			box.right = Math.max(box.right, p[0]);
+			box.top = Math.min(box.top, p[1]);
+			box.bottom = Math.max(box.bottom, p[1]);
+		}
+		EngineState.centerX = (box.left + box.right) / 2;
+		EngineState.centerY = (box.top + box.bottom) / 2;
+		EngineState.angle = 0;
+		hpSetScaleIndex(hpGetScaleIndexByRect(box, EngineState.screenWidth, EngineState.screenHeight));
+		return 0;
+	}
+
+	/** World units per metre east-west and north-south at a latitude (world y). */
+	static double[] unitsPerMeter(long y) {
+		double perDegree = ShadowHPMathAPI.EARTH_RADIUS * Math.PI / 180;
+		double unitsY = ShadowHPMathAPI.UNITS_PER_DEGREE / perDegree;
+		double cos = Math.max(0.01, Math.cos(Math.toRadians(y / ShadowHPMathAPI.UNITS_PER_DEGREE)));
+		return new double[] {unitsY / cos, unitsY};
+	}
+
+	private static double[] unitsPerPixel() {
+		double[] units = unitsPerMeter(EngineState.centerY);
+		double metres = EngineState.scaleValue / 100.0;
+		return new double[] {units[0] * metres, units[1] * metres};
+	}
+
+	static long[] winToWorld(double px, double py) {
+		double dx = px - EngineState.screenWidth / 2.0, dy = py - EngineState.screenHeight / 2.0;
+		double a = Math.toRadians(EngineState.angle);
+		double east = dx * Math.cos(a) - dy * Math.sin(a);
+		double south = dx * Math.sin(a) + dy * Math.cos(a);
+		double[] upp = unitsPerPixel();
+		return new long[] {EngineState.centerX + Math.round(east * upp[0]),
+				EngineState.centerY - Math.round(south * upp[1])};
+	}
+
+	static double[] worldToWin(long x, long y) {
+		double[] upp = unitsPerPixel();
+		double east = (x - EngineState.centerX) / upp[0], south = (EngineState.centerY - y) / upp[1];
+		double a = Math.toRadians(EngineState.angle);
+		double dx = east * Math.cos(a) + south * Math.sin(a);
+		double dy = -east * Math.sin(a) + south * Math.cos(a);
+		return new double[] {EngineState.screenWidth / 2.0 + dx, EngineState.screenHeight / 2.0 + dy};
 	}
 }

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Implements;
  * between two of them is the great-circle distance in metres (haversine). Natives not listed
  * here stay unimplemented (they still reach the missing native library).
  */
-@Implements(value = HPMathAPI.class, callNativeMethodsByDefault = true)
+@Implements(value = HPMathAPI.class, callNativeMethodsByDefault = false)
 public class ShadowHPMathAPI {
 
 	/** Units of the engine's world coordinates per degree. */
