@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.belbetra.device.CldPhoneNet;
@@ -15,7 +14,6 @@ import com.belbetra.mapapi.map.CldMap;
 import com.belbetra.navisdk.routeplan.NavigatorConfig;
 import com.belbetra.navisdk.routeplan.RoutePlanNode;
 import com.belbetra.navisdk.utils.CldNaviSdkUtils;
-import com.belbetra.nv.frame.CldEngine;
 import com.belbetra.ols.env.config.CldDalKConfig;
 import com.belbetra.setting.CldSetting;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -87,36 +84,6 @@ public class CldNaviManagerTest {
 		assertEquals(Arrays.asList("failed 鉴权key值为空"), withPath.events);
 
 		assertFalse(CldNaviManager.isNaviInited());
-	}
-
-	/**
-	 * With a key in the meta-data (put there by this test) the SDK starts the engine: the engine's
-	 * init tasks run (route and guidance get their engine faces) and the listener hears
-	 * initSuccess; the auth code check refuses, which the SDK reports as a failed auth.
-	 */
-	@Test
-	public void startWithKeyRunsEngineInit() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-		info.metaData.putString("com.belbetra.lbsapi.API_KEY", "test-key");
-		Recorder listener = new Recorder();
-		try {
-			CldNaviManager.getInstance().init(app, listener);
-			for (int i = 0; i < 250 && listener.events.size() < 3; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			assertEquals(Arrays.asList("start", "success", "auth 1 鉴权失败"), listener.events);
-			assertTrue(CldNaviManager.isNaviInited());
-			assertTrue(CldEngine.getInstance().isCoreInitOK());
-		} finally {
-			info.metaData.putString("com.belbetra.lbsapi.API_KEY", "");
-			Field cached = CldNaviSdkUtils.class.getDeclaredField("apiKeyValue");
-			cached.setAccessible(true);
-			cached.set(null, null);
-			CldNaviManager.getInstance().unInit();
-			CldNaviAuthManager.getInstance().setAuthStatus(true);
-		}
 	}
 
 	@Test

@@ -124,6 +124,21 @@ public class ShadowHPMapAPI {
 		return EngineState.angle;
 	}
 
+	/**
+	 * The user settings' map direction (degrees counter-clockwise from east, 90 = north up) is
+	 * the view's rotation seen from the other side; the other settings are the caller's own.
+	 */
+	@Implementation
+	protected int hpGetUserSettings(Object settings) {
+		((HPMapAPI.HPMapUserSettings) settings).b9Direction = (short) ((450 - EngineState.angle) % 360);
+		return 0;
+	}
+
+	@Implementation
+	protected int hpSetUserSettings(Object settings) {
+		return rotate(90 - ((HPMapAPI.HPMapUserSettings) settings).b9Direction);
+	}
+
 	@Implementation
 	protected int hpSetViewMode(int mode) {
 		EngineState.viewMode = mode;
