@@ -2,6 +2,9 @@
 // car position, current route), shared by the engine shadows in this folder. Not the engine.
 package com.project.vpr.stub.engine;
 
+import hmi.packages.HPAddressBookAPI;
+import hmi.packages.HPOffenUsedAPI;
+
 import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
@@ -36,6 +39,17 @@ public final class EngineState {
 	/** Shape of the selected route (world points {x, y}), written by route planning. */
 	public static final List<long[]> routeShape = new ArrayList<>();
 
+	/** Favorites (the address book): the places, the group names, and the last search's result. */
+	static final List<HPAddressBookAPI.HPAddressBookItem> addressBook = new ArrayList<>();
+	static final List<String> addressGroups = new ArrayList<>();
+	static final List<HPAddressBookAPI.HPAddressBookItem> addressResult = new ArrayList<>();
+
+	/**
+	 * Often-used places: a fixed row of slots, as many as the engine's start asked for (a setting of
+	 * the running engine, kept over reset; the slots are emptied).
+	 */
+	static HPOffenUsedAPI.HPOffenUsedItem[] offenUsed = new HPOffenUsedAPI.HPOffenUsedItem[0];
+
 	static {
 		reset();
 	}
@@ -60,5 +74,9 @@ public final class EngineState {
 		carDir = 0;
 		carSpeed = 0;
 		routeShape.clear();
+		addressBook.clear();
+		addressGroups.clear();
+		addressResult.clear();
+		offenUsed = new HPOffenUsedAPI.HPOffenUsedItem[offenUsed.length];
 	}
 }

@@ -5,6 +5,7 @@ package com.project.vpr.stub.engine;
 import hmi.mapctrls.HPMainEntry;
 import hmi.packages.HPDefine;
 import hmi.packages.HPInitAPI;
+import hmi.packages.HPOffenUsedAPI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,7 +14,8 @@ import org.robolectric.annotation.Implements;
  * The engine drives its start by calling the host back with init tasks. Task 18 asks the host
  * which half to run ("AskingForInitHC": 1 = resources and parameters, 2 = maps, modules, route
  * and guidance); the stand-in then calls that half's tasks in order with the objects each task
- * fills in, and reports progress step 5 (map version) after the second half.
+ * fills in, and reports progress step 5 (map version) after the second half. From the init
+ * parameters (task 4) it keeps the number of often-used place slots.
  */
 @Implements(value = HPMainEntry.class, callNativeMethodsByDefault = false)
 public class ShadowHPMainEntry {
@@ -27,9 +29,13 @@ public class ShadowHPMainEntry {
 		HPDefine.HPIntResult half = new HPDefine.HPIntResult();
 		tasks.OnInitTask(18, sysEnv, half);
 		for (int task : half.getData() == 1 ? FIRST_HALF : SECOND_HALF) {
-			int res = tasks.OnInitTask(task, sysEnv, taskParam(task));
+			Object param = taskParam(task);
+			int res = tasks.OnInitTask(task, sysEnv, param);
 			if (res != 0) {
 				return res;
+			}
+			if (task == 4) {
+				EngineState.offenUsed = new HPOffenUsedAPI.HPOffenUsedItem[((HPInitAPI.HPInitParams) param).iMaxOfOffenUsedItems];
 			}
 		}
 		if (half.getData() != 1 && progress != null) {
