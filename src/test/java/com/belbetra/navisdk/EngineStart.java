@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belbetra.mapapi.map.CldMap;
+import com.belbetra.ols.module.LocalOls;
+import com.project.vpr.stub.ols.OlsServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,16 +24,23 @@ public final class EngineStart {
 	}
 
 	private static List<String> events;
+	private static OlsServer online;
+
+	/** The online services stand-in the start ran against. */
+	public static OlsServer online() {
+		return online;
+	}
 
 	/**
 	 * Starts the SDK once per JVM and waits (at most 5 s) for its init and auth results; returns
 	 * what the listener heard.
 	 */
-	public static synchronized List<String> start() throws InterruptedException {
+	public static synchronized List<String> start() throws Exception {
 		if (events != null) {
 			return events;
 		}
 		Context app = RuntimeEnvironment.getApplication();
+		online = LocalOls.start(); // the online services stand-in, for the rest of the JVM
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
 				.applicationInfo.metaData.putString("com.belbetra.lbsapi.API_KEY", "test-key");
 		events = new CopyOnWriteArrayList<String>();

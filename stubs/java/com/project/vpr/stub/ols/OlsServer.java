@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.zip.GZIPInputStream;
 
 /** The replacement server: routes each request by path (and by an action parameter) to its endpoint. */
@@ -114,7 +115,14 @@ public final class OlsServer {
         sign.reset(keys != null && keys.has("bytes") ? keys.get("bytes").getAsInt() : 8);
         final ServerSocket s = new ServerSocket();
         s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 50);
-        final ExecutorService w = Executors.newFixedThreadPool(4);
+        final ExecutorService w = Executors.newFixedThreadPool(4, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "ols-worker");
+                t.setDaemon(true);
+                return t;
+            }
+        });
         socket = s;
         workers = w;
         Thread accept = new Thread("ols-accept") {
