@@ -41,14 +41,6 @@ public final class Geo {
         return x >= Math.min(x1, x2) && x <= Math.max(x1, x2) && y >= Math.min(y1, y2) && y <= Math.max(y1, y2);
     }
 
-    /** {minx, miny, maxx, maxy} around (x, y) in map units, radius in metres. */
-    public static double[] box(double x, double y, double radiusM) {
-        double dy = radiusM / (Math.PI * EARTH_RADIUS_M / 180) * UNITS_PER_DEGREE;
-        double cos = Math.max(0.01, Math.cos(Math.toRadians(toDegrees(y))));
-        double dx = dy / cos;
-        return new double[] {x - dx, y - dy, x + dx, y + dy};
-    }
-
     /** Even-odd rule: whether (x, y) lies inside the polygon of vertices (xs[i], ys[i]). */
     public static boolean inPolygon(double x, double y, double[] xs, double[] ys) {
         boolean in = false;

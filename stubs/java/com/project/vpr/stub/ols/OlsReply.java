@@ -88,11 +88,6 @@ public final class OlsReply {
         return this;
     }
 
-    /** The JSON of a JSON reply (null for binary). */
-    public JsonElement json() {
-        return json;
-    }
-
     byte[] body() {
         return bytes != null ? bytes : GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
     }

@@ -81,10 +81,6 @@ public final class OlsRequest {
         return body == null ? "" : new String(body, StandardCharsets.UTF_8);
     }
 
-    public String header(String name) {
-        return headers.get(name.toLowerCase());
-    }
-
     /** A parameter by name: query first, then the JSON body, the form, the search param; or null. */
     public String param(String name) {
         if (query.containsKey(name)) {

@@ -173,7 +173,7 @@ public final class OlsServer {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort() + "/";
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT);
         OlsStore store = args.length > 1 ? new OlsStore(Paths.get(args[1])) : new OlsStore();
         final OlsServer server = new OlsServer(store, port).start();
@@ -184,6 +184,7 @@ public final class OlsServer {
             }
         });
         System.out.println("ols stand-in listening on " + server.getBaseUrl() + " (seed " + store.getSeed() + ")");
+        Thread.currentThread().join(); // the server's threads are daemons; this keeps it up until stopped
     }
 
     // ------------------------------------------------------------------ one connection
