@@ -1,6 +1,8 @@
 package com.belbetra.mapapi.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.os.Looper;
 
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.navisdk.EngineStart;
+import com.belbetra.nv.datastruct.CldBaseGlobalvas;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
+import java.util.Arrays;
 
 /**
  * The map view in an activity, over the engine stand-in: centre, zoom, rotation and the
@@ -49,13 +53,17 @@ public class MapViewEngineTest {
 		System.setSecurityManager(before);
 	}
 
-	@Test
-	public void centreZoomRotateAndConversions() {
+	private MapView open() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MapView view = new MapView(activity);
 		activity.setContentView(view);
 		shadowOf(Looper.getMainLooper()).idle();
-		CldMap map = view.getMap();
+		return view;
+	}
+
+	@Test
+	public void centreZoomRotateAndConversions() {
+		CldMap map = open().getMap();
 
 		map.setMapCenter(new LatLng(22.54, 114.05));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -78,5 +86,27 @@ public class MapViewEngineTest {
 		double metres = Math.hypot((east.latitude - 22.54) * 111195,
 				(east.longitude - 114.05) * 111195 * Math.cos(Math.toRadians(22.54)));
 		assertEquals(200, metres, 3);
+	}
+
+	/** Zooming to a span centres the points and picks the closest zoom level that shows both. */
+	@Test
+	public void zoomToSpanShowsBothPoints() {
+		MapView view = open();
+		CldMap map = view.getMap();
+		LatLng a = new LatLng(22.50, 113.90);
+		LatLng b = new LatLng(22.60, 114.10);
+		map.zoomToSpan(Arrays.asList(a, b));
+		shadowOf(Looper.getMainLooper()).idle();
+		int level = map.getZoomLevel();
+		assertTrue(onScreen(map, a) && onScreen(map, b));
+		map.setZoomLevel(level - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(onScreen(map, a) && onScreen(map, b));
+	}
+
+	private static boolean onScreen(CldMap map, LatLng point) {
+		LatLng p = map.convertLatlng2ScreenPosition(point);
+		int w = CldBaseGlobalvas.getInstance().glScreenWidth, h = CldBaseGlobalvas.getInstance().glScreenHeight;
+		return p.longitude >= 0 && p.longitude <= w && p.latitude >= 0 && p.latitude <= h;
 	}
 }

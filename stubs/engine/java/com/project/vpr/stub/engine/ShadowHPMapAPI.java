@@ -11,8 +11,9 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The view is a flat projection around the map centre: the screen centre shows the centre, the
- * current scale value is the metres 100 pixels show, screen y runs south, and the map is turned
- * by the rotation angle. Map (GCJ) and navi (CLD) world coordinates are both 1/3600000 degree
+ * current scale value is the metres 100 pixels show, screen y runs south, and in the view modes
+ * that turn with the heading (1 and 2) the map is turned by the rotation angle; modes 0 and 3
+ * keep north up. Map (GCJ) and navi (CLD) world coordinates are both 1/3600000 degree
  * here, with no offset between the two systems. Natives not written here answer 0/false/null.
  */
 @Implements(value = HPMapAPI.class, callNativeMethodsByDefault = false)
@@ -121,12 +122,12 @@ public class ShadowHPMapAPI {
 
 	@Implementation
 	protected int hpGetRotationAngle() {
-		return EngineState.angle;
+		return rotation();
 	}
 
 	/**
 	 * The user settings' map direction (degrees counter-clockwise from east, 90 = north up) is
-	 * the view's rotation seen from the other side; the other settings are the caller's own.
+	 * the heading-up rotation seen from the other side; the other settings are the caller's own.
 	 */
 	@Implementation
 	protected int hpGetUserSettings(Object settings) {
@@ -223,26 +224,44 @@ public class ShadowHPMapAPI {
 		return 0;
 	}
 
-	/** Centres the view on the current route and picks the closest scale that shows all of it. */
+	/** Centres the view on the current route and picks the closest scale at which all of it is on screen. */
 	@Implementation
 	protected int showWholeRoute(int driveMode, int browserMode) {
 		if (EngineState.routeShape.isEmpty()) {
 			return -1;
 		}
-		HPDefine.HPLRect box = new HPDefine.HPLRect();
-		box.left = box.top = Long.MAX_VALUE;
-		box.right = box.bottom = Long.MIN_VALUE;
+		long left = Long.MAX_VALUE, right = Long.MIN_VALUE, top = Long.MAX_VALUE, bottom = Long.MIN_VALUE;
 		for (long[] p : EngineState.routeShape) {
-			box.left = Math.min(box.left, p[0]);
-			box.right = Math.max(box.right, p[0]);
-			box.top = Math.min(box.top, p[1]);
-			box.bottom = Math.max(box.bottom, p[1]);
+			left = Math.min(left, p[0]);
+			right = Math.max(right, p[0]);
+			top = Math.min(top, p[1]);
+			bottom = Math.max(bottom, p[1]);
 		}
-		EngineState.centerX = (box.left + box.right) / 2;
-		EngineState.centerY = (box.top + box.bottom) / 2;
-		EngineState.angle = 0;
-		hpSetScaleIndex(hpGetScaleIndexByRect(box, EngineState.screenWidth, EngineState.screenHeight));
+		EngineState.centerX = (left + right) / 2;
+		EngineState.centerY = (top + bottom) / 2;
+		int index = 0;
+		while (index < EngineState.SCALE_TABLE.length - 1 && !routeOnScreen(index)) {
+			index++;
+		}
+		hpSetScaleIndex(index);
 		return 0;
+	}
+
+	private static boolean routeOnScreen(int index) {
+		int shown = EngineState.scaleValue;
+		EngineState.scaleValue = EngineState.SCALE_TABLE[index];
+		boolean all = true;
+		for (long[] p : EngineState.routeShape) {
+			double[] w = worldToWin(p[0], p[1]);
+			all &= w[0] >= 0 && w[0] <= EngineState.screenWidth && w[1] >= 0 && w[1] <= EngineState.screenHeight;
+		}
+		EngineState.scaleValue = shown;
+		return all;
+	}
+
+	/** The angle the map is turned by now: the rotation in the heading-up view modes, else 0. */
+	private static int rotation() {
+		return EngineState.viewMode == 1 || EngineState.viewMode == 2 ? EngineState.angle : 0;
 	}
 
 	/** World units per metre east-west and north-south at a latitude (world y). */
@@ -261,7 +280,7 @@ public class ShadowHPMapAPI {
 
 	static long[] winToWorld(double px, double py) {
 		double dx = px - EngineState.screenWidth / 2.0, dy = py - EngineState.screenHeight / 2.0;
-		double a = Math.toRadians(EngineState.angle);
+		double a = Math.toRadians(rotation());
 		double east = dx * Math.cos(a) - dy * Math.sin(a);
 		double south = dx * Math.sin(a) + dy * Math.cos(a);
 		double[] upp = unitsPerPixel();
@@ -272,7 +291,7 @@ public class ShadowHPMapAPI {
 	static double[] worldToWin(long x, long y) {
 		double[] upp = unitsPerPixel();
 		double east = (x - EngineState.centerX) / upp[0], south = (EngineState.centerY - y) / upp[1];
-		double a = Math.toRadians(EngineState.angle);
+		double a = Math.toRadians(rotation());
 		double dx = east * Math.cos(a) + south * Math.sin(a);
 		double dy = -east * Math.sin(a) + south * Math.cos(a);
 		return new double[] {EngineState.screenWidth / 2.0 + dx, EngineState.screenHeight / 2.0 + dy};
