@@ -1,5 +1,6 @@
 // Stand-in for the native navigation engine: the one state the engine would hold (screen, map view,
-// car position, current route), shared by the engine shadows in this folder. Not the engine.
+// car position, current route, favorites), shared by the engine shadows in this folder. Not the
+// engine.
 package com.project.vpr.stub.engine;
 
 import hmi.packages.HPAddressBookAPI;
@@ -25,7 +26,7 @@ public final class EngineState {
 	/** Screen size from HPOSEXAPI.hpResetScreenSize. */
 	public static int screenWidth, screenHeight;
 
-	/** Map view: centre (world units), scale index, rotation, view and cursor modes. */
+	/** Map view: centre (world units), scale index, rotation (heading-up modes), view and cursor modes. */
 	public static long centerX, centerY;
 	public static int scaleIndex, angle, viewMode, cursorMode;
 	/** Metres per 100 pixels shown now (a scale table value, or between two after stepless zoom). */
