@@ -71,6 +71,8 @@ public final class OlsServer {
         PubEndpoints.register(this, store);
 
         // P2 search and geocoding, P3 transit (issue 15)
+        SearchEndpoints.register(this, store);
+        BusEndpoints.register(this, store);
     }
 
     /** Routes a path (no leading slash, e.g. "get_code.php", "cgi/api/x.ums"; "" is the root). */

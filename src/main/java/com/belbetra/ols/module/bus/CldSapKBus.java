@@ -1,7 +1,6 @@
 package com.belbetra.ols.module.bus;
 
 import com.belbetra.mapapi.search.app.api.CldPluginsManager;
-import com.belbetra.mapapi.search.app.api.SearchInitParam;
 import com.belbetra.ols.env.base.CldOlsEnv;
 import com.belbetra.ols.env.device.CldKDeviceAPI;
 import com.belbetra.ols.env.device.CldSapKDevice;
@@ -21,14 +20,10 @@ public class CldSapKBus {
 	private static final int RSCHARSET = 1;
 
 	/**
-	 * 公交规划域名，取检索初始化参数中的动态域名；未设置时为空串
+	 * 公交规划域名，取检索初始化参数中的域名
 	 */
 	private static String getUrlHead() {
-		SearchInitParam param = CldPluginsManager.getSearchInitParam();
-		if (param.dynamicParamListener == null) {
-			return "";
-		}
-		return param.dynamicParamListener.getBusPlanDomain();
+		return CldPluginsManager.getSearchInitParam().getBusPlanDomain();
 	}
 
 	private static Map<String, Object> getPubMap() {

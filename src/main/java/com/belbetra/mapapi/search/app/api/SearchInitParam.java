@@ -1,5 +1,7 @@
 package com.belbetra.mapapi.search.app.api;
 
+import com.belbetra.ols.env.config.CldKConfigAPI;
+
 /**
  * 检索模块初始化参数
  */
@@ -63,6 +65,13 @@ public class SearchInitParam {
         if (dynamicParamListener != null) {
             return dynamicParamListener.getSearchDomain();
         }
-        return "";
+        return CldKConfigAPI.getInstance().getSvrDomain(1014);
+    }
+
+    public String getBusPlanDomain() {
+        if (dynamicParamListener != null) {
+            return dynamicParamListener.getBusPlanDomain();
+        }
+        return CldKConfigAPI.getInstance().getSvrDomain(18);
     }
 }
