@@ -4,38 +4,82 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belbetra.device.CldPhoneNet;
+import com.belbetra.ols.module.LocalAnswer;
+import com.belbetra.ols.module.LocalOls;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** Bus line and station searches: a missing option answers -1, no network answers its code; always with an empty result. */
+/**
+ * Bus line and station searches against the online services stand-in; a missing option answers -1,
+ * no network answers its code, both with an empty result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BuslineSearchTest {
 
-	@Before
-	public void noNetwork() {
-		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
+	@Rule
+	public final LocalOls ols = new LocalOls();
+
+	/** A line by its name: its stops in order, first bus and fare; a station by its name: the lines that stop there. */
+	@Test
+	public void lineAndStationAreFound() throws Exception {
+		BuslineSearch search = BuslineSearch.newInstance();
+		final AtomicReference<BuslineResult> lines = new AtomicReference<>();
+		final AtomicReference<BusStationResult> stations = new AtomicReference<>();
+		search.setOnBuslineSearchResultListener(new OnBuslineSearchResultListener() {
 			@Override
-			public boolean isNetConnected() {
-				return false;
+			public void onGetBuslineSearchResult(int errorCode, BuslineResult result) {
+				assertEquals(0, errorCode);
+				lines.set(result);
 			}
 		});
-	}
+		search.setOnBusStationSearchResultListener(new OnBusStationSearchResultListener() {
+			@Override
+			public void onGetBusStationResult(int errorCode, BusStationResult result) {
+				assertEquals(0, errorCode);
+				stations.set(result);
+			}
+		});
+		BusLineSearchOption line = new BusLineSearchOption();
+		line.keyword = "10路";
+		line.city = "深圳";
+		search.searchBusLine(line);
 
-	@After
-	public void restoreNetwork() {
-		CldPhoneNet.setReplaceFunc(null);
+		Busline found = LocalAnswer.await(lines).getBuslines().get(0);
+		assertEquals(1, search.getTotalBusLinesCount());
+		assertEquals("10路", found.name);
+		assertEquals("深圳市", found.city);
+		assertEquals("2", found.price);
+		assertEquals(6, found.startTime.getHours());
+		List<String> stops = new ArrayList<>();
+		for (BusStation s : found.getBusStations()) {
+			stops.add(s.name);
+		}
+		assertEquals(Arrays.asList("南头", "海岸城", "深圳湾公园", "高新园", "西丽"), stops);
+
+		BusStationSearchOption station = new BusStationSearchOption();
+		station.keyword = "高新园";
+		station.city = "深圳";
+		search.searchBusStation(station);
+
+		BusStation stop = LocalAnswer.await(stations).getBusStations().get(0);
+		assertEquals("高新园", stop.name);
+		assertEquals(2, stop.type); // the metro stops there
+		assertEquals(2, stop.passStationLines.size());
+		assertEquals("地铁1号线", stop.passStationLines.get(0).name);
+		assertEquals("10路", stop.passStationLines.get(1).name);
 	}
 
 	@Test
 	public void searchesAnswerWithEmptyResults() {
+		LocalOls.network(false);
 		BuslineSearch search = BuslineSearch.newInstance();
 		final List<Integer> lineCodes = new ArrayList<>();
 		final List<BuslineResult> lines = new ArrayList<>();

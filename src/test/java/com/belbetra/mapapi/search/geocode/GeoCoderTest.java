@@ -5,22 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.belbetra.device.CldPhoneNet;
+import com.belbetra.mapapi.model.GeoInfo;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
+import com.belbetra.ols.module.LocalAnswer;
+import com.belbetra.ols.module.LocalOls;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * GeoCoder: options it cannot send are refused before any request; with no network each request
- * is answered with the no-network code, and a reverse geocode still names the point.
+ * GeoCoder against the online services stand-in: geocode, reverse geocode, district. Options it
+ * cannot send are refused before any request; with no network each request is answered with the
+ * no-network code, and a reverse geocode still names the point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoCoderTest {
@@ -58,23 +61,97 @@ public class GeoCoderTest {
 		assertRefused("Point is null,please input a point to seach.", new Call() { public void run() throws IllegalSearchArgumentException { coder.reverseGeoCode(zeroLat); } });
 	}
 
-	@Before
-	public void noNetwork() {
-		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
+	@Rule
+	public final LocalOls ols = new LocalOls();
+
+	private final AtomicReference<GeoCodeResult> geo = new AtomicReference<>();
+	private final AtomicReference<ReverseGeoCodeResult> rgeo = new AtomicReference<>();
+
+	private GeoCoder coder() {
+		GeoCoder coder = GeoCoder.newInstance();
+		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
-			public boolean isNetConnected() {
-				return false;
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+				geo.set(result);
+			}
+
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				rgeo.set(result);
 			}
 		});
+		return coder;
 	}
 
-	@After
-	public void restoreNetwork() {
-		CldPhoneNet.setReplaceFunc(null);
+	/** An address in a city: the place it names, with its province, city and district. */
+	@Test
+	public void geocodeFindsTheAddress() throws Exception {
+		GeoCodeOption option = new GeoCodeOption();
+		option.address = "深南大道9988号";
+		option.city = "深圳";
+
+		coder().geocode(option);
+
+		GeoCodeResult result = LocalAnswer.await(geo);
+		assertEquals(0, result.errorCode);
+		assertEquals(1, result.getGeoInfos().size());
+		GeoInfo info = result.getGeoInfos().get(0);
+		assertEquals("广东省深圳市南山区深南大道9988号", info.address);
+		assertEquals(22.5405, info.location.latitude, 1e-6);
+		assertEquals(113.947, info.location.longitude, 1e-6);
+	}
+
+	/** A point: its district, and the road and number of the place it stands at. */
+	@Test
+	public void reverseGeocodeNamesThePoint() throws Exception {
+		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
+		option.location = new LatLng(22.5406, 113.9471);
+
+		coder().reverseGeoCode(option);
+
+		ReverseGeoCodeResult result = LocalAnswer.await(rgeo);
+		assertEquals(0, result.errorCode);
+		assertEquals("深南大道9988号", result.address);
+		assertEquals("南山区", result.addressDetail.district);
+		assertEquals("深南大道", result.addressDetail.street);
+		assertEquals("9988号", result.addressDetail.streetNumber);
+		assertEquals(440305, result.addressDetail.adCode);
+		assertEquals("广东省深圳市南山区", result.getPoiInfos().get(0).address);
+	}
+
+	/** A district by name: its adcode, centre and outline. */
+	@Test
+	public void districtGivesCentreAndOutline() throws Exception {
+		final AtomicReference<DistrictResult> got = new AtomicReference<>();
+		final int[] code = {-1};
+		GeoCoder coder = GeoCoder.newInstance();
+		coder.setOnGetDistrictResultListener(new OnGetDistrictResultListener() {
+			@Override
+			public void onGetDistrictResult(int errorCode, DistrictResult result) {
+				code[0] = errorCode;
+				got.set(result);
+			}
+		});
+		DistrictOption option = new DistrictOption();
+		option.city = "南山区";
+
+		coder.district(option);
+
+		DistrictResult result = LocalAnswer.await(got);
+		assertEquals(0, code[0]);
+		assertEquals(440305, result.addressComponent.adCode);
+		assertEquals("深圳市", result.addressComponent.city);
+		assertEquals(22.535, result.center.latitude, 1e-6);
+		assertEquals(113.89, result.center.longitude, 1e-6);
+		List<LatLng> outline = result.getShapes().shapes.get(0).latLngs;
+		assertEquals(5, outline.size());
+		assertEquals(22.62, outline.get(2).latitude, 1e-6);
+		assertEquals(114.0, outline.get(2).longitude, 1e-6);
 	}
 
 	@Test
 	public void requestsWithoutNetworkAreAnswered() throws Exception {
+		LocalOls.network(false);
 		GeoCoder coder = GeoCoder.newInstance();
 		final List<GeoCodeResult> geo = new ArrayList<>();
 		final List<ReverseGeoCodeResult> rgeo = new ArrayList<>();

@@ -4,54 +4,72 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.model.PoiInfo;
 import com.belbetra.mapapi.search.poi.OnPoiSearchResultListener;
 import com.belbetra.mapapi.search.poi.PoiResult;
+import com.belbetra.ols.module.LocalAnswer;
+import com.belbetra.ols.module.LocalOls;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** A search along a route with no network: a failed first page is answered with -1 and an empty page. */
+/**
+ * Search along a route against the online services stand-in: places within the radius of the
+ * route, in the order the route passes them; with no network a failed first page answers -1.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JourneySearchTest {
 
-	@Before
-	public void noNetwork() {
-		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
-			@Override
-			public boolean isNetConnected() {
-				return false;
-			}
-		});
-	}
+	@Rule
+	public final LocalOls ols = new LocalOls();
 
-	@After
-	public void restoreNetwork() {
-		CldPhoneNet.setReplaceFunc(null);
-	}
+	private final AtomicReference<PoiResult> result = new AtomicReference<>();
+	private final int[] code = {0};
 
-	@Test
-	public void journeySearchWithoutNetworkReportsNoResult() throws Exception {
+	private JourneySearch search() {
 		JourneySearch search = JourneySearch.newInstance();
-		final CountDownLatch done = new CountDownLatch(1);
-		final int[] code = {0};
-		final PoiResult[] result = {null};
 		search.setOnPoiSearchListner(new OnPoiSearchResultListener() {
 			@Override
 			public void onGetPoiSearchResult(int errorCode, PoiResult r) {
 				code[0] = errorCode;
-				result[0] = r;
-				done.countDown();
+				result.set(r);
 			}
 		});
+		return search;
+	}
+
+	/** Charging stations within 1 km of the drive from the science park to the convention centre. */
+	@Test
+	public void journeySearchFindsPlacesInRouteOrder() throws Exception {
+		JourneySearchOption option = new JourneySearchOption();
+		option.keyword = "充电站";
+		option.radius = 1000;
+		option.setLatLngs(Arrays.asList(new LatLng(22.5405, 113.9470), new LatLng(22.5330, 114.0600)));
+
+		search().searchJourney(option);
+
+		PoiResult r = LocalAnswer.await(result);
+		assertEquals(0, code[0]);
+		List<String> names = new ArrayList<>();
+		for (PoiInfo p : r.getPoiInfos()) {
+			names.add(p.name);
+		}
+		assertEquals(Arrays.asList("特来电科技园充电站", "会展中心充电站"), names);
+		assertEquals(2, r.totalCount);
+	}
+
+	@Test
+	public void journeySearchWithoutNetworkReportsNoResult() throws Exception {
+		LocalOls.network(false);
+		JourneySearch search = search();
 		JourneySearchOption option = new JourneySearchOption();
 		option.keyword = "服务区";
 		option.pageCapacity = 20;
@@ -60,11 +78,11 @@ public class JourneySearchTest {
 
 		search.searchJourney(option);
 
-		assertTrue(done.await(10, TimeUnit.SECONDS)); // the search runs on its own thread
+		PoiResult r = LocalAnswer.await(result); // the search runs on its own thread
 		assertEquals(-1, code[0]);
-		assertEquals(20, result[0].pageCapacity);
-		assertEquals(0, result[0].pageNum);
-		assertTrue(result[0].getPoiInfos() == null || result[0].getPoiInfos().isEmpty());
+		assertEquals(20, r.pageCapacity);
+		assertEquals(0, r.pageNum);
+		assertTrue(r.getPoiInfos() == null || r.getPoiInfos().isEmpty());
 		assertFalse(search.isHaveMore());
 	}
 }

@@ -7,19 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapapi.model.LatLng;
-import com.belbetra.mapapi.search.app.api.CldPluginsManager;
 import com.belbetra.mapapi.search.app.api.CldPoiNearSearchOption;
-import com.belbetra.ols.env.config.CldDalKConfig;
 import com.belbetra.ols.module.LocalAnswer;
-import com.belbetra.ols.module.LocalStore;
-import com.belbetra.setting.CldSetting;
-import com.project.vpr.stub.ols.OlsServer;
-import com.project.vpr.stub.ols.OlsStore;
+import com.belbetra.ols.module.LocalOls;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,33 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PoiNearSearchTest {
 
-	private OlsServer server;
+	@Rule
+	public final LocalOls ols = new LocalOls();
+
 	private final AtomicReference<PoiResult> result = new AtomicReference<>();
 	private final AtomicReference<Integer> code = new AtomicReference<>();
-
-	@Before
-	public void setUp() throws Exception {
-		LocalStore.fresh();
-		online(true);
-		CldPluginsManager.setSearchInitParam(null);
-		server = new OlsServer(new OlsStore(), 0).start();
-		CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, server.getBaseUrl());
-	}
-
-	@After
-	public void tearDown() {
-		CldPhoneNet.setReplaceFunc(null);
-		server.stop();
-	}
-
-	private static void online(final boolean on) {
-		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
-			@Override
-			public boolean isNetConnected() {
-				return on;
-			}
-		});
-	}
 
 	private PoiNearSearch search() {
 		PoiNearSearch search = PoiNearSearch.newInstance();
@@ -148,7 +119,7 @@ public class PoiNearSearchTest {
 
 	@Test
 	public void nearbySearchWithoutNetworkReportsOnce() {
-		online(false);
+		LocalOls.network(false);
 		PoiNearSearch search = PoiNearSearch.newInstance();
 		final List<Integer> codes = new ArrayList<>();
 		final List<PoiResult> results = new ArrayList<>();
