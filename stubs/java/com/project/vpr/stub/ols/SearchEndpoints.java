@@ -509,7 +509,7 @@ public final class SearchEndpoints {
                 if (restricted && city != null && !Geo.inBox(poi.lng, poi.lat, city.bounds[0], city.bounds[1], city.bounds[2], city.bounds[3])) {
                     continue;
                 }
-                boolean byAddress = !rest.isEmpty() && (poi.address.contains(rest) || rest.contains(poi.address));
+                boolean byAddress = !rest.isEmpty() && !poi.address.isEmpty() && (poi.address.contains(rest) || rest.contains(poi.address));
                 boolean byName = !rest.isEmpty() && rest.contains(poi.name);
                 if (byAddress || byName) {
                     results.add(poiItem(poi, byAddress));

@@ -13,9 +13,12 @@ import com.belbetra.mapapi.search.app.api.CldPoiCitySearchOption;
 import com.belbetra.mapapi.search.app.api.CldPoiSearchOption;
 import com.belbetra.mapapi.search.app.api.CldPoiSmartSearchOption;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
+import com.belbetra.ols.module.LocalAnswer;
+import com.belbetra.ols.module.LocalOls;
 import com.belbetra.ols.module.search.parse.ProtSearch.SearchResult;
 import com.google.gson.Gson;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * PoiSearch: the POI detail reply as its listener receives it, the bound-search option check,
+ * PoiSearch: the POI detail from the online services stand-in, the bound-search option check,
  * and the request options built from the caller's city/bound options.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,38 +41,58 @@ public class PoiSearchTest {
 		return new Gson().fromJson(json.replace('\'', '"'), SearchResult.class);
 	}
 
-	/** The detail reply's first POI reaches the listener; an address-less POI gets its pcd names. */
-	@Test
-	public void poiDetailReplyReachesListener() {
+	@Rule
+	public final LocalOls ols = new LocalOls();
+
+	private final List<Integer> codes = new ArrayList<>();
+	private final AtomicReference<PoiDetailResult> detail = new AtomicReference<>();
+
+	private PoiSearch detailSearch() {
 		PoiSearch search = PoiSearch.newInstance();
-		final List<PoiDetailResult> got = new ArrayList<>();
-		final List<Integer> codes = new ArrayList<>();
 		search.setOnPoiDetailSearchListner(new OnPoiDetailSearchResultListener() {
 			@Override
 			public void onGetPoiDetailResult(int errorCode, PoiDetailResult result) {
 				codes.add(errorCode);
-				got.add(result);
+				detail.set(result);
 			}
 		});
+		return search;
+	}
 
-		search.parsePoiDetailData(0, reply("{'status':{'code':0,'desc':'ok'},'pois':["
-				+ "{'id':'p7','name':'松山湖','type_name':'风景区','tel_num':['0769-1'],"
-				+ "'xy':{'x':113890000,'y':22910000},'pcd':{'province':'广东省','city':'东莞市','adcode':441900}},"
-				+ "{'id':'p8','name':'other'}]}"));
-		search.parsePoiDetailData(3, reply("{'status':{'code':3,'desc':'no data'}}"));
-		search.parsePoiDetailData(0, reply("{'status':{'code':0,'desc':'ok'},'pois':[]}"));
+	/** The detail of a place by its id; a place without an address gets its province, city and district. */
+	@Test
+	public void poiDetailOfAPlace() throws Exception {
+		PoiSearch search = detailSearch();
+		PoiDetailOption option = new PoiDetailOption();
+		option.poiId = "P041";
+		search.searchPOIDetail(option);
 
-		assertEquals(Arrays.asList(0, 3, 0), codes);
-		PoiDetailResult detail = got.get(0);
-		assertEquals("p7", detail.uid);
-		assertEquals("松山湖", detail.name);
-		assertEquals("广东省东莞市", detail.address);
-		assertEquals("0769-1", detail.telephone);
-		assertEquals("风景区", detail.type);
-		assertEquals(113.89, detail.location.longitude, EPS);
-		assertEquals(22.91, detail.location.latitude, EPS);
-		assertEquals("no data", got.get(1).errorMsg);
-		assertEquals("", got.get(2).errorMsg);
+		PoiDetailResult place = LocalAnswer.await(detail);
+		assertEquals("P041", place.uid);
+		assertEquals("大沙河生态长廊", place.name);
+		assertEquals("广东省深圳市南山区", place.address);
+		assertEquals("风景区", place.type);
+		assertEquals(113.965, place.location.longitude, EPS);
+		assertEquals(22.53, place.location.latitude, EPS);
+
+		detail.set(null);
+		option.poiId = "P005";
+		search.searchPOIDetail(option);
+		assertEquals("0755-26608000", LocalAnswer.await(detail).telephone);
+
+		detail.set(null);
+		option.poiId = "none";
+		search.searchPOIDetail(option);
+		assertEquals("", LocalAnswer.await(detail).errorMsg);
+		assertEquals(Arrays.asList(0, 0, 0), codes);
+	}
+
+	/** A failed detail reply reaches the listener with the service's message (the stand-in never fails a detail). */
+	@Test
+	public void poiDetailFailureCarriesTheMessage() {
+		detailSearch().parsePoiDetailData(3, reply("{'status':{'code':3,'desc':'no data'}}"));
+		assertEquals(Arrays.asList(3), codes);
+		assertEquals("no data", detail.get().errorMsg);
 	}
 
 	/** A bound search needs both corners: without them it is refused before any request. */

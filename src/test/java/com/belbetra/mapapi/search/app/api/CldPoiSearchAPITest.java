@@ -4,43 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.belbetra.mapapi.search.app.model.CldPoiDetailResult;
-import com.belbetra.ols.module.search.parse.ProtSearch.SearchResult;
-import com.google.gson.Gson;
+import com.belbetra.ols.module.LocalAnswer;
+import com.belbetra.ols.module.LocalOls;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
-/** CldPoiSearchAPI: the POI detail reply as its listener receives it. */
+/** CldPoiSearchAPI: the POI detail from the online services stand-in; an unknown id answers -1 with no detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CldPoiSearchAPITest {
 
+	@Rule
+	public final LocalOls ols = new LocalOls();
+
 	@Test
-	public void poiDetailReplyReachesListener() {
+	public void poiDetailReachesListener() throws Exception {
 		CldPoiSearchAPI api = CldPoiSearchAPI.newInstance();
-		final List<Integer> codes = new ArrayList<>();
-		final List<CldPoiDetailResult> got = new ArrayList<>();
+		final AtomicReference<Integer> code = new AtomicReference<>();
+		final CldPoiDetailResult[] got = {null};
 		api.setOnPoiDetailSearchListner(new CldOnPoiDetailSearchResultListener() {
 			@Override
 			public void onGetPoiDetailResult(int errorCode, CldPoiDetailResult result) {
-				codes.add(errorCode);
-				got.add(result);
+				got[0] = result;
+				code.set(errorCode);
 			}
 		});
-		Gson gson = new Gson();
+		CldPoiDetailOption option = new CldPoiDetailOption();
+		option.poiId = "P041";
+		api.searchPOIDetail(option);
 
-		api.parsePoiDetailData(0, gson.fromJson(("{'pois':[{'id':'p1','name':'站','xy':{'x':114000000,'y':22600000},"
-				+ "'pcd':{'province':'广东省','city':'东莞市','adcode':441900}}]}").replace('\'', '"'), SearchResult.class));
-		api.parsePoiDetailData(5, new SearchResult());
+		assertEquals(0, (int) LocalAnswer.await(code));
+		assertEquals("P041", got[0].uid);
+		assertEquals("广东省深圳市南山区", got[0].address);
+		assertEquals(113.965, got[0].location.longitude, 1e-9);
 
-		assertEquals(Arrays.asList(0, -1), codes);
-		assertEquals("p1", got.get(0).uid);
-		assertEquals("广东省东莞市", got.get(0).address);
-		assertEquals(114.0, got.get(0).location.longitude, 1e-9);
-		assertNull(got.get(1));
+		code.set(null);
+		option.poiId = "none";
+		api.searchPOIDetail(option);
+		assertEquals(-1, (int) LocalAnswer.await(code));
+		assertNull(got[0]);
 	}
 }
