@@ -1,12 +1,18 @@
 package com.belbetra.mapapi.search.app.api;
 
+import com.belbetra.mapapi.model.GeoInfo;
+import com.belbetra.mapapi.model.PoiInfo;
 import com.belbetra.mapapi.search.app.model.CldGeoCodeResult;
 import com.belbetra.mapapi.search.app.model.CldReverseGeoCodeResult;
+import com.belbetra.mapapi.search.app.model.CldSearchGeo.CldGeoInfo;
+import com.belbetra.mapapi.search.app.model.CldSearchSpec.CldPoiInfo;
 import com.belbetra.mapapi.search.geocode.AbsGeoCodeResult;
 import com.belbetra.mapapi.search.geocode.AbsGeoCoder;
 import com.belbetra.mapapi.search.geocode.AbsReverseGeoCodeResult;
 import com.belbetra.mapapi.search.geocode.DistrictResult;
+import com.belbetra.mapapi.search.geocode.GeoCodeResult;
 import com.belbetra.mapapi.search.geocode.OnGetDistrictResultListener;
+import com.belbetra.mapapi.search.geocode.ReverseGeoCodeResult;
 
 /**
  * 
@@ -69,6 +75,16 @@ public class CldGeoCoderAPI extends AbsGeoCoder {
 
     @Override
     protected void onGetGeoCodeResult(AbsGeoCodeResult result) {
+        // AbsGeoCoder hands on its own result type: carried over into this API's type
+        if (result instanceof GeoCodeResult) {
+            CldGeoCodeResult cld = new CldGeoCodeResult();
+            cld.errorCode = result.errorCode;
+            cld.errorMsg = result.errorMsg;
+            for (GeoInfo info : ((GeoCodeResult) result).getGeoInfos()) {
+                cld.addGeoInfo(new CldGeoInfo(info));
+            }
+            result = cld;
+        }
         if(mGeoCoderResultListener != null){
             // Only a CldGeoCodeResult is passed through; null or any other type reaches the
             // listener as null.
@@ -82,6 +98,17 @@ public class CldGeoCoderAPI extends AbsGeoCoder {
 
     @Override
     protected void onGetReverseGeoCodeResult(AbsReverseGeoCodeResult result) {
+        if (result instanceof ReverseGeoCodeResult) {
+            CldReverseGeoCodeResult cld = new CldReverseGeoCodeResult((ReverseGeoCodeResult) result);
+            cld.errorCode = result.errorCode;
+            cld.errorMsg = result.errorMsg;
+            for (PoiInfo poi : ((ReverseGeoCodeResult) result).getPoiInfos()) {
+                if (poi instanceof CldPoiInfo) {
+                    cld.addPoiInfo((CldPoiInfo) poi);
+                }
+            }
+            result = cld;
+        }
         if(mGeoCoderResultListener != null){
             // Only a CldReverseGeoCodeResult reaches onGetReverseGeoCodeResult; anything else is
             // reported through onGetGeoCodeResult(null).
