@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /** R13 bus_route_plan.php, R14 bus_path_info.php. */
 public final class BusEndpoints {
@@ -500,7 +501,7 @@ public final class BusEndpoints {
         }
         o.addProperty("start_time", String.valueOf(l.first));
         o.addProperty("end_time", String.valueOf(l.last));
-        o.addProperty("length", String.format(java.util.Locale.ROOT, "%.1f", along(seed, l, 0, l.stations.size() - 1) / 1000));
+        o.addProperty("length", String.format(Locale.ROOT, "%.1f", along(seed, l, 0, l.stations.size() - 1) / 1000));
         o.addProperty("price", String.valueOf(l.price));
         o.addProperty("metro_status", 0);
         JsonObject shape = new JsonObject();

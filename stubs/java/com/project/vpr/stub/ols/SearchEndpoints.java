@@ -193,7 +193,7 @@ public final class SearchEndpoints {
     }
 
     /** Where a search looks: a box, a polygon, a circle or a band along a line (degrees). */
-    private final class Scope {
+    private static final class Scope {
         double[] box;
         double[] xs;
         double[] ys;
