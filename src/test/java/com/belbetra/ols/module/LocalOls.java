@@ -1,5 +1,9 @@
 package com.belbetra.ols.module;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapapi.search.app.api.CldPluginsManager;
 import com.belbetra.ols.env.config.CldDalKConfig;
@@ -9,29 +13,34 @@ import com.project.vpr.stub.ols.OlsStore;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.function.BooleanSupplier;
+
 /**
- * Test support, as a rule: the online services stand-in from stubs/ on a free loopback port, with
- * the SDK's service address setting pointing at it, the network reported up and the search
- * settings left by earlier tests dropped.
+ * Test support: starts the online services stand-in (stubs/ols) on a free port with the seed
+ * from stubs/server, points the SDK's service address setting at it, and sets up the network
+ * state as the SDK's start does. As a rule it does so around each test, with the search settings
+ * left by earlier tests dropped.
  */
 public final class LocalOls extends ExternalResource {
 	private OlsServer server;
 
-	@Override
-	protected void before() throws Exception {
+	public static OlsServer start() throws Exception {
 		LocalStore.fresh();
-		network(true);
-		CldPluginsManager.setSearchInitParam(null);
-		server = new OlsServer(new OlsStore(), 0).start();
+		CldPhoneNet.init();
+		OlsServer server = new OlsServer(new OlsStore(), 0).start();
 		CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, server.getBaseUrl());
+		return server;
 	}
 
-	@Override
-	protected void after() {
-		CldPhoneNet.setReplaceFunc(null);
-		server.stop();
+	/** Runs the main looper (replies are delivered there) until done, for at most 10 seconds. */
+	public static void until(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
 	}
 
+	/** Reports the network up or down to the SDK until the test ends. */
 	public static void network(final boolean up) {
 		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
 			@Override
@@ -39,5 +48,17 @@ public final class LocalOls extends ExternalResource {
 				return up;
 			}
 		});
+	}
+
+	@Override
+	protected void before() throws Exception {
+		CldPluginsManager.setSearchInitParam(null);
+		server = start();
+	}
+
+	@Override
+	protected void after() {
+		CldPhoneNet.setReplaceFunc(null);
+		server.stop();
 	}
 }
