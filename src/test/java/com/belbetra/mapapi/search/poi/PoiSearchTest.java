@@ -59,6 +59,37 @@ public class PoiSearchTest {
 		return search;
 	}
 
+	/** Fuel stations in Shenzhen, two a page: the service's count and its pages in turn. */
+	@Test
+	public void citySearchPagesThroughTheMatches() throws Exception {
+		PoiSearch search = PoiSearch.newInstance();
+		final AtomicReference<PoiResult> page = new AtomicReference<>();
+		search.setOnPoiSearchListner(new OnPoiSearchResultListener() {
+			@Override
+			public void onGetPoiSearchResult(int errorCode, PoiResult result) {
+				codes.add(errorCode);
+				page.set(result);
+			}
+		});
+		PoiCitySearchOption option = new PoiCitySearchOption();
+		option.city = "深圳";
+		option.keyword = "加油站";
+		option.pageCapacity = 2;
+		List<String> names = new ArrayList<>();
+		for (int n = 0; n < 3; n++) {
+			option.pageNum = n;
+			search.searchInCity(option);
+			for (com.belbetra.mapapi.model.PoiInfo p : LocalAnswer.await(page).getPoiInfos()) {
+				names.add(p.name);
+			}
+			page.set(null);
+		}
+		assertEquals(Arrays.asList("中国石化科技园加油站", "中国石油南山加油站", "中国石化福田加油站",
+				"中国石油罗湖加油站", "中国石化宝安加油站"), names);
+		assertEquals(5, search.getTotalCount());
+		assertEquals(Arrays.asList(0, 0, 0), codes);
+	}
+
 	/** The detail of a place by its id; a place without an address gets its province, city and district. */
 	@Test
 	public void poiDetailOfAPlace() throws Exception {
