@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.belbetra.device.CldPhoneNet;
+import com.belbetra.mapapi.model.GeoInfo;
 import com.belbetra.mapapi.model.LatLng;
-import com.belbetra.mapapi.search.app.api.CldPluginsManager;
 import com.belbetra.mapapi.search.exception.IllegalSearchArgumentException;
 import com.belbetra.ols.module.LocalAnswer;
+import com.belbetra.ols.module.LocalOls;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +21,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * GeoCoder: options it cannot send are refused before any request; with no network each request
- * is answered with the no-network code, and a reverse geocode still names the point; a reverse
- * geocode answered by a server (a local one on 127.0.0.1) keeps its own point.
+ * GeoCoder against the online services stand-in: geocode, reverse geocode, district. Options it
+ * cannot send are refused before any request; with no network each request is answered with the
+ * no-network code, and a reverse geocode still names the point; a reverse-geocode result keeps its
+ * own point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoCoderTest {
@@ -62,23 +62,97 @@ public class GeoCoderTest {
 		assertRefused("Point is null,please input a point to seach.", new Call() { public void run() throws IllegalSearchArgumentException { coder.reverseGeoCode(zeroLat); } });
 	}
 
-	@Before
-	public void noNetwork() {
-		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
+	@Rule
+	public final LocalOls ols = new LocalOls();
+
+	private final AtomicReference<GeoCodeResult> geo = new AtomicReference<>();
+	private final AtomicReference<ReverseGeoCodeResult> rgeo = new AtomicReference<>();
+
+	private GeoCoder coder() {
+		GeoCoder coder = GeoCoder.newInstance();
+		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
-			public boolean isNetConnected() {
-				return false;
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+				geo.set(result);
+			}
+
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				rgeo.set(result);
 			}
 		});
+		return coder;
 	}
 
-	@After
-	public void restoreNetwork() {
-		CldPhoneNet.setReplaceFunc(null);
+	/** An address in a city: the place it names, with its province, city and district. */
+	@Test
+	public void geocodeFindsTheAddress() throws Exception {
+		GeoCodeOption option = new GeoCodeOption();
+		option.address = "深南大道9988号";
+		option.city = "深圳";
+
+		coder().geocode(option);
+
+		GeoCodeResult result = LocalAnswer.await(geo);
+		assertEquals(0, result.errorCode);
+		assertEquals(1, result.getGeoInfos().size());
+		GeoInfo info = result.getGeoInfos().get(0);
+		assertEquals("广东省深圳市南山区深南大道9988号", info.address);
+		assertEquals(22.5405, info.location.latitude, 1e-6);
+		assertEquals(113.947, info.location.longitude, 1e-6);
+	}
+
+	/** A point: its district, and the road and number of the place it stands at. */
+	@Test
+	public void reverseGeocodeNamesThePoint() throws Exception {
+		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
+		option.location = new LatLng(22.5406, 113.9471);
+
+		coder().reverseGeoCode(option);
+
+		ReverseGeoCodeResult result = LocalAnswer.await(rgeo);
+		assertEquals(0, result.errorCode);
+		assertEquals("深南大道9988号", result.address);
+		assertEquals("南山区", result.addressDetail.district);
+		assertEquals("深南大道", result.addressDetail.street);
+		assertEquals("9988号", result.addressDetail.streetNumber);
+		assertEquals(440305, result.addressDetail.adCode);
+		assertEquals("广东省深圳市南山区", result.getPoiInfos().get(0).address);
+	}
+
+	/** A district by name: its adcode, centre and outline. */
+	@Test
+	public void districtGivesCentreAndOutline() throws Exception {
+		final AtomicReference<DistrictResult> got = new AtomicReference<>();
+		final int[] code = {-1};
+		GeoCoder coder = GeoCoder.newInstance();
+		coder.setOnGetDistrictResultListener(new OnGetDistrictResultListener() {
+			@Override
+			public void onGetDistrictResult(int errorCode, DistrictResult result) {
+				code[0] = errorCode;
+				got.set(result);
+			}
+		});
+		DistrictOption option = new DistrictOption();
+		option.city = "南山区";
+
+		coder.district(option);
+
+		DistrictResult result = LocalAnswer.await(got);
+		assertEquals(0, code[0]);
+		assertEquals(440305, result.addressComponent.adCode);
+		assertEquals("深圳市", result.addressComponent.city);
+		assertEquals(22.535, result.center.latitude, 1e-6);
+		assertEquals(113.89, result.center.longitude, 1e-6);
+		List<LatLng> outline = result.getShapes().shapes.get(0).latLngs;
+		assertEquals(5, outline.size());
+		assertEquals(22.62, outline.get(2).latitude, 1e-6);
+		assertEquals(114.0, outline.get(2).longitude, 1e-6);
 	}
 
 	@Test
 	public void requestsWithoutNetworkAreAnswered() throws Exception {
+		LocalOls.network(false);
 		GeoCoder coder = GeoCoder.newInstance();
 		final List<GeoCodeResult> geo = new ArrayList<>();
 		final List<ReverseGeoCodeResult> rgeo = new ArrayList<>();
@@ -129,44 +203,21 @@ public class GeoCoderTest {
 		assertTrue(geo.get(0).getGeoInfos() == null || geo.get(0).getGeoInfos().isEmpty());
 	}
 
-	private static ReverseGeoCodeResult reverse(GeoCoder coder, AtomicReference<ReverseGeoCodeResult> got,
-			double lat, double lng) throws Exception {
-		got.set(null);
+	private ReverseGeoCodeResult reverse(GeoCoder coder, double lat, double lng) throws Exception {
+		rgeo.set(null);
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 		option.location = new LatLng(lat, lng);
 		coder.reverseGeoCode(option);
-		return LocalAnswer.await(got);
+		return LocalAnswer.await(rgeo);
 	}
 
 	/** A reverse-geocode result keeps the point it was asked for after a later request. */
 	@Test
 	public void reverseGeoCodeResultKeepsItsPoint() throws Exception {
-		CldPhoneNet.setReplaceFunc(null);
-		CldPhoneNet.init();
-		LocalAnswer server = new LocalAnswer("{\"status\":{\"code\":0,\"desc\":\"ok\"},\"results\":[{"
-				+ "\"location\":[{\"level\":\"GEO_ROAD\",\"name\":\"深南大道\"}],\"xy\":{\"x\":410148000,\"y\":81144000}}]}");
-		server.forSearch();
-		try {
-			GeoCoder coder = GeoCoder.newInstance();
-			final AtomicReference<ReverseGeoCodeResult> got = new AtomicReference<>();
-			coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
-				@Override
-				public void onGetGeoCodeResult(GeoCodeResult result) {
-				}
-
-				@Override
-				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-					got.set(result);
-				}
-			});
-			ReverseGeoCodeResult first = reverse(coder, got, 22.54, 113.93);
-			reverse(coder, got, 22.60, 114.05);
-			assertEquals("深南大道", first.address);
-			assertEquals(22.54, first.location.latitude, 0.0);
-			assertEquals(113.93, first.location.longitude, 0.0);
-		} finally {
-			server.stop();
-			CldPluginsManager.setSearchInitParam(null);
-		}
+		GeoCoder coder = coder();
+		ReverseGeoCodeResult first = reverse(coder, 22.5406, 113.9471);
+		reverse(coder, 22.60, 114.05);
+		assertEquals(22.5406, first.location.latitude, 0.0);
+		assertEquals(113.9471, first.location.longitude, 0.0);
 	}
 }
