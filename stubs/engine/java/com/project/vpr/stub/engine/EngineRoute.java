@@ -99,6 +99,8 @@ final class EngineRoute {
 	// routes
 	static final List<Route> routes = new ArrayList<>();
 	static int planMode, planOption, selected = -1, highlighted = -1;
+	/** Online (1) or offline (0) planning, as switchOnline set it. */
+	static int onlineType;
 	static Object[] backup;
 	// guidance
 	static double along;
@@ -126,7 +128,7 @@ final class EngineRoute {
 		passes.clear();
 		avoids.clear();
 		routes.clear();
-		planMode = planOption = 0;
+		planMode = planOption = onlineType = 0;
 		selected = highlighted = -1;
 		backup = null;
 		along = 0;

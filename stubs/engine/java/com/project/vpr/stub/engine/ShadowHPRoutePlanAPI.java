@@ -8,7 +8,6 @@ import hmi.packages.HPRoutePlanAPI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.List;
 
@@ -19,15 +18,6 @@ import java.util.List;
  */
 @Implements(value = HPRoutePlanAPI.class, callNativeMethodsByDefault = false)
 public class ShadowHPRoutePlanAPI {
-
-	/** Online (1) or offline (0) planning, as switchOnline set it. */
-	private static int onlineType;
-
-	@Resetter
-	public static void reset() {
-		onlineType = 0;
-		EngineRoute.reset();
-	}
 
 	private static EngineRoute.Point point(Object p, String name) {
 		HPDefine.HPWPoint w = (HPDefine.HPWPoint) p;
@@ -235,13 +225,13 @@ public class ShadowHPRoutePlanAPI {
 
 	@Implementation
 	protected int hpSwitchOnline(int mode) {
-		onlineType = mode;
+		EngineRoute.onlineType = mode;
 		return 0;
 	}
 
 	@Implementation
 	protected int hpGetOnlineType() {
-		return onlineType;
+		return EngineRoute.onlineType;
 	}
 
 	/** Links and segments of the selected route: one of each per leg. */
