@@ -25,12 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Simulated guidance on a planned route: the car drives at the level's speed and arrives. */
+/**
+ * The simulator's rules on a planned route: the car drives at the speed of the level chosen,
+ * stands while paused, and arrives at the destination.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CldSimulateEngineTest {
 
 	@Test
-	public void simulatedDriveReachesTheDestination() throws Exception {
+	public void levelAndPauseGovernTheDrive() throws Exception {
 		EngineStart.start();
 		EngineWait.network(true);
 		try {
