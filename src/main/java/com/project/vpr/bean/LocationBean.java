@@ -35,4 +35,8 @@ public class LocationBean {
     public String getAddress() {
         return address;
     }
+
+    public String getCity() {
+        return city;
+    }
 }

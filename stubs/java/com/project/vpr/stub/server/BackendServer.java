@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's backend: the REST server under /learun/adms/ that http.ApiService calls
- * through RetrofitUtil. A small HTTP server (the JDK's com.sun.net.httpserver) on the loopback
- * address only, with the in-memory BackendStore loaded from stubs/server/seed.json.
+ * Stand-in for the app's backend: the REST server under /learun/adms/ (and its passage lines at
+ * /api/get_route.php) that http.ApiService calls through RetrofitUtil. A small HTTP server (the
+ * JDK's com.sun.net.httpserver) on the loopback address only, with the in-memory BackendStore
+ * loaded from stubs/server/seed.json.
  *
  * Start:  java -cp <classes>:<gson.jar> com.project.vpr.stub.server.BackendServer [port [seed.json]]
  *         (port also from -Dvpr.server.port, seed from -Dvpr.server.seed; defaults 8089 and
@@ -50,6 +51,8 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 8089;
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
     public static final String API = "/learun/adms/";
+    /** The passage lines, the one call outside API (ApiService.getMapLine, relative to the base URL). */
+    public static final String LINES = "/api/get_route.php";
 
     /** A 1x1 PNG, the body of every image under /res/ (banners, annexes). */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -185,6 +188,9 @@ public final class BackendServer {
         get("repair", (u, d, x) -> store.repair(u, d));
         post("repair/new", (u, d, x) -> store.repairNew(u, d));
         post("repair/append", (u, d, x) -> store.repairAppend(u, d));
+        get(LINES.substring(1), (u, d, x) -> store.mapLines(u, d));
+        post("camera/report", (u, d, x) -> store.accidentReport(u, d));
+        post("car/yaw", (u, d, x) -> store.carYaw(u, d));
     }
 
     // ------------------------------------------------------------------ request handling
@@ -209,11 +215,11 @@ public final class BackendServer {
                 send(exchange, 200, PNG);
                 return;
             }
-            if (!path.startsWith(API)) {
+            if (!path.startsWith(API) && !LINES.equals(path)) {
                 sendJson(exchange, 404, new BackendStore.Reply(404, "接口不存在", null));
                 return;
             }
-            String name = path.substring(API.length()).trim();
+            String name = path.startsWith(API) ? path.substring(API.length()).trim() : LINES.substring(1);
             String token;
             JsonElement data;
             if ("GET".equals(method)) {

@@ -116,6 +116,10 @@ public final class BackendStore {
     private final List<JsonObject> annexes = new ArrayList<>();
     private final Map<String, JsonObject> repairs = new LinkedHashMap<>();
     private final List<JsonObject> worklogs = new ArrayList<>();
+    /** Passage lines, each with the cars ("cars") it is permitted to. */
+    private final List<JsonObject> mapLines = new ArrayList<>();
+    private final List<JsonObject> accidents = new ArrayList<>();
+    private final List<JsonObject> yaws = new ArrayList<>();
     /** token → userId */
     private final Map<String, String> tokens = new HashMap<>();
     private int worklogSeq;
@@ -172,6 +176,7 @@ public final class BackendStore {
             stations.put(kind.getKey(), byCode);
         }
         annexes.addAll(objects(array(seed, "annexes")));
+        mapLines.addAll(objects(array(seed, "mapLines")));
         for (JsonObject r : objects(array(seed, "repairs"))) {
             repairs.put(str(r, "Code"), r);
         }
@@ -851,6 +856,76 @@ public final class BackendStore {
         return 6371.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
+    // ------------------------------------------------------------------ passage lines, accidents, yaw
+
+    /** api/get_route.php: the passage lines permitted to a car of the user's; data is the plate number. */
+    public synchronized Reply mapLines(String userId, JsonElement data) {
+        String plate = string(data);
+        if (!carsOf(users.get(userId)).contains(plate)) {
+            return fail("车辆不存在");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject line : mapLines) {
+            if (contains(array(line, "cars"), plate)) {
+                JsonObject row = line.deepCopy();
+                row.remove("cars");
+                list.add(row);
+            }
+        }
+        return ok(list);
+    }
+
+    /** camera/report: an accident a car of the user's reports at its position, direction of travel 1-4. */
+    public synchronized Reply accidentReport(String userId, JsonElement data) {
+        JsonObject d = obj(data);
+        String plate = str(d, "plateNumber");
+        if (!carsOf(users.get(userId)).contains(plate)) {
+            return fail("车辆不存在");
+        }
+        int direction = integer(d, "direction");
+        if (direction < 1 || direction > 4) {
+            return fail("请选择行驶方向");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("Id", "SG" + (accidents.size() + 1));
+        r.addProperty("PlateNumber", plate);
+        r.addProperty("ReporterId", userId);
+        r.addProperty("Lon", number(d, "lon"));
+        r.addProperty("Lat", number(d, "lat"));
+        r.addProperty("Direction", direction);
+        r.addProperty("Remark", str(d, "remark"));
+        r.addProperty("AttachmentFolder", str(d, "attachmentFolder"));
+        r.addProperty("ReportTime", LocalDateTime.now().format(TIME));
+        accidents.add(r);
+        return ok("上报成功", new JsonPrimitive(str(r, "Id")));
+    }
+
+    /** The accident reports received so far, oldest first. */
+    public synchronized List<JsonObject> accidentReports() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject r : accidents) {
+            list.add(r.deepCopy());
+        }
+        return list;
+    }
+
+    /** car/yaw: a car of the user's left its line at the given position. */
+    public synchronized Reply carYaw(String userId, JsonElement data) {
+        JsonObject d = obj(data);
+        String plate = str(d, "plateNumber");
+        if (!carsOf(users.get(userId)).contains(plate)) {
+            return fail("车辆不存在");
+        }
+        JsonObject y = new JsonObject();
+        y.addProperty("PlateNumber", plate);
+        y.addProperty("Lon", number(d, "lon"));
+        y.addProperty("Lat", number(d, "lat"));
+        y.addProperty("Position", str(d, "position"));
+        y.addProperty("Time", LocalDateTime.now().format(TIME));
+        yaws.add(y);
+        return ok("上报成功", null);
+    }
+
     // ------------------------------------------------------------------ repairs
 
     /** repair/list: repair orders filtered by requester, state (0 all) and request day range. */
@@ -1022,6 +1097,14 @@ public final class BackendStore {
         }
         JsonElement e = o.get(key);
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static double number(JsonObject o, String key) {
+        try {
+            return Double.parseDouble(str(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static int integer(JsonObject o, String key) {
