@@ -1,0 +1,154 @@
+package com.project.vpr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belbetra.mapapi.map.Marker;
+import com.belbetra.mapapi.util.CldMapSdkUtils;
+import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.navisdk.EngineStart;
+import com.belbetra.nv.map.overlay.Overlay;
+import com.belbetra.nv.map.overlay.impl.CldCustomMarkManager;
+import com.belbetra.nv.map.overlay.impl.MapPolyLine;
+import com.project.vpr.activity_currency.NaviActivity;
+import com.project.vpr.activity_home.MapHomeActivity;
+import com.project.vpr.bean.MyLatlng;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screens that draw the map and guide, over the engine stand-in started behind the licence
+ * check (EngineStart puts a key into the app's meta-data): the home tiles' map in its three modes,
+ * the guidance a navigate button opens, the places screen. The device is in Wangjing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreensEngineTest {
+
+	@Rule
+	public final DeviceFix fix = new DeviceFix();
+
+	private SecurityManager before;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TestBackend.start();
+	}
+
+	/** The SDK started; a failed map start (System.exit) becomes an exception. */
+	@Before
+	public void startEngine() throws Exception {
+		EngineStart.start();
+		before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+	}
+
+	@After
+	public void restore() {
+		System.setSecurityManager(before);
+	}
+
+	private static <T extends Overlay> List<T> overlays(Class<T> kind) {
+		List<T> list = new ArrayList<>();
+		for (Overlay o : CldCustomMarkManager.getInstatnce().getOverlayListCustom()) {
+			if (kind.isInstance(o)) {
+				list.add(kind.cast(o));
+			}
+		}
+		return list;
+	}
+
+	/** Taps a home tile and opens the map screen it starts. */
+	private static MapHomeActivity tile(MainActivity main, int id, int mode) {
+		main.findViewById(R.id.main_content).findViewById(id).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(mode, next.getIntExtra("VALUE_INT", 0));
+		return Robolectric.buildActivity(MapHomeActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void tilesShowTheCarsPointsAndLinesAndReportAnAccident() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver1", "123456");
+
+		// 1: the points of 京AD10001's open tasks, one marker each; a marker opens the navigation sheet
+		MapHomeActivity tasks = tile(main, R.id.task_add, 1);
+		TestBackend.pump(() -> overlays(Marker.class).size() == 3);
+		List<Marker> markers = overlays(Marker.class);
+		assertEquals(3, markers.size());
+		assertEquals("望京工地出土口", name(markers.get(0)));
+		assertEquals("北郊消纳场", name(markers.get(1)));
+		assertEquals("亦庄工地", name(markers.get(2)));
+		// (nothing draws the marks here, so a tap is the SDK's call of the marker's listener)
+		markers.get(0).getOnClickListener().onClick(markers.get(0), 0);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertEquals("望京工地出土口", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
+		// the same sheet shows the next point tapped
+		markers.get(2).getOnClickListener().onClick(markers.get(2), 0);
+		assertTrue(sheet == ShadowDialog.getLatestDialog() && sheet.isShowing());
+		assertEquals("亦庄工地", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
+		sheet.findViewById(R.id.navi).performClick();
+		Intent navi = shadowOf(tasks).getNextStartedActivity();
+		assertEquals(NaviActivity.class.getName(), navi.getComponent().getClassName());
+		MyLatlng end = (MyLatlng) navi.getSerializableExtra("LATLNG_END");
+		assertEquals(39.795218, end.getLat(), 1e-9);
+		assertEquals(116.506634, end.getLon(), 1e-9);
+
+		// 2: the car's two passage lines, through their points
+		tile(main, R.id.tong_xing_ll, 2);
+		TestBackend.pump(() -> overlays(MapPolyLine.class).size() == 2);
+		List<MapPolyLine> lines = overlays(MapPolyLine.class);
+		assertEquals(2, lines.size());
+		assertEquals(4, lines.get(0).getCldWorldPoints().size());
+		assertEquals(3, lines.get(1).getCldWorldPoints().size());
+		hmi.packages.HPDefine.HPWPoint first = CldMapSdkUtils.convertLatLng2Point(new LatLng(39.996794, 116.480881));
+		assertEquals(first.x, lines.get(0).getCldWorldPoints().get(0).x);
+		assertEquals(first.y, lines.get(0).getCldWorldPoints().get(0).y);
+
+		// 3: an accident at the car's fix, north-bound, with a remark: the server keeps it
+		MapHomeActivity accident = tile(main, R.id.shi_gu_ll, 3);
+		((EditText) accident.findViewById(R.id.remark)).setText("两车追尾，占用右侧车道");
+		accident.findViewById(R.id.report).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.n_w_b).performClick();
+		TestBackend.pump(() -> "上报成功".equals(TestBackend.toastText()));
+		assertEquals("上报成功", TestBackend.toastText());
+		List<JsonObject> reports = TestBackend.start().getStore().accidentReports();
+		JsonObject report = reports.get(reports.size() - 1);
+		assertEquals("京AD10001", report.get("PlateNumber").getAsString());
+		assertEquals(3, report.get("Direction").getAsInt());
+		assertEquals("两车追尾，占用右侧车道", report.get("Remark").getAsString());
+		assertEquals(39.996171, report.get("Lat").getAsDouble(), 1e-9);
+		assertEquals(116.470293, report.get("Lon").getAsDouble(), 1e-9);
+	}
+
+	private static String name(Marker marker) {
+		return ((TextView) marker.getLayout().findViewById(R.id.name)).getText().toString();
+	}
+}
