@@ -4,23 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapapi.map.Marker;
-import com.belbetra.mapapi.util.CldMapSdkUtils;
 import com.belbetra.mapapi.model.LatLng;
+import com.belbetra.mapapi.util.CldMapSdkUtils;
 import com.belbetra.navisdk.EngineStart;
+import com.belbetra.navisdk.EngineWait;
+import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.map.overlay.Overlay;
 import com.belbetra.nv.map.overlay.impl.CldCustomMarkManager;
 import com.belbetra.nv.map.overlay.impl.MapPolyLine;
+import com.google.gson.JsonObject;
 import com.project.vpr.activity_currency.NaviActivity;
 import com.project.vpr.activity_home.MapHomeActivity;
-import com.project.vpr.bean.MyLatlng;
-import com.google.gson.JsonObject;
+
+import hmi.packages.HPDefine;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,17 +64,7 @@ public class MapScreensEngineTest {
 	@Before
 	public void startEngine() throws Exception {
 		EngineStart.start();
-		before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("System.exit(" + status + ")");
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
+		before = EngineWait.refuseExit();
 	}
 
 	@After
@@ -99,7 +95,7 @@ public class MapScreensEngineTest {
 		MainActivity main = TestBackend.signInToMain("driver1", "123456");
 
 		// 1: the points of 京AD10001's open tasks, one marker each; a marker opens the navigation sheet
-		MapHomeActivity tasks = tile(main, R.id.task_add, 1);
+		tile(main, R.id.task_add, 1);
 		TestBackend.pump(() -> overlays(Marker.class).size() == 3);
 		List<Marker> markers = overlays(Marker.class);
 		assertEquals(3, markers.size());
@@ -114,12 +110,6 @@ public class MapScreensEngineTest {
 		markers.get(2).getOnClickListener().onClick(markers.get(2), 0);
 		assertTrue(sheet == ShadowDialog.getLatestDialog() && sheet.isShowing());
 		assertEquals("亦庄工地", ((TextView) sheet.findViewById(R.id.name)).getText().toString());
-		sheet.findViewById(R.id.navi).performClick();
-		Intent navi = shadowOf(tasks).getNextStartedActivity();
-		assertEquals(NaviActivity.class.getName(), navi.getComponent().getClassName());
-		MyLatlng end = (MyLatlng) navi.getSerializableExtra("LATLNG_END");
-		assertEquals(39.795218, end.getLat(), 1e-9);
-		assertEquals(116.506634, end.getLon(), 1e-9);
 
 		// 2: the car's two passage lines, through their points
 		tile(main, R.id.tong_xing_ll, 2);
@@ -128,7 +118,7 @@ public class MapScreensEngineTest {
 		assertEquals(2, lines.size());
 		assertEquals(4, lines.get(0).getCldWorldPoints().size());
 		assertEquals(3, lines.get(1).getCldWorldPoints().size());
-		hmi.packages.HPDefine.HPWPoint first = CldMapSdkUtils.convertLatLng2Point(new LatLng(39.996794, 116.480881));
+		HPDefine.HPWPoint first = CldMapSdkUtils.convertLatLng2Point(new LatLng(39.996794, 116.480881));
 		assertEquals(first.x, lines.get(0).getCldWorldPoints().get(0).x);
 		assertEquals(first.y, lines.get(0).getCldWorldPoints().get(0).y);
 
@@ -146,6 +136,45 @@ public class MapScreensEngineTest {
 		assertEquals("两车追尾，占用右侧车道", report.get("Remark").getAsString());
 		assertEquals(39.996171, report.get("Lat").getAsDouble(), 1e-9);
 		assertEquals(116.470293, report.get("Lon").getAsDouble(), 1e-9);
+	}
+
+	@Test
+	public void navigateButtonPlansTheTruckRouteAndGuidesToTheEnd() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver1", "123456");
+		MapHomeActivity tasks = tile(main, R.id.task_add, 1);
+		TestBackend.pump(() -> overlays(Marker.class).size() == 3);
+		Marker site = overlays(Marker.class).get(0);
+		site.getOnClickListener().onClick(site, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.navi).performClick();
+		Intent intent = shadowOf(tasks).getNextStartedActivity();
+		assertEquals(NaviActivity.class.getName(), intent.getComponent().getClassName());
+		try {
+			// offline, the planner refuses: the screen shows its message and closes
+			EngineWait.network(false);
+			NaviActivity refused = Robolectric.buildActivity(NaviActivity.class, intent).setup().get();
+			TestBackend.pump(refused::isFinishing);
+			assertTrue(refused.isFinishing());
+			assertEquals("无网络、不能离线规划，路径规划失败", TestBackend.toastText());
+
+			// online: the truck route from the fix to the site (about 0.9 km), guided (simulated) to its end
+			EngineWait.network(true);
+			ActivityController<NaviActivity> guidance = Robolectric.buildActivity(NaviActivity.class,
+					intent.putExtra("is_emu_navi", true)).setup();
+			TestBackend.pump(() -> CldGuide.getGdInfo(false).lTotalDistance > 0);
+			assertEquals(904, CldGuide.getGdInfo(false).lTotalDistance, 5);
+			assertEquals(0, overlays(Marker.class).size());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			assertEquals(0, CldGuide.getGdInfo(false).lRemDistance);
+			AlertDialog arrived = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("目的地", shadowOf(arrived).getMessage().toString());
+
+			// closing the guidance redraws the task map's markers its map had cleared
+			guidance.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, overlays(Marker.class).size());
+		} finally {
+			CldPhoneNet.setReplaceFunc(null);
+		}
 	}
 
 	private static String name(Marker marker) {
