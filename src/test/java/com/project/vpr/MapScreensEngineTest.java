@@ -8,7 +8,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belbetra.device.CldPhoneNet;
@@ -21,9 +24,13 @@ import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.map.overlay.Overlay;
 import com.belbetra.nv.map.overlay.impl.CldCustomMarkManager;
 import com.belbetra.nv.map.overlay.impl.MapPolyLine;
+import com.belbetra.ols.module.LocalOls;
 import com.google.gson.JsonObject;
 import com.project.vpr.activity_currency.NaviActivity;
 import com.project.vpr.activity_home.MapHomeActivity;
+import com.project.vpr.activity_workbench.ChongWeiTingActivity;
+import com.project.vpr.bean.MyLatlng;
+import com.project.vpr.stub.ols.OlsServer;
 
 import hmi.packages.HPDefine;
 
@@ -36,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -173,6 +181,76 @@ public class MapScreensEngineTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(3, overlays(Marker.class).size());
 		} finally {
+			CldPhoneNet.setReplaceFunc(null);
+		}
+	}
+
+	/** The rows the list shows, laid out. */
+	private static RecyclerView laidOut(RecyclerView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 3000);
+		return list;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void placesScreenListsEachKindOpensItsSheetAndSearches() throws Exception {
+		TestBackend.signInToMain("driver1", "123456");
+		OlsServer ols = LocalOls.start();
+		try {
+			EngineWait.network(true);
+			ChongWeiTingActivity places = Robolectric.buildActivity(ChongWeiTingActivity.class).setup().get();
+			final RecyclerView list = places.findViewById(R.id.recyclerview);
+			// charging stations first, nearest first, with a marker each
+			TestBackend.pump(() -> list.getAdapter().getItemCount() > 0);
+			assertEquals(View.GONE, places.findViewById(R.id.ui_cover).getVisibility());
+			assertEquals(2, list.getAdapter().getItemCount());
+			assertEquals("望京充电站", text(laidOut(list).getChildAt(0), R.id.name));
+			assertEquals(2, overlays(Marker.class).size());
+			// the other kinds: repair, parking, fuel
+			int[] kinds = {R.id.wei_xiu_zhan, R.id.stpo_car, R.id.jia_you_zhan};
+			String[] first = {"朝阳重卡维修站", "北苑重卡停车场", "来广营加油站"};
+			for (int i = 0; i < kinds.length; i++) {
+				places.findViewById(kinds[i]).performClick();
+				final String name = first[i];
+				TestBackend.pump(() -> list.getAdapter().getItemCount() == 1
+						&& name.equals(text(laidOut(list).getChildAt(0), R.id.name)));
+				assertEquals(name, text(list.getChildAt(0), R.id.name));
+				assertEquals(1, overlays(Marker.class).size());
+			}
+			// a row opens the place's sheet; the map button hides the list
+			list.getChildAt(0).performClick();
+			Dialog sheet = ShadowDialog.getLatestDialog();
+			assertTrue(sheet.isShowing());
+			assertEquals("来广营加油站", text(sheet.getWindow().getDecorView(), R.id.name));
+			places.findViewById(R.id.map_bt).performClick();
+			assertEquals(View.GONE, list.getVisibility());
+
+			// a keyword search through the SDK's place search; a place found fills the card
+			((EditText) places.findViewById(R.id.edit_search)).setText("加油站");
+			places.findViewById(R.id.search_tx).performClick();
+			final PopupWindow[] found = new PopupWindow[1];
+			TestBackend.pump(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
+			assertTrue(found[0].isShowing());
+			RecyclerView results = laidOut((RecyclerView) found[0].getContentView().findViewById(R.id.recyclerview));
+			assertEquals("中国石化科技园加油站", text(results.getChildAt(0), R.id.name));
+			results.getChildAt(0).performClick();
+			assertEquals(View.VISIBLE, places.findViewById(R.id.parent).getVisibility());
+			assertEquals("中国石化科技园加油站", text(places.findViewById(R.id.parent), R.id.name));
+			assertEquals("深南大道9988号", text(places.findViewById(R.id.parent), R.id.address));
+			// its navigate button opens the guidance from the fix to the place
+			places.findViewById(R.id.navi).performClick();
+			Intent navi = shadowOf(places).getNextStartedActivity();
+			assertEquals(NaviActivity.class.getName(), navi.getComponent().getClassName());
+			MyLatlng end = (MyLatlng) navi.getSerializableExtra("LATLNG_END");
+			assertEquals(22.5405, end.getLat(), 1e-6);
+			assertEquals(113.947, end.getLon(), 1e-6);
+		} finally {
+			ols.stop();
 			CldPhoneNet.setReplaceFunc(null);
 		}
 	}
