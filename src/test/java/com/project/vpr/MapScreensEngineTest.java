@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -168,7 +169,9 @@ public class MapScreensEngineTest {
 			EngineWait.network(true);
 			ActivityController<NaviActivity> guidance = Robolectric.buildActivity(NaviActivity.class,
 					intent.putExtra("is_emu_navi", true)).setup();
-			TestBackend.pump(() -> CldGuide.getGdInfo(false).lTotalDistance > 0);
+			// guidance starts once planned: the navigator view joins the screen
+			final ViewGroup screen = (ViewGroup) ((ViewGroup) guidance.get().findViewById(android.R.id.content)).getChildAt(0);
+			TestBackend.pump(() -> screen.getChildCount() > 0);
 			assertEquals(904, CldGuide.getGdInfo(false).lTotalDistance, 5);
 			assertEquals(0, overlays(Marker.class).size());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
