@@ -50,6 +50,18 @@ public final class LocalOls extends ExternalResource {
 		});
 	}
 
+	/** The server of the running test (as a rule). */
+	public OlsServer server() {
+		return server;
+	}
+
+	/** A new run of the server (fresh store, new keys) on a new port, for the rest of the test. */
+	public OlsServer restart() throws Exception {
+		server.stop();
+		server = start();
+		return server;
+	}
+
 	@Override
 	protected void before() throws Exception {
 		CldPluginsManager.setSearchInitParam(null);
