@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.zip.GZIPInputStream;
 
 /** The replacement server: routes each request by path (and by an action parameter) to its endpoint. */
@@ -116,7 +117,14 @@ public final class OlsServer {
         sign.reset(keys != null && keys.has("bytes") ? keys.get("bytes").getAsInt() : 8);
         final ServerSocket s = new ServerSocket();
         s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 50);
-        final ExecutorService w = Executors.newFixedThreadPool(4);
+        final ExecutorService w = Executors.newFixedThreadPool(4, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "ols-worker");
+                t.setDaemon(true);
+                return t;
+            }
+        });
         socket = s;
         workers = w;
         Thread accept = new Thread("ols-accept") {
@@ -167,7 +175,7 @@ public final class OlsServer {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort() + "/";
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT);
         OlsStore store = args.length > 1 ? new OlsStore(Paths.get(args[1])) : new OlsStore();
         final OlsServer server = new OlsServer(store, port).start();
@@ -178,6 +186,7 @@ public final class OlsServer {
             }
         });
         System.out.println("ols stand-in listening on " + server.getBaseUrl() + " (seed " + store.getSeed() + ")");
+        Thread.currentThread().join(); // the server's threads are daemons; this keeps it up until stopped
     }
 
     // ------------------------------------------------------------------ one connection
