@@ -25,13 +25,13 @@ import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.map.overlay.Overlay;
 import com.belbetra.nv.map.overlay.impl.CldCustomMarkManager;
 import com.belbetra.nv.map.overlay.impl.MapPolyLine;
-import com.belbetra.ols.module.LocalOls;
+import com.belbetra.ols.env.config.CldDalKConfig;
+import com.belbetra.setting.CldSetting;
 import com.google.gson.JsonObject;
 import com.project.vpr.activity_currency.NaviActivity;
 import com.project.vpr.activity_home.MapHomeActivity;
 import com.project.vpr.activity_workbench.ChongWeiTingActivity;
 import com.project.vpr.bean.MyLatlng;
-import com.project.vpr.stub.ols.OlsServer;
 
 import hmi.packages.HPDefine;
 
@@ -203,7 +203,8 @@ public class MapScreensEngineTest {
 	@Test
 	public void placesScreenListsEachKindOpensItsSheetAndSearches() throws Exception {
 		TestBackend.signInToMain("driver1", "123456");
-		OlsServer ols = LocalOls.start();
+		// the place search asks the online services stand-in the engine's start runs against
+		CldSetting.put(CldDalKConfig.KEY_SVR_DOMAIN, EngineStart.online().getBaseUrl());
 		try {
 			EngineWait.network(true);
 			ChongWeiTingActivity places = Robolectric.buildActivity(ChongWeiTingActivity.class).setup().get();
@@ -253,7 +254,6 @@ public class MapScreensEngineTest {
 			assertEquals(22.5405, end.getLat(), 1e-6);
 			assertEquals(113.947, end.getLon(), 1e-6);
 		} finally {
-			ols.stop();
 			CldPhoneNet.setReplaceFunc(null);
 		}
 	}
