@@ -163,6 +163,7 @@ public class HomeListScreensTest {
 
 			// 30 s later the driver is near Tiananmen: the list opened again measures from there
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			Thread.sleep(1100); // the tiles ignore a second tap within 1 s of wall-clock time (RxView)
 			gpsFix(lm, 39.908, 116.397);
 			assertEquals(13.2, km(open(main, R.id.jiu_yuan, RescueActivity.class)), 0.2);
 
