@@ -175,7 +175,6 @@ public class CldNaviEngineManager {
 		CldBaseParam param = new CldBaseParam();
 		param.ctx = mContext.getApplicationContext();
 		CldBase.init(param);
-		CldPhoneNet.init();
 
 		// When this returns false, init stops before the engine starts and before the receiver is
 		// registered.
@@ -211,6 +210,7 @@ public class CldNaviEngineManager {
 		mNaviInitListener = initListener;
 
 		// 网络状态接收
+		CldPhoneNet.init();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.getApplicationContext().registerReceiver(mNetChandgeReceiver, intentFilter);

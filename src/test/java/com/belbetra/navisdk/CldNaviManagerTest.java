@@ -2,7 +2,6 @@ package com.belbetra.navisdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,7 +70,7 @@ public class CldNaviManagerTest {
 		Recorder listener = new Recorder();
 		CldNaviManager.getInstance().init(app, listener);
 		assertEquals(Arrays.asList("failed 鉴权key值为空"), listener.events);
-		assertTrue(CldPhoneNet.isNetConnected()); // the start set up the network state
+		assertFalse(CldPhoneNet.isNetConnected()); // the network state is set up behind the check
 
 		// the other start overloads go through the same check
 		Recorder withConfig = new Recorder();
