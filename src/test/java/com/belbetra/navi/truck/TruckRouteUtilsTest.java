@@ -3,7 +3,8 @@ package com.belbetra.navi.truck;
 import static org.junit.Assert.assertEquals;
 
 import com.belbetra.device.CldPhoneNet;
-import com.belbetra.navisdk.routeplan.CldRoutePlaner;
+import com.belbetra.navisdk.EngineWait;
+import com.belbetra.navisdk.EngineWait.Plans;
 import com.belbetra.navisdk.routeplan.RoutePlanNode;
 
 import org.junit.After;
@@ -12,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,28 +26,8 @@ public class TruckRouteUtilsTest {
 
 	private final RoutePlanNode start = new RoutePlanNode(81425416, 410477604, "出发地", "");
 	private final RoutePlanNode end = new RoutePlanNode(81559042, 410818263, "目的地", "");
-	private final List<String> events = new ArrayList<String>();
-	private final CldRoutePlaner.RoutePlanListener listener = new CldRoutePlaner.RoutePlanListener() {
-		public void onRoutePlanSuccessed() {
-			events.add("ok");
-		}
-
-		public void onRoutePlanFaied(int errorCode, String error) {
-			events.add(errorCode + " " + error);
-		}
-
-		public void onRoutePlanCanceled() {
-			events.add("cancel");
-		}
-	};
-
-	private static void network(final boolean up) {
-		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
-			public boolean isNetConnected() {
-				return up;
-			}
-		});
-	}
+	private final Plans listener = new Plans();
+	private final List<String> events = listener.events;
 
 	@After
 	public void tearDown() {
@@ -57,7 +37,7 @@ public class TruckRouteUtilsTest {
 	@Test
 	public void truckPlanWithoutNetworkIsRefused() {
 		int id = TruckRouteUtils.mRouteIdentifier;
-		network(false);
+		EngineWait.network(false);
 		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345", start, end, listener);
 		assertEquals(Arrays.asList("-1 无网络、不能离线规划，路径规划失败"), events);
 		assertEquals(id, TruckRouteUtils.mRouteIdentifier);

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belbetra.device.CldPhoneNet;
+import com.belbetra.navisdk.EngineWait;
+import com.belbetra.navisdk.EngineWait.Plans;
 import com.belbetra.navisdk.utils.CldRoutePreUtil;
 import com.belbetra.navisdk.utils.CldRouteUtil;
 import com.belbetra.navisdk.utils.CldModeUtils.HMIRoutePlanReturnId;
@@ -22,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,30 +39,6 @@ public class CldRoutePlanerTest {
 	private final RoutePlanNode start = new RoutePlanNode(81425416, 410477604, "出发地", "");
 	private final RoutePlanNode end = new RoutePlanNode(81559042, 410818263, "目的地", "");
 
-	private static class Recorder implements CldRoutePlaner.RoutePlanListener {
-		final List<String> events = new ArrayList<String>();
-
-		public void onRoutePlanSuccessed() {
-			events.add("ok");
-		}
-
-		public void onRoutePlanFaied(int errorCode, String error) {
-			events.add(errorCode + " " + error);
-		}
-
-		public void onRoutePlanCanceled() {
-			events.add("cancel");
-		}
-	}
-
-	private static void network(final boolean up) {
-		CldPhoneNet.setReplaceFunc(new CldPhoneNet.IReplaceFunc() {
-			public boolean isNetConnected() {
-				return up;
-			}
-		});
-	}
-
 	@After
 	public void tearDown() {
 		CldPhoneNet.setReplaceFunc(null);
@@ -70,8 +47,8 @@ public class CldRoutePlanerTest {
 	/** Without network and without offline maps the plan is refused at once. */
 	@Test
 	public void planWithoutNetworkIsRefused() {
-		network(false);
-		Recorder listener = new Recorder();
+		EngineWait.network(false);
+		Plans listener = new Plans();
 		CldRoutePlaner.getInstance().routePlan(RuntimeEnvironment.getApplication(), start, null, end, 1, listener);
 		assertEquals(Arrays.asList("-1 无网络、不能离线规划，路径规划失败"), listener.events);
 	}
@@ -79,8 +56,8 @@ public class CldRoutePlanerTest {
 	/** Online, the request goes to the route module; with no engine started it fails and the caller gets the message. */
 	@Test
 	public void planWithoutEngineReportsFailure() {
-		network(true);
-		Recorder listener = new Recorder();
+		EngineWait.network(true);
+		Plans listener = new Plans();
 		Context context = RuntimeEnvironment.getApplication();
 		CldRoutePlaner.getInstance().routePlan(context, start, null, end, 1, listener);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +67,7 @@ public class CldRoutePlanerTest {
 	/** The request: nodes become engine points, preference becomes plan mode and options, network decides the net mode. */
 	@Test
 	public void requestFromNodesAndPreference() {
-		network(true);
+		EngineWait.network(true);
 		List<RoutePlanNode> pass = Arrays.asList(new RoutePlanNode(81500000, 410600000, "途经", ""));
 		RoutePlanParam p = CldRoutePreUtil.planParamsConvert(start, pass, null, end, 1, false, false, 1);
 		assertEquals(410477604L, p.start.getPoint().x);
@@ -118,7 +95,7 @@ public class CldRoutePlanerTest {
 		assertEquals(129, CldRoutePreUtil.planParamsConvert(start, null, null, end, 128, false, false, 1).planMode);
 		assertEquals(16, CldRoutePreUtil.planParamsConvert(start, null, null, end, 80, false, false, 1).planMode);
 
-		network(false);
+		EngineWait.network(false);
 		assertNull(CldRoutePreUtil.planParamsConvert(start, null, null, end, 1, false, false, 1));
 	}
 
@@ -159,16 +136,16 @@ public class CldRoutePlanerTest {
 	/** The limit config's multi-route switch: alternatives are asked for unless the config forbids them. */
 	@Test
 	public void limitConfigTurnsOffAlternatives() throws Exception {
-		network(true);
+		EngineWait.network(true);
 		Context context = RuntimeEnvironment.getApplication();
 		CldRoutePlaner planer = CldRoutePlaner.getInstance();
-		planer.routePlan(context, start, null, null, end, 1, new Recorder(), 1, null);
+		planer.routePlan(context, start, null, null, end, 1, new Plans(), 1, null);
 		assertEquals(32 | 8, lastRequest().planOption);
 		LimitConfig limits = new LimitConfig();
-		planer.routePlan(context, start, null, null, end, 1, new Recorder(), 1, limits);
+		planer.routePlan(context, start, null, null, end, 1, new Plans(), 1, limits);
 		assertEquals(32 | 8, lastRequest().planOption);
 		limits.allowMulti = false;
-		planer.routePlan(context, start, null, null, end, 1, new Recorder(), 1, limits);
+		planer.routePlan(context, start, null, null, end, 1, new Plans(), 1, limits);
 		assertEquals(32, lastRequest().planOption);
 		assertNull(lastRequest().truckSetting); // no plate: no truck settings
 		shadowOf(Looper.getMainLooper()).idle();
