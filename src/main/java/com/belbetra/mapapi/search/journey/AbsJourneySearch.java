@@ -26,6 +26,8 @@ public abstract class AbsJourneySearch {
 
 	protected String keyword = "";
 
+	protected ProtSearch.SearchResult searchResult = null;
+
 	/**
 	 * @return the mPoijourneySearchOption
 	 */
@@ -124,6 +126,7 @@ public abstract class AbsJourneySearch {
 						if (mPoijourneySearchOption == null) {
 							return;
 						}
+						searchResult = result;
 						pageNum = mPoijourneySearchOption.pageNum;
 						// A failed first page is reported as no result with code -1; a failed
 						// later page keeps the old totalCount.

@@ -30,7 +30,7 @@ public abstract class AbsPoiNearSearch {
 	private CldKSearchAPI.ICldSearchResultListener listenerTX;
 	private int totalCount = 0;
 	protected String keyword = "";
-	private ProtSearch.SearchResult searchResult = null;
+	protected ProtSearch.SearchResult searchResult = null;
 	private int pageNum = 0;
 	protected PoiNearSearchOption mPoiNearbySearchOption = new PoiNearSearchOption();
 	private ProtSearch.DetailLevel mDetailLevel = ProtSearch.DetailLevel.DETAIL_REGULAR;

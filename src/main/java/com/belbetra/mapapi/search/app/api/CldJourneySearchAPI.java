@@ -1,8 +1,10 @@
 package com.belbetra.mapapi.search.app.api;
 
+import com.belbetra.mapapi.search.CldModelUtil;
 import com.belbetra.mapapi.search.app.model.CldSearchResult;
 import com.belbetra.mapapi.search.journey.AbsJourneySearch;
 import com.belbetra.mapapi.search.poi.AbsPoiResult;
+import com.belbetra.mapapi.search.poi.PoiResult;
 
 /**
  * 
@@ -36,6 +38,15 @@ public class CldJourneySearchAPI extends AbsJourneySearch {
 
     @Override
     protected void setPoiData(int errorCode, AbsPoiResult absResult) {
+        // AbsJourneySearch hands on a PoiResult: its search result (with its type) is carried over into
+        // this API's type
+        if (absResult instanceof PoiResult && super.searchResult != null) {
+            CldSearchResult cld = CldModelUtil.convertSearchResult2CldResult(super.searchResult);
+            cld.totalCount = absResult.totalCount;
+            cld.pageCapacity = absResult.pageCapacity;
+            cld.pageNum = absResult.pageNum;
+            absResult = cld;
+        }
         // Stays null unless the result is a CldSearchResult, so the listener must handle null
         // while errorCode still comes through unchanged.
         CldSearchResult searchResult = null;
