@@ -18,8 +18,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belbetra.location.CldLocationClient;
+import com.belbetra.navisdk.EngineWait;
 import com.project.vpr.activity_currency.NaviActivity;
+import com.project.vpr.activity_home.MapHomeActivity;
 import com.project.vpr.activity_home.RescueActivity;
+import com.project.vpr.activity_workbench.ChongWeiTingActivity;
 import com.project.vpr.receiver.LocationSevice;
 
 import org.junit.After;
@@ -33,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The guidance a navigate button opens, in the app as shipped (no key, so the SDK is not started):
- * the planner's own refusal is shown and the screen closes. The device is in Wangjing.
+ * The map and guidance screens in the app as shipped (no key, so the SDK is not started and the
+ * engine's libraries are not loaded): a map screen ends in the map view's own handling of a missing
+ * library; a navigate button shows the planner's own refusal and the screen closes. The device is in
+ * Wangjing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
@@ -87,6 +92,38 @@ public class MapScreensTest {
 		Intent navi = shadowOf(rescue).getNextStartedActivity();
 		assertEquals(NaviActivity.class.getName(), navi.getComponent().getClassName());
 		return navi;
+	}
+
+	/**
+	 * Opens the screen; the map view's native fails (no library), so it starts the launcher and
+	 * ends the process (System.exit, refused here).
+	 */
+	private static void endsTheProcess(Class<? extends Activity> screen, Intent intent) {
+		SecurityManager before = EngineWait.refuseExit();
+		Throwable end = null;
+		try {
+			Robolectric.buildActivity(screen, intent).setup();
+		} catch (RuntimeException e) {
+			end = e;
+			while (end.getCause() != null) {
+				end = end.getCause();
+			}
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertEquals("System.exit(0)", end == null ? null : end.getMessage());
+		Intent launcher = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+	}
+
+	@Test
+	public void mapScreensWithoutTheKeyRelaunchTheAppAndEndTheProcess() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver1", "123456");
+		main.findViewById(R.id.main_content).findViewById(R.id.task_add).performClick();
+		Intent tile = shadowOf(main).getNextStartedActivity();
+		assertEquals(MapHomeActivity.class.getName(), tile.getComponent().getClassName());
+		endsTheProcess(MapHomeActivity.class, tile);
+		endsTheProcess(ChongWeiTingActivity.class, null);
 	}
 
 	@Test

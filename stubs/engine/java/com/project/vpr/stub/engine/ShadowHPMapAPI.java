@@ -54,6 +54,16 @@ public class ShadowHPMapAPI {
 		return 0;
 	}
 
+	/**
+	 * Asked on every map frame, the first native a new map view reaches: fails until the SDK's
+	 * start has loaded the engine's libraries. The view never changes on its own here.
+	 */
+	@Implementation
+	protected boolean hpNeedToUpdate() {
+		ShadowCldNvBaseManager.checkLoaded("'boolean hmi.mapctrls.HPMapAPI.hpNeedToUpdate()'");
+		return false;
+	}
+
 	@Implementation
 	protected int getMaxScaleIndex() {
 		return EngineState.SCALE_TABLE.length - 1;
