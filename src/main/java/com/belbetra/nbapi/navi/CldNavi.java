@@ -171,7 +171,7 @@ public class CldNavi {
             }
         });
 
-        return false;
+        return true;
     }
 
     /**

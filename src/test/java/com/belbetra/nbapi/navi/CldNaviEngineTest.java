@@ -27,9 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CldNaviEngineTest {
 
 	/**
-	 * Drive navigation through the nbapi face: the route is planned, real guidance snaps each fix
-	 * to it (the remainder falls as the car moves on), a fix at the destination arrives; with no
-	 * route the e-dog starts.
+	 * Drive navigation through the nbapi face: the route is planned (the call answers that it
+	 * goes ahead), real guidance snaps each fix to it (the remainder falls as the car moves on), a
+	 * fix at the destination arrives, heard once; with no route the e-dog starts.
 	 */
 	@Test
 	public void realNavigationFollowsTheFixesToArrival() throws Exception {
@@ -65,7 +65,7 @@ public class CldNaviEngineTest {
 			start.x = end.x = 410400000;
 			start.y = 81000000;
 			end.y = 81360000;
-			navi.calculateDriveRoute(start, end, null, null, 1);
+			assertTrue(navi.calculateDriveRoute(start, end, null, null, 1));
 			EngineWait.heard(heard);
 			assertTrue(navi.startNavi(1));
 			// a third of the way, about 110 m east of the route
@@ -79,7 +79,7 @@ public class CldNaviEngineTest {
 					return heard.contains("arrived");
 				}
 			});
-			assertEquals(Arrays.asList("route 0", "start 1", "arrived"), heard.subList(0, 3));
+			assertEquals(Arrays.asList("route 0", "start 1", "arrived"), heard);
 
 			navi.stopNavi();
 			CldRoutePlaner.getInstance().clearRoute();

@@ -17,7 +17,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-/** R13 bus_route_plan.php, R14 bus_path_info.php. */
+/** bus_route_plan.php, bus_path_info.php. */
 public final class BusEndpoints {
 
     /** errcode of a plan or line the request does not name rightly. */
@@ -94,7 +94,7 @@ public final class BusEndpoints {
         return Geo.metresDeg(a.lng, a.lat, b.lng, b.lat);
     }
 
-    // ---------------------------------------------------------------- R13 plan
+    // ---------------------------------------------------------------- plan
 
     /** One ride: a line from the station at index from to the one at index to (either way). */
     private static final class Ride {
@@ -392,7 +392,7 @@ public final class BusEndpoints {
         return o;
     }
 
-    // ---------------------------------------------------------------- R14 path info
+    // ---------------------------------------------------------------- path info
 
     /** The stretch of a line between two station indexes (either order) in a city of the line. */
     OlsReply pathInfo(OlsRequest r) {
@@ -433,7 +433,7 @@ public final class BusEndpoints {
         return OlsReply.errcode(0, "").put("data", data);
     }
 
-    // ---------------------------------------------------------------- R15 db "bus" and "busline"
+    // ---------------------------------------------------------------- db "bus" and "busline"
 
     /** Lines whose name holds the keyword or that stop at a station whose name does, and those stations; in the box when given. */
     static OlsReply searchLinesAndStations(OlsStore store, SearchEndpoints places, String keyword, double[] box, int start, int count) {

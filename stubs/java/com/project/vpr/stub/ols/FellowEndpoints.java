@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** OLS.md "Position" (R11, R12) and "Scatter points" (R10). */
+/** Position and scatter points. */
 public final class FellowEndpoints {
 
     /** The record list and the counter of reported road events. */
@@ -39,7 +39,7 @@ public final class FellowEndpoints {
     }
 
     static void register(final OlsServer server, final OlsStore store) {
-        // R11: drivers inside the box, not the asking device
+        // drivers inside the box, not the asking device
         server.route("get_view_kfellows.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -54,7 +54,7 @@ public final class FellowEndpoints {
                 return OlsReply.errcode(0, "").put("data", data);
             }
         });
-        // R12: drivers on the listed roads ("id-id-id")
+        // drivers on the listed roads ("id-id-id")
         server.route("get_road_kfellows.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -69,7 +69,7 @@ public final class FellowEndpoints {
                 return OlsReply.errcode(0, "").put("data", data);
             }
         });
-        // R10: a road event (raw JSON body), signed with the scat key
+        // a road event (raw JSON body), signed with the scat key
         server.route("report_event.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {

@@ -13,7 +13,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
-/** OLS.md "Passcode and login service". */
+/** Passcode and login service. */
 public final class LoginEndpoints {
 
     /** The record list of sent SMS codes: {telephone, code, time}. */

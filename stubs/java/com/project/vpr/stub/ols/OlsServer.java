@@ -4,7 +4,7 @@
  * ols_svr_domain (CldDalKConfig.KEY_SVR_DOMAIN), which points every module at this one address.
  * A small HTTP/1.1 reader of its own on the loopback address only (the JDK's HttpServer refuses the
  * holiday request's raw JSON query), a router, and the in-memory OlsStore loaded from
- * stubs/server/ols-seed.json. The design is ../shared/OLS.md.
+ * stubs/server/ols-seed.json.
  *
  * Start:  java -cp <classes>:<gson.jar> com.project.vpr.stub.ols.OlsServer [port [seed.json]]
  *         (port also from -Dols.server.port, seed from -Dols.server.seed; defaults 8090 and
@@ -68,7 +68,7 @@ public final class OlsServer {
 
     /** Every part of the server, in one place. Each part reads the store per request. */
     private void registerParts() {
-        // P1 keys, licence, pub, holiday; P4 traffic and people; P5 truck (issue 14)
+        // keys, licence, pub, holiday; traffic and people; truck
         TrafficEndpoints.register(this, store);
         FellowEndpoints.register(this, store);
         TruckEndpoints.register(this, store);
@@ -77,7 +77,7 @@ public final class OlsServer {
         KeyEndpoints.register(this, store);
         PubEndpoints.register(this, store);
 
-        // P2 search and geocoding, P3 transit (issue 15)
+        // search and geocoding, transit
         SearchEndpoints.register(this, store);
         BusEndpoints.register(this, store);
     }

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-/** OLS.md O14 (R6-R8) and O16 (R9). */
+/** Common (pub) services and the holiday calendar. */
 final class PubEndpoints {
 
     /** One seed holiday: date yyyymmdd, type (the SDK takes 1 as a holiday). */
@@ -45,7 +45,7 @@ final class PubEndpoints {
     }
 
     static void register(OlsServer server, final OlsStore store) {
-        // R6: the map release of the asked package
+        // the map release of the asked package
         server.route("get_map_version.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -65,7 +65,6 @@ final class PubEndpoints {
                 return OlsReply.errcode(1, "no map for package " + packageId);
             }
         });
-        // R7
         server.route("get_rti_version.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -73,7 +72,7 @@ final class PubEndpoints {
                 return ver == null ? OlsReply.errcode(1, "no traffic version") : OlsReply.errcode(0, "").put("ver", ver);
             }
         });
-        // R8: the district's restriction text; an unknown district gets an empty list
+        // the district's restriction text; an unknown district gets an empty list
         server.route("get_limit_info.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -88,7 +87,7 @@ final class PubEndpoints {
                 return OlsReply.errcode(0, "").put("data", out);
             }
         });
-        // R9: trs_get.ums?params={"query_type":4,"date":0} (raw JSON in the query)
+        // trs_get.ums?params={"query_type":4,"date":0} (raw JSON in the query)
         server.route("trs_get.ums", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {

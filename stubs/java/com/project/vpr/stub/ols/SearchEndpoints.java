@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** R15 search, R16 suggest, R17 hot_query, R18 geo, R19 rgeo. */
+/** search, suggest, hot_query, geo, rgeo. */
 public final class SearchEndpoints {
 
     /** status.code of a request the service cannot answer (no keyword, no point, no JSON). */
@@ -111,7 +111,7 @@ public final class SearchEndpoints {
         return d != null ? d : Collections.<District>emptyList();
     }
 
-    // ---------------------------------------------------------------- R15 search
+    // ---------------------------------------------------------------- search
 
     OlsReply search(OlsRequest r) {
         JsonObject p = r.searchParam;
@@ -406,7 +406,7 @@ public final class SearchEndpoints {
         return intOf(p, "count") > 0 ? intOf(p, "count") : DEFAULT_COUNT;
     }
 
-    // ---------------------------------------------------------------- R16 suggest
+    // ---------------------------------------------------------------- suggest
 
     OlsReply suggest(OlsRequest r) {
         JsonObject p = r.searchParam;
@@ -439,7 +439,7 @@ public final class SearchEndpoints {
         return OlsReply.json(reply);
     }
 
-    // ---------------------------------------------------------------- R17 hot_query
+    // ---------------------------------------------------------------- hot_query
 
     /** The keywords searched most on this run, then the seed's order; is_category keeps type names only. */
     OlsReply hotQuery(OlsRequest r) {
@@ -482,7 +482,7 @@ public final class SearchEndpoints {
         return false;
     }
 
-    // ---------------------------------------------------------------- R18 geo
+    // ---------------------------------------------------------------- geo
 
     /**
      * A district by its name (district() sends the city as the address), else the POIs whose
@@ -568,7 +568,7 @@ public final class SearchEndpoints {
         return prefix != null && !prefix.isEmpty() && s.startsWith(prefix) ? s.substring(prefix.length()) : s;
     }
 
-    // ---------------------------------------------------------------- R19 rgeo
+    // ---------------------------------------------------------------- rgeo
 
     /**
      * Each point: its smallest district, the road (and, very near, the number) of the nearest seed

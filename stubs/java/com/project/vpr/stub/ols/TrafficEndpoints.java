@@ -16,7 +16,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
-/** OLS.md O7 (R1-R4) and R23. */
+/** Real-time traffic (RTI) and ETA. */
 final class TrafficEndpoints {
 
     /** The seed's reply code for an area the city does not have (the SDK shows it as 25002). */
@@ -58,7 +58,7 @@ final class TrafficEndpoints {
     }
 
     static void register(OlsServer server, final OlsStore store) {
-        // R1: the cities that serve the asked picture kind
+        // the cities that serve the asked picture kind
         server.route("cgi/api/krti_get_spic_list.ums", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -74,7 +74,7 @@ final class TrafficEndpoints {
                 return OlsReply.errorCode(0, "").put("data", data);
             }
         });
-        // R2: a city's areas, when it serves the kind
+        // a city's areas, when it serves the kind
         server.route("cgi/api/krti_get_city_spic_list.ums", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -91,7 +91,7 @@ final class TrafficEndpoints {
                 return OlsReply.errorCode(0, "").put("data", data);
             }
         });
-        // R3: the area's picture
+        // the area's picture
         server.route("cgi/api/krti_get_city_area_rti_pic.ums", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -102,7 +102,7 @@ final class TrafficEndpoints {
                 return OlsReply.umsa(1, 0, Base64.getDecoder().decode(a.png));
             }
         });
-        // R4: the area's road states from the seed speeds
+        // the area's road states from the seed speeds
         server.route("cgi/api/krti_get_city_area_rti.ums", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -117,7 +117,7 @@ final class TrafficEndpoints {
                 return OlsReply.errorCode(0, "").put("data", data);
             }
         });
-        // R23: navi/etarp?params={"data":[{ds, de[], ...}]}&ak=
+        // navi/etarp?params={"data":[{ds, de[], ...}]}&ak=
         server.route("navi/etarp", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {

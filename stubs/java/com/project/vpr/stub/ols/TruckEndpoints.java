@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** OLS.md O13 (R5) and "Delivery" (R20, R21). */
+/** Truck info and delivery. */
 public final class TruckEndpoints {
 
     /** The record list of stored trucks. */
@@ -58,7 +58,7 @@ public final class TruckEndpoints {
     }
 
     static void register(OlsServer server, final OlsStore store) {
-        // R5: the truck as the platform keeps it (the get reply's names), replacing the same plate
+        // the truck as the platform keeps it (the get reply's names), replacing the same plate
         server.route("kaccount_add_truck_info.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -92,7 +92,7 @@ public final class TruckEndpoints {
                 return OlsReply.errcode(0, "");
             }
         });
-        // R20: the corp's limits on the route's roads that the truck breaks, and its warnings there
+        // the corp's limits on the route's roads that the truck breaks, and its warnings there
         server.route("corp_route_limit.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {
@@ -118,7 +118,7 @@ public final class TruckEndpoints {
                 return OlsReply.errcode(0, "").put("limit", limits).put("warning", warnings);
             }
         });
-        // R21: licensed truck planning is not available here, ever
+        // licensed truck planning is not available here, ever
         server.route("corp_route_plan.php", new OlsEndpoint() {
             @Override
             public OlsReply call(OlsRequest r) {

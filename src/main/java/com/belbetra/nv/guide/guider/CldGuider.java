@@ -145,9 +145,6 @@ public abstract class CldGuider {
                             @Override
                             public void run() {
                                 CldGuidePoster.getInstance().onArriveDest(param);
-                                if(CldNavi.getInstance().getNaviListener() != null) {
-                                    CldNavi.getInstance().getNaviListener().onArriveDestination();
-                                }
                                 // Sends the final HUD state before it is cleared.
                                 CldGuidePoster.getInstance().onHudUpdate(lastHudGdInfo);
                                 lastHudGdInfo = null;
