@@ -7,10 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.belbetra.device.CldPhoneNet;
+import com.belbetra.kclan.ktmc.CldEventInfo;
+import com.belbetra.mapapi.listener.CldKclanListener;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.navisdk.EngineStart;
+import com.belbetra.navisdk.EngineWait;
+import com.belbetra.navisdk.routeplan.CldRoutePlaner;
+import com.belbetra.navisdk.routeplan.RoutePlanNode;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
+
+import hmi.mapctrls.HPMapAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,13 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The map view in an activity, over the engine stand-in: centre, zoom, rotation and the
- * screen<->map conversions agree with one another. The view ends the process on a failed start
+ * screen<->map conversions agree with one another; the route overview and a tap go through the
+ * engine's map update and traffic hit test. The view ends the process on a failed start
  * (System.exit); a security manager turns that into an exception here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +117,61 @@ public class MapViewEngineTest {
 		map.setZoomLevel(level - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(onScreen(map, a) && onScreen(map, b));
+	}
+
+	/**
+	 * After a plan, the route overview centres the route and shows all of it (sized by the screen
+	 * layout the map update's before-update callback set).
+	 */
+	@Test
+	public void routeOverviewFitsThePlannedRoute() throws Exception {
+		CldMap map = open().getMap();
+		EngineWait.network(true);
+		try {
+			EngineWait.Plans plans = new EngineWait.Plans();
+			CldRoutePlaner.getInstance().routePlan(RuntimeEnvironment.getApplication(),
+					new RoutePlanNode(81000000, 410400000, "出发地", ""), null,
+					new RoutePlanNode(81360000, 410400000, "目的地", ""), 1, plans);
+			EngineWait.heard(plans.events);
+			assertEquals(Arrays.asList("ok"), plans.events);
+			map.enableRouteOverview(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(22.55, map.getCenterPosition().latitude, 1e-4);
+			assertTrue(onScreen(map, new LatLng(22.5, 114)) && onScreen(map, new LatLng(22.6, 114)));
+		} finally {
+			map.enableRouteOverview(false);
+			CldPhoneNet.setReplaceFunc(null);
+		}
+	}
+
+	/** A tap on the map at a close scale asks the engine for the traffic events there: it holds none. */
+	@Test
+	public void tapFindsNoTrafficEvents() {
+		MapView view = open();
+		view.onResume(); // as the host's activity does; it hands the map's gestures to the view
+		final List<List<CldEventInfo>> heard = new ArrayList<List<CldEventInfo>>();
+		view.getMap().setKclanListener(new CldKclanListener() {
+			public void onGetTileEvents(List<CldEventInfo> events) {
+			}
+
+			public void onGetEventsByClickMap(List<CldEventInfo> events) {
+				heard.add(events);
+			}
+		});
+		view.getMap().setZoomLevel(5);
+		// a second on: the clock starts near 0, and a tap within 300 ms of time 0 reads as a double tap
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the map view passes touches on only once marked as contained, which nothing in the SDK does
+		HPMapAPI.setContainMapView(true);
+		try {
+			long t = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+		} finally {
+			HPMapAPI.setContainMapView(false);
+		}
+		assertEquals(1, heard.size());
+		assertEquals(0, heard.get(0).size());
 	}
 
 	private static boolean onScreen(CldMap map, LatLng point) {

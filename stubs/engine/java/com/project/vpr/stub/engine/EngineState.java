@@ -3,6 +3,7 @@
 // engine.
 package com.project.vpr.stub.engine;
 
+import hmi.mapctrls.HPMapListener;
 import hmi.packages.HPAddressBookAPI;
 import hmi.packages.HPOffenUsedAPI;
 
@@ -50,6 +51,13 @@ public final class EngineState {
 	 * the running engine, kept over reset; the slots are emptied).
 	 */
 	static HPOffenUsedAPI.HPOffenUsedItem[] offenUsed = new HPOffenUsedAPI.HPOffenUsedItem[0];
+
+	/**
+	 * The host's map callbacks before and after each map update (HPMapAPI.hpSetOnMapListener, which
+	 * the SDK's start calls once; kept over reset).
+	 */
+	static HPMapListener.HPOnBeforeUpdateInterface beforeUpdate;
+	static HPMapListener.HPOnMasterAfterUpdateInterface afterUpdate;
 
 	static {
 		reset();

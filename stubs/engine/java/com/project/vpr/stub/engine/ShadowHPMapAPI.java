@@ -1,13 +1,17 @@
 // Stand-in for the native navigation engine (libhmi_package_android): the HPMapAPI natives of the
-// map view (centre, scale, rotation, modes, screen<->world, whole-route view) and the coordinate
-// conversion, as a Robolectric shadow over EngineState. Not the engine: nothing is drawn.
+// map view (centre, scale, rotation, modes, screen<->world, whole-route view, the update with the
+// host's callbacks) and the coordinate conversion, as a Robolectric shadow over EngineState. Not
+// the engine: nothing is drawn.
 package com.project.vpr.stub.engine;
 
 import hmi.mapctrls.HPMapAPI;
+import hmi.mapctrls.HPMapListener;
 import hmi.packages.HPDefine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Field;
 
 /**
  * The view is a flat projection around the map centre: the screen centre shows the centre, the
@@ -245,6 +249,51 @@ public class ShadowHPMapAPI {
 		}
 		hpSetScaleIndex(index);
 		return 0;
+	}
+
+	/** Keeps the host's before- and after-update callbacks, read from the listener's fields. */
+	@Implementation
+	protected int hpSetOnMapListener(Object listener) {
+		EngineState.beforeUpdate = callback(listener, "mOnBeforeUpdate");
+		EngineState.afterUpdate = callback(listener, "mOnMasterAfterUpdate");
+		return 0;
+	}
+
+	/**
+	 * One map update: the before-update callback fills in the frame's settings, given the view's
+	 * scale, modes and scale table (no VAL settings; a non-zero answer skips the frame), nothing is
+	 * drawn, then the main screen's after-update callback runs (full frame, layer 0).
+	 */
+	@Implementation
+	protected int update() {
+		if (EngineState.beforeUpdate != null) {
+			HPMapAPI.HPMapCurrentSettings current = new HPMapAPI.HPMapCurrentSettings();
+			current.b5ScaleIndex = (byte) EngineState.scaleIndex;
+			current.lScaleValue = EngineState.scaleValue;
+			current.eViewMode = (byte) EngineState.viewMode;
+			current.eCursorMode = (byte) EngineState.cursorMode;
+			HPMapAPI.HPMapDisCtrl disCtrl = new HPMapAPI.HPMapDisCtrl();
+			hpGetDisCtrl(disCtrl);
+			HPMapAPI.HPMapScreenSettings screen = new HPMapAPI.HPMapScreenSettings();
+			if (EngineState.beforeUpdate.OnBeforeUpdate(current, screen, disCtrl, null) != 0) {
+				return 0;
+			}
+		}
+		if (EngineState.afterUpdate != null) {
+			EngineState.afterUpdate.OnMasterAfterUpdate(null, false, 0);
+		}
+		return 0;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T callback(Object listener, String field) {
+		try {
+			Field f = HPMapListener.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return (T) f.get(listener);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static boolean routeOnScreen(int index) {
