@@ -21,6 +21,7 @@ import com.belbetra.nv.map.overlay.impl.CldHotSpotManager;
 import com.belbetra.nv.route.CldRoute;
 
 import hmi.mapctrls.HPGlobalVars;
+import hmi.mapctrls.HPMapAPI;
 import hmi.packages.HPDefine;
 import hmi.packages.HPGestureRecognizer;
 import hmi.packages.HPMapWarper;
@@ -197,6 +198,8 @@ public class CldMapView extends ViewGroup {
             System.exit(0);
             return 0;
         }
+        // The map view is contained now: HPMapWarperGL passes touches on to its gestures only then.
+        HPMapAPI.setContainMapView(true);
         // Only the GL implementation gets cursor mode 0 and the GL-completed callback.
         if (mapView instanceof HPMapWarperGL) {
             ((HPMapWarperGL) mapView).getMapView().setCursorMode(0);

@@ -20,7 +20,6 @@ import com.belbetra.navisdk.routeplan.CldRoutePlaner;
 import com.belbetra.navisdk.routeplan.RoutePlanNode;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
 
-import hmi.mapctrls.HPMapAPI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,15 +160,9 @@ public class MapViewEngineTest {
 		view.getMap().setZoomLevel(5);
 		// a second on: the clock starts near 0, and a tap within 300 ms of time 0 reads as a double tap
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		// the map view passes touches on only once marked as contained, which nothing in the SDK does
-		HPMapAPI.setContainMapView(true);
-		try {
-			long t = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
-		} finally {
-			HPMapAPI.setContainMapView(false);
-		}
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
 		assertEquals(1, heard.size());
 		assertEquals(0, heard.get(0).size());
 	}
