@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.belbetra.base.CldBase;
 import com.belbetra.base.CldBaseParam;
+import com.belbetra.device.CldPhoneManager;
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.kclan.download.CldDownloader;
 import com.belbetra.log.CldLog;
@@ -175,6 +176,7 @@ public class CldNaviEngineManager {
 		CldBaseParam param = new CldBaseParam();
 		param.ctx = mContext.getApplicationContext();
 		CldBase.init(param);
+		CldPhoneManager.init();
 
 		// When this returns false, init stops before the engine starts and before the receiver is
 		// registered.

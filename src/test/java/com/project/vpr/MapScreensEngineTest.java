@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -183,6 +184,30 @@ public class MapScreensEngineTest {
 			guidance.pause().stop().destroy();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(3, overlays(Marker.class).size());
+		} finally {
+			CldPhoneNet.setReplaceFunc(null);
+		}
+	}
+
+	/**
+	 * The arrival prompt's OK ends the (simulated) guidance and closes the screen; the simulation
+	 * drives whether or not the navigate button's guidance, which ends without it, ran before.
+	 */
+	@Test
+	public void arrivalPromptClosesTheGuidance() throws Exception {
+		EngineWait.network(true);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class)
+					.putExtra("LATLNG_START", new MyLatlng(39.996171, 116.470293))
+					.putExtra("LATLNG_END", new MyLatlng(40.005171, 116.470293)).putExtra("is_emu_navi", true);
+			NaviActivity guidance = Robolectric.buildActivity(NaviActivity.class, intent).setup().get();
+			final ViewGroup screen = (ViewGroup) ((ViewGroup) guidance.findViewById(android.R.id.content)).getChildAt(0);
+			TestBackend.pump(() -> screen.getChildCount() > 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			assertEquals(0, CldGuide.getGdInfo(false).lRemDistance);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(guidance.isFinishing());
 		} finally {
 			CldPhoneNet.setReplaceFunc(null);
 		}

@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.belbetra.device.CldPhoneNet;
+import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.navisdk.EngineStart;
 import com.belbetra.navisdk.EngineWait;
 import com.belbetra.navisdk.guide.IOnGuideListener;
 import com.belbetra.navisdk.routeplan.RoutePlanNode;
 import com.belbetra.nv.guide.CldGuide;
+import com.belbetra.nv.location.CldLocator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Guidance in the truck app's navigation activity over the engine stand-in (the map view's
@@ -111,6 +114,46 @@ public class TruckBaseNaviActivityEngineTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals(Arrays.asList("ok", "arrived"), events);
 		assertEquals(0, CldGuide.getGdInfo(false).lRemDistance);
+		activity.stopNavi(); // as the arrival prompt's OK: the simulation stops
+		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * Real navigation's yaw monitor (a poll every 5 s): a car on the route is not yawing; a fix
+	 * 1 km off it is, the activity's listener hears it once and guidance goes on until stopped.
+	 */
+	@Test
+	public void realNavigationHearsTheYawOffTheRoute() throws Exception {
+		EngineWait.Plans plans = new EngineWait.Plans();
+		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
+				new RoutePlanNode(81000000, 410400000, "出发地", ""),
+				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
+		EngineWait.heard(plans.events);
+		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class).create();
+		TruckBaseNaviActivity activity = controller.get();
+		FrameLayout layout = new FrameLayout(activity);
+		activity.setContentView(layout);
+		activity.setMapViewLayout(layout);
+		final List<String> yaws = new CopyOnWriteArrayList<String>();
+		activity.setOnYaWingNotifyListener(() -> {
+			yaws.add("yaw");
+			return 0;
+		});
+		activity.initNavigator();
+		controller.start().resume().visible();
+		// a third of the way, on the route: the first poll finds the car on it
+		CldLocator.setLocation(new LatLng(81012000, 410400000), false);
+		final long poll = System.currentTimeMillis() + 6000;
+		EngineWait.until(() -> System.currentTimeMillis() > poll);
+		assertTrue(yaws.isEmpty());
+		// 1 km east of the route (35,000 units at 22.5 N), offline: guidance cannot replan to the car
+		EngineWait.network(false);
+		CldLocator.setLocation(new LatLng(81012000, 410435000), false);
+		CldGuide.getNavigator().requestNewGuideInfomation();
+		EngineWait.heard(yaws);
+		assertEquals(Arrays.asList("yaw"), yaws);
+		activity.stopNavi();
+		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 	}
 }

@@ -138,10 +138,8 @@ final class EngineRoute {
 		fixValid = false;
 		fixType = satellites = 0;
 		fix.X = fix.Y = fix.GPSCourse = fix.GPSSpeed = 0;
-		emuStarted = emuPaused = emuLoop = false;
-		level = startLevel = 1;
-		maxLevel = 3;
-		emuHandler = null;
+		// the emulator is kept: the SDK starts it only when its own CldSimulate (kept over tests)
+		// is not working, and a route selected while it works is driven (select steps it again)
 		EngineState.routeShape.clear();
 	}
 
@@ -202,6 +200,9 @@ final class EngineRoute {
 			EngineState.routeShape.add(new long[] {p.x, p.y});
 		}
 		placeCar();
+		if (emuStarted) {
+			step();
+		}
 		return 0;
 	}
 
@@ -392,6 +393,11 @@ final class EngineRoute {
 			passed = 0;
 			arrived = false;
 		}
+		step();
+	}
+
+	/** Emulator: steps from now on the main looper (again in each test: Robolectric empties it). */
+	private static void step() {
 		emuClock = SystemClock.uptimeMillis();
 		if (emuHandler == null) {
 			emuHandler = new Handler(Looper.getMainLooper());

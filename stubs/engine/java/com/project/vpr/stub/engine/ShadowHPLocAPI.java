@@ -116,7 +116,10 @@ public class ShadowHPLocAPI {
 		return 0;
 	}
 
-	/** The car: point, direction, speed; -1 while there is neither a fix nor a route. */
+	/**
+	 * The car: point, direction, speed, on the selected route (within the distance that asks for a
+	 * replan) or off the road; -1 while there is neither a fix nor a route.
+	 */
 	@Implementation
 	protected int hpGetCurrentPosition(Object position, Object status) {
 		List<int[]> notes;
@@ -133,6 +136,10 @@ public class ShadowHPLocAPI {
 			pos.zValue = 255;
 			pos.blReliability = true;
 			pos.blEqualLinkDirection = true;
+			EngineRoute.Route r = EngineRoute.route();
+			pos.eRoadStatus = (short) (r != null && EngineRoute.snap(r, EngineState.carX, EngineState.carY)[1]
+					<= EngineRoute.YAW_DISTANCE ? HPLocAPI.HPLocRoadStatus.eLocRoadStatus_SuggestRoad
+					: HPLocAPI.HPLocRoadStatus.eLocRoadStatus_NotRoad);
 			if (status != null) {
 				((HPDefine.HPLongResult) status).setData(0);
 			}
