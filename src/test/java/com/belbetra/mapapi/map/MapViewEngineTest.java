@@ -20,7 +20,6 @@ import com.belbetra.navisdk.routeplan.CldRoutePlaner;
 import com.belbetra.navisdk.routeplan.RoutePlanNode;
 import com.belbetra.nv.datastruct.CldBaseGlobalvas;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
