@@ -1,39 +1,27 @@
 package com.project.vpr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.belbetra.location.CldLocationClient;
 import com.belbetra.navisdk.EngineWait;
 import com.project.vpr.activity_currency.NaviActivity;
 import com.project.vpr.activity_home.MapHomeActivity;
 import com.project.vpr.activity_home.RescueActivity;
 import com.project.vpr.activity_workbench.ChongWeiTingActivity;
-import com.project.vpr.receiver.LocationSevice;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 /**
  * The map and guidance screens in the app as shipped (no key, so the SDK is not started and the
@@ -44,38 +32,12 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
 
-	private ServiceController<LocationSevice> location;
+	@Rule
+	public final DeviceFix fix = new DeviceFix();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		TestBackend.start();
-	}
-
-	/** The app's location service runs and has the device's GPS fix. */
-	@Before
-	public void fix() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		location = Robolectric.buildService(LocationSevice.class).create();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.996171);
-		fix.setLongitude(116.470293);
-		fix.setAccuracy(5f);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(LocationSevice.getMlocationBeanMap());
-	}
-
-	@After
-	public void stopLocation() {
-		location.destroy();
-		new CldLocationClient(RuntimeEnvironment.getApplication()).destroy();
 	}
 
 	/** Signs in as driver1 and taps the navigate button of the first repair station of the rescue list. */
