@@ -17,12 +17,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belbetra.device.CldPhoneNet;
+import com.belbetra.mapapi.frame.CldSdkCxt;
 import com.belbetra.mapapi.map.Marker;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.util.CldMapSdkUtils;
 import com.belbetra.navisdk.EngineStart;
 import com.belbetra.navisdk.EngineWait;
+import com.belbetra.navisdk.guide.BaseNavigorView;
 import com.belbetra.nv.guide.CldGuide;
+import com.belbetra.nv.guide.simulate.CldSimulate;
 import com.belbetra.nv.map.overlay.Overlay;
 import com.belbetra.nv.map.overlay.impl.CldCustomMarkManager;
 import com.belbetra.nv.map.overlay.impl.MapPolyLine;
@@ -48,9 +51,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 /**
  * The screens that draw the map and guide, over the engine stand-in started behind the licence
@@ -210,6 +218,122 @@ public class MapScreensEngineTest {
 			assertTrue(guidance.isFinishing());
 		} finally {
 			CldPhoneNet.setReplaceFunc(null);
+		}
+	}
+
+	/**
+	 * The SDK's GPS log (GPS_EMU.LOG in the app folder, replayed by the guidance screen when it is
+	 * not simulated): a GGA and an RMC line a second, 8 satellites, from the device's fix at 20 m/s
+	 * north (bearing 0) or east (90).
+	 */
+	private static File gpsLog(int bearing, int seconds) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < seconds; i++) {
+			double lat = 39.996171 + (bearing == 0 ? 20.0 * i / 111195 : 0);
+			double lon = 116.470293 + (bearing == 90 ? 20.0 * i / 111195 / Math.cos(Math.toRadians(lat)) : 0);
+			String at = String.format(Locale.US, "12%02d%02d,", i / 60, i % 60);
+			String where = nmeaDegrees(lat, 2) + ",N," + nmeaDegrees(lon, 3) + ",E,";
+			text.append(nmea("GPGGA," + at + where + "1,08,0.9,45.0,M,0.0,M,,"));
+			text.append(nmea("GPRMC," + at + "A," + where + "38.9," + bearing + ".0,141226,,"));
+		}
+		File log = new File(CldSdkCxt.getAppPath(), "GPS_EMU.LOG");
+		log.getParentFile().mkdirs();
+		Files.write(log.toPath(), text.toString().getBytes(StandardCharsets.US_ASCII));
+		return log;
+	}
+
+	private static String nmea(String body) {
+		int sum = 0;
+		for (char c : body.toCharArray()) {
+			sum ^= c;
+		}
+		return String.format(Locale.US, "$%s*%02X\n", body, sum);
+	}
+
+	private static String nmeaDegrees(double degrees, int width) {
+		int whole = (int) degrees;
+		return String.format(Locale.US, "%0" + width + "d%07.4f", whole, (degrees - whole) * 60);
+	}
+
+	/** Opens real guidance (no is_emu_navi) from the fix to the end, online; waits for its navigator. */
+	private static ActivityController<NaviActivity> realGuidance(double endLat) throws Exception {
+		// a simulation that an earlier screen left running (closed without stopNavi) would drive the car
+		CldSimulate.getInstance().stop();
+		EngineWait.network(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NaviActivity.class)
+				.putExtra("LATLNG_START", new MyLatlng(39.996171, 116.470293))
+				.putExtra("LATLNG_END", new MyLatlng(endLat, 116.470293));
+		ActivityController<NaviActivity> guidance = Robolectric.buildActivity(NaviActivity.class, intent).setup();
+		final ViewGroup screen = (ViewGroup) ((ViewGroup) guidance.get().findViewById(android.R.id.content)).getChildAt(0);
+		TestBackend.pump(() -> screen.getChildCount() > 0);
+		return guidance;
+	}
+
+	/** Runs the main looper, its clock keeping pace with the replay, until done holds (at most 15 s). */
+	private static void drive(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
+		assertTrue("drove 15 s", done.getAsBoolean());
+	}
+
+	/** Stops the guidance as the stop prompt's OK does, and closes the screen. */
+	private static void endGuidance(ActivityController<NaviActivity> guidance) {
+		if (guidance != null) {
+			ViewGroup screen = (ViewGroup) ((ViewGroup) guidance.get().findViewById(android.R.id.content)).getChildAt(0);
+			((BaseNavigorView) screen.getChildAt(0)).stopNavi();
+			guidance.pause().stop().destroy();
+		}
+		CldPhoneNet.setReplaceFunc(null);
+	}
+
+	/**
+	 * Real guidance built once planned (after the screen resumed) follows the replayed fixes: the
+	 * remaining distance falls and the arrival comes once.
+	 */
+	@Test
+	public void realGuidanceFollowsTheReplayedLogToTheEnd() throws Exception {
+		File log = gpsLog(0, 14);
+		ActivityController<NaviActivity> guidance = null;
+		try {
+			guidance = realGuidance(39.997671);
+			final int total = CldGuide.getGdInfo(false).lTotalDistance;
+			assertEquals(167, total, 2);
+			drive(() -> CldGuide.getGdInfo(false).lRemDistance < total);
+			drive(() -> CldGuide.getGdInfo(false).lRemDistance == 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			int arrivals = 0;
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown instanceof AlertDialog && "目的地".equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))) {
+					arrivals++;
+				}
+			}
+			assertEquals(1, arrivals);
+		} finally {
+			endGuidance(guidance);
+			log.delete();
+		}
+	}
+
+	/**
+	 * Online, a car driving away from the line (20 m/s east) is seen off its road by the 5 s yaw
+	 * monitor before guidance replans to it: the screen reports the yaw (car/yaw) for the car.
+	 */
+	@Test
+	public void realGuidanceReportsTheCarLeavingTheLine() throws Exception {
+		TestBackend.signInToMain("driver1", "123456");
+		File log = gpsLog(90, 50);
+		ActivityController<NaviActivity> guidance = null;
+		try {
+			guidance = realGuidance(40.005171);
+			final List<JsonObject> yaws = TestBackend.start().getStore().yawReports();
+			EngineWait.until(() -> TestBackend.start().getStore().yawReports().size() > yaws.size());
+			List<JsonObject> now = TestBackend.start().getStore().yawReports();
+			assertEquals("京AD10001", now.get(now.size() - 1).get("PlateNumber").getAsString());
+		} finally {
+			endGuidance(guidance);
+			log.delete();
 		}
 	}
 

@@ -34,6 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NaviActivity extends TruckBaseNaviActivity {
 
     private String plate;
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -60,6 +61,10 @@ public class NaviActivity extends TruckBaseNaviActivity {
                     @Override
                     public void onRoutePlanSuccessed() {
                         initNavigator();
+                        if (resumed) {
+                            // the navigator came after the screen resumed: resume its map now
+                            onResume();
+                        }
                     }
 
                     @Override
@@ -96,6 +101,18 @@ public class NaviActivity extends TruckBaseNaviActivity {
                 LogUtils.e("==========" + e.getMessage());
             }
         }));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        resumed = false;
     }
 
     @Override

@@ -909,6 +909,15 @@ public final class BackendStore {
         return list;
     }
 
+    /** The yaw reports received so far, oldest first. */
+    public synchronized List<JsonObject> yawReports() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject y : yaws) {
+            list.add(y.deepCopy());
+        }
+        return list;
+    }
+
     /** car/yaw: a car of the user's left its line at the given position. */
     public synchronized Reply carYaw(String userId, JsonElement data) {
         JsonObject d = obj(data);

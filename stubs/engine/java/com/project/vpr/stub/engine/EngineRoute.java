@@ -90,8 +90,11 @@ final class EngineRoute {
 		return 60;
 	}
 
-	/** A fix this close to the destination (metres) arrives; one further off the route asks for a replan. */
-	static final double ARRIVE_RADIUS = 30, YAW_DISTANCE = 200;
+	/**
+	 * A fix this close to the destination (metres) arrives; the car reads as on the route within
+	 * the match distance; a fix further off the route than the yaw distance asks for a replan.
+	 */
+	static final double ARRIVE_RADIUS = 30, MATCH_DISTANCE = 50, YAW_DISTANCE = 200;
 
 	// waypoints
 	static Point start, dest;

@@ -117,8 +117,9 @@ public class ShadowHPLocAPI {
 	}
 
 	/**
-	 * The car: point, direction, speed, on the selected route (within the distance that asks for a
-	 * replan) or off the road; -1 while there is neither a fix nor a route.
+	 * The car: point, direction, speed, on the selected route (within the match distance, well under
+	 * the distance that asks for a replan) or off the road; -1 while there is neither a fix nor a
+	 * route.
 	 */
 	@Implementation
 	protected int hpGetCurrentPosition(Object position, Object status) {
@@ -138,7 +139,7 @@ public class ShadowHPLocAPI {
 			pos.blEqualLinkDirection = true;
 			EngineRoute.Route r = EngineRoute.route();
 			pos.eRoadStatus = (short) (r != null && EngineRoute.snap(r, EngineState.carX, EngineState.carY)[1]
-					<= EngineRoute.YAW_DISTANCE ? HPLocAPI.HPLocRoadStatus.eLocRoadStatus_SuggestRoad
+					<= EngineRoute.MATCH_DISTANCE ? HPLocAPI.HPLocRoadStatus.eLocRoadStatus_SuggestRoad
 					: HPLocAPI.HPLocRoadStatus.eLocRoadStatus_NotRoad);
 			if (status != null) {
 				((HPDefine.HPLongResult) status).setData(0);
