@@ -298,7 +298,7 @@ public class CldBaseActivity extends Activity {
         return true;
     }
 
-    private class CldLocationChangeListener implements ICldLocationChangeListener {
+    private static class CldLocationChangeListener implements ICldLocationChangeListener {
         
         @Override
         public void onLocationChange(int locType, double latitude, double longitude, int accuracy, double altitude, float speed, long timeMs, float bearing) {
@@ -400,5 +400,11 @@ public class CldBaseActivity extends Activity {
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        CldLocationManager.getInstance().stopLocation();
+        super.onDestroy();
     }
 }
