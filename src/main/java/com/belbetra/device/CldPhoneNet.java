@@ -248,11 +248,11 @@ public class CldPhoneNet {
      * @return true：可以ping通，false：不可以ping通
      */
     public static boolean pingHost(String _IP) {
-        // Up to three single-packet attempts with -w 100, stopping at the first success. Each
+        // Up to three single-packet attempts with -w 1, stopping at the first success. Each
         // waitFor blocks the calling thread until ping exits, so keep this off the main thread.
         // Each attempt overwrites mbNetAvailable, which isNetConnected() consults.
         try {
-            String[] cmd = {"ping", "-c", "1", "-w", "100", _IP};
+            String[] cmd = {"ping", "-c", "1", "-w", "1", _IP};
             Process p = Runtime.getRuntime().exec(cmd); // 判断IP是否可以连接上
             int status = p.waitFor();
             mbNetAvailable = status == 0 ? true : false;
