@@ -105,6 +105,13 @@ public class CldFile {
             d.mkdirs();
             d = new File(d, s.getName());
         }
+        try {
+            if (d.getCanonicalFile().equals(s.getCanonicalFile())) {
+                return true;
+            }
+        } catch (Exception e) {
+            return false;
+        }
         if (d.exists()) {
             deleteFile(d);
         }
