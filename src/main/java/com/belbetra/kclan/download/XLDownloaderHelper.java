@@ -99,6 +99,7 @@ public class XLDownloaderHelper {
 			mBindState = DownloadServiceBindState.BINDING;
 			Intent intent = new Intent();
 			intent.setAction(strXLServiceAction);
+			intent.setPackage(mContext.getPackageName());
 			mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
 		}
 	}
@@ -146,14 +147,16 @@ public class XLDownloaderHelper {
 				if (mXLPlatformBindListener != null)
 					mXLPlatformBindListener.OnBindOK();
 			} else {
-				// Compares with raw 4, not an init-state constant, which all start at 1001, so the
-				// else branch is never taken and any non-zero state reports failure.
-				if (mInitState != 4) {
+				// Reported state 4 means the engine is already initialised; any other non-zero
+				// state reports failure.
+				if (state != 4) {
 					mInitState = DownloadServiceInitState.INIT_FAILED;
 					Log.d(TAG, "download_engine_init_failed");
 					if (mXLPlatformBindListener != null)
 						mXLPlatformBindListener.OnBindFailed(errorCode);
 				} else {
+					mXLDownloadClient = mXLDownloadService.getXLDownloadClient();
+					mXLDownloadClient.setDownloadTaskStausListener(mTaskStatusListener);
 					mInitState = DownloadServiceInitState.INIT_SUCCESS;
 					Log.d(TAG, "download_engine_already_init");
 					if (mXLPlatformBindListener != null)
