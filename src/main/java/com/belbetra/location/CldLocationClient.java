@@ -186,6 +186,7 @@ public class CldLocationClient {
 		CldLog.d("CldLocationClient stop!");
 		mbIsStarted = false;
 		mLocClient.removeUpdates(mInnerLocListener);
+		handler.removeMessages(0);
 		
 		// 关闭位置上传
 		if (mbIsUplOpen) {

@@ -216,6 +216,18 @@ public class CldLocationClientTest {
 		assertEquals(114.03 - 0.092695, got.get(0).getLongitude(), 1e-9);
 	}
 
+	/** With a time-out set, stop ends the watchdog: after stop and destroy nothing more is delivered. */
+	@Test
+	public void stopEndsTimeoutWatchdog() {
+		client.setTimeOutMs(3000);
+		client.setLocOption(gpsOption("cld017"));
+		client.start();
+		client.stop();
+		client.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20000));
+		assertEquals(0, got.size());
+	}
+
 	/**
 	 * Watchdog: the first check comes 5 s after start; with no new fix since, the last fix is
 	 * replayed with error code 10000. Without a time-out set it does not repost.
