@@ -231,9 +231,10 @@ public class CldLocationGps {
                     mGpsLocationManager.removeUpdates(mNetworkListener);
                 }
                 mGpsLocationManager.removeUpdates(mLocationListener); 
-                // The timer exists whenever mLocationProvider is non-null, because both are set
-                // together in startLocation.
-                mGpsCheckTimer.cancel(); 
+                // The timer can be null if startLocation failed after mLocationProvider was set.
+                if (null != mGpsCheckTimer) {
+                    mGpsCheckTimer.cancel(); 
+                }
                 mGpsCheckTimer = null; 
                 mLocationProvider = null;
                 mIsGPSValide = false; 
