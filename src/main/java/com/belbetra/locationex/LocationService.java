@@ -74,7 +74,7 @@ public class LocationService implements ILocationService {
 	private static LocationService locationService = null;
 	private static List<Gsm> lstGsm = new ArrayList<Gsm>();
 	private static List<Cdma> lstCdma = new ArrayList<Cdma>();
-	private static List<ScanResult> lstScanResult = new ArrayList<ScanResult>();
+	private static volatile List<ScanResult> lstScanResult = new ArrayList<ScanResult>();
 	private Context ctx = null;
 	private int iCellType = 9;
 	private ConnectivityManager cm = null;
@@ -221,7 +221,6 @@ public class LocationService implements ILocationService {
 		locCount++;
 		if(locReqFreq(lLastResp)){
 			if(locationInfoLast != null){
-				lLastResp = Utils.getTime();
 				return locationInfoLast;
 			}
 		}
@@ -278,7 +277,7 @@ public class LocationService implements ILocationService {
 					strLastLocReq = strLocReq;
 				}
 				LocationInfo loc = getNetworkLocation(strLocReq);
-				locationInfoLast = loc;
+				locationInfoLast = (loc != null) ? loc : cacheInfo;
 			} else { // use cache
 				if (Const.bDebug)
 					bReqNet = false;
@@ -464,7 +463,7 @@ public class LocationService implements ILocationService {
 	}
 
 	private void handleCellLocChange(CellLocation loc) {
-		synchronized (lstCdma) {
+		synchronized (this) {
 			int iCellType2 = Utils.getCellType(loc, ctx);
 			switch (iCellType2) {
 			case 2:
@@ -1627,15 +1626,17 @@ public class LocationService implements ILocationService {
 	            return;
 	        }
 			if (action.equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+				List<ScanResult> lstScan = lstScanResult;
 				try {
-					lstScanResult = wifiManager.getScanResults();
+					lstScan = wifiManager.getScanResults();
 				} catch (Exception e) {
 				}
-				if(lstScanResult != null)
-					CldLog.d("scan wifis end! size: " + lstScanResult.size());
-				if(lstScanResult == null)
-					lstScanResult = new ArrayList<ScanResult>();
-				setWifiOrder(lstScanResult);
+				if(lstScan != null)
+					CldLog.d("scan wifis end! size: " + lstScan.size());
+				// The ordered list is built apart and published only once complete.
+				lstScan = (lstScan == null) ? new ArrayList<ScanResult>() : new ArrayList<ScanResult>(lstScan);
+				setWifiOrder(lstScan);
+				lstScanResult = lstScan;
 				Utils.writeCat("found ", lstScanResult.size(), " wifis");
 				lastWifiUpdateTime = Utils.getTime();
 				if(lstScanResult.size() > 0){

@@ -154,6 +154,25 @@ public class LocationServiceTest {
 		assertEquals(1, hits.get());
 	}
 
+	/** Asked more often than once a second, the service still locates anew once a second has passed. */
+	@Test
+	public void frequentCallsStillLocateAnew() throws Exception {
+		reply.set(encrypted(okReply("广东省深圳市福田区深南大道6008号附近", "[]")));
+		assertNotNull(service.getLocation());
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> scans = new ArrayList<ScanResult>();
+		scans.add(scan("aa:bb:cc:00:00:03", "ap-three", -55));
+		shadowOf(wm).setScanResults(scans);
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		for (int i = 0; i < 4; i++) {
+			Thread.sleep(400);
+			service.getLocation();
+		}
+		assertEquals(2, hits.get());
+	}
+
 	/**
 	 * With a GSM cell and a GPS fix in China the answer comes from GPS, converted to GCJ-02 plus
 	 * the SDK's fixed offsets, without asking the server.
