@@ -19,6 +19,8 @@ import com.belbetra.utils.CldPackage;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 终端硬件信息获取类
@@ -317,7 +319,7 @@ public class CldPhoneManager {
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
         double screenInches = Math.sqrt(x + y);// 屏幕尺寸
-        DecimalFormat df = new DecimalFormat("#.0");
+        DecimalFormat df = new DecimalFormat("#.0", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(screenInches));
     }
 

@@ -9,10 +9,13 @@ import com.belbetra.locationex.util.Utils;
 import com.belbetra.utils.CldNumber;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Log {
 	
@@ -48,7 +51,7 @@ public class Log {
 	private static DecimalFormat df;
 	private static SimpleDateFormat sdf;
 	public static String fmatStr(Object o, String fmtStr) {
-		if(df == null) df = new DecimalFormat("#");
+		if(df == null) df = new DecimalFormat("#", new DecimalFormatSymbols(Locale.US));
 		df.applyPattern(fmtStr);
 		return df.format(o);
 	}
@@ -256,7 +259,7 @@ public class Log {
 	        ScanResult s = lstScanResult.get(i);
 	        sb.append(ba2Str(get6BaFromMac(s.BSSID)));
 	        sb.append(ba2Str(get1BFromInt(s.level)));
-	        sb.append(ba2Str(get1BFromInt(s.SSID.length())));
+	        sb.append(ba2Str(get1BFromInt(s.SSID.getBytes(Charset.forName("UTF-8")).length)));
             try {
                 sb.append(ba2Str(s.SSID.getBytes("UTF-8")));
             } catch (UnsupportedEncodingException e) {

@@ -103,4 +103,15 @@ public class StorageTest {
 		assertEquals(9, file[ba.length - 1]);
 		assertEquals('\r', file[ba.length]);
 	}
+
+	/** A network name outside ASCII is prefixed with its UTF-8 byte count, so the record stays aligned. */
+	@Test
+	public void wifiNameLengthCountsUtf8Bytes() throws Exception {
+		Log log = record();
+		log.lstScanResult.get(0).SSID = "网络";
+		byte[] ba = Storage.getInstance().getLogBa(log);
+		assertEquals(6, ba[105]);
+		assertEquals("网络", new String(ba, 106, 6, "UTF-8"));
+		assertEquals(9, ba[ba.length - 1]);
+	}
 }
