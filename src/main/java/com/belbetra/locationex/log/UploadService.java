@@ -17,6 +17,7 @@ import com.belbetra.utils.CldTask;
 import java.io.File;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -39,7 +40,7 @@ public class UploadService extends Service {
 	@Override
 	public void onCreate() {
 		Utils.writeCat("up|on create");
-		lstFile = new ArrayList<File>();
+		lstFile = Collections.synchronizedList(new ArrayList<File>());
 		upBinder = new UploadBinder();
 	}
 	@Override
@@ -50,7 +51,7 @@ public class UploadService extends Service {
 		if(! fileDir.isDirectory()) return;
 		
 		File[] fAll = fileDir.listFiles();
-		if(fAll.length == 0) {
+		if(fAll == null || fAll.length == 0) {
 			Utils.writeCat("up|no zip existed");
 			return;
 		}
@@ -98,7 +99,11 @@ public class UploadService extends Service {
 				upUrl.append("&zei=").append(Const.strImei);
 				upUrl.append("&zsi=").append(Const.strImsi);
 				while(lstFile.size() > 0) {
-					File file = lstFile.get(0);
+					File file;
+					synchronized(lstFile) {
+						if(lstFile.isEmpty()) break;
+						file = lstFile.get(0);
+					}
 					Utils.writeCat("up|pre \"", file.getName(), "\"");
 					if(!file.exists()) {
 						Utils.writeCat("up|\"", file.getName(), "\"not existed");
@@ -107,7 +112,7 @@ public class UploadService extends Service {
 					}
 					if(doUp(upUrl.toString(), file)) {
 						file.delete();
-						lstFile.remove(0);
+						lstFile.remove(file);
 					}
 					CldTask.sleep(2000);
 				}
