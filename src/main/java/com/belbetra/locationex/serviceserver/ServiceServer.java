@@ -112,6 +112,7 @@ public class ServiceServer extends Service {
 				saMin.put(key, minTime);
 			}
 			updateMinTime();
+			handler.removeCallbacks(rLoc, null);
 			handler.postDelayed(rLoc, Const.lLoc);
 		}
 
@@ -125,6 +126,8 @@ public class ServiceServer extends Service {
 				saMin.remove(key);
 			}
 			updateMinTime();
+			handler.removeCallbacks(rLoc, null);
+			handler.postDelayed(rLoc, Const.lLoc);
 		}
 
 		@Override
@@ -286,6 +289,7 @@ public class ServiceServer extends Service {
 	public void onDestroy() {
 		Utils.writeCat("server|on destroy");
 		handler.removeCallbacks(rLoc, null);
+		handler.getLooper().quit();
 		handler = null;
 		rLoc = null;
 		rcListICallBack.kill();

@@ -119,4 +119,39 @@ public class ServiceServerTest {
 		// a network fix slows the polling to the network minimum
 		assertTrue(Const.lLoc >= Const.lMinNet);
 	}
+
+	/** When one of two clients leaves and the shortest interval changes, the other keeps receiving fixes. */
+	@Test
+	public void remainingClientKeepsReceivingFixes() throws Exception {
+		IServiceServer remote = IServiceServer.Stub.asInterface(controller.get().onBind(new Intent()));
+		LinkedBlockingQueue<String> gotB = new LinkedBlockingQueue<String>();
+		ICallBack a = into(new LinkedBlockingQueue<String>());
+		remote.requestUpdates(1000L, a);
+		remote.requestUpdates(5000L, into(gotB));
+		assertNotNull(next(gotB));
+
+		remote.removeUpdates(a);
+		gotB.clear();
+		assertNotNull(next(gotB));
+	}
+
+	private static ICallBack into(final LinkedBlockingQueue<String> got) {
+		return new ICallBack.Stub() {
+			@Override
+			public void onLocationChanged(String strLoc) {
+				if (strLoc != null) {
+					got.add(strLoc);
+				}
+			}
+		};
+	}
+
+	private static String next(LinkedBlockingQueue<String> got) throws InterruptedException {
+		String s = null;
+		for (int i = 0; i < 50 && s == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			s = got.poll(100, TimeUnit.MILLISECONDS);
+		}
+		return s;
+	}
 }
