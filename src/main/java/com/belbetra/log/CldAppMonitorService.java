@@ -188,7 +188,7 @@ public class CldAppMonitorService extends Service {
 	private byte[] mLogBuffer = null;
 	private int mContentLength = 0;
 	private int mAppProcessId = 0;
-	private boolean mExitLogFlag = false;
+	private volatile boolean mExitLogFlag = false;
 	private String mLogFile = null;
 	private String mPackageName = null;
 	private Process mLogProcess = null;
@@ -212,9 +212,15 @@ public class CldAppMonitorService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.i("CldAppMonitorService", "Monitor service onDestroy!!!");
-		// Both threads poll this flag, so the joins below return once their current sleep or read
-		// is over.
+		// Both threads poll this flag; ending logcat and interrupting the threads cuts short a
+		// blocked read or sleep so the joins below return.
 		mExitLogFlag = true;
+		Process logProcess = mLogProcess;
+		if (null != logProcess) {
+			logProcess.destroy();
+		}
+		mLogThread.interrupt();
+		mCheckAppThread.interrupt();
 
 		try {
 			mLogThread.join();
