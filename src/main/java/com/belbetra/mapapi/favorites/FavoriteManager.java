@@ -375,6 +375,7 @@ public class FavoriteManager {
             return false;
         }
         int iRet = addressBookApi.deleteGroup(index);
+        addressBookApi.save();
         boolean isSuc = iRet == 0;
         if (isSuc) {
             CldFavoritesSync.getInstance().autoSync(CldFavorites.SynchType.SYNCH_ADDRESS, true);
@@ -525,6 +526,9 @@ public class FavoriteManager {
         addressBookApi.search(-1, "", 0, null);
         addressBookApi.sort(0, true);
         int index = addressBookApi.isSameName(iIndex, -1);
+        if (index < 0) {
+            return 0;
+        }
         HPAddressBookAPI.HPAddressBookItem addrItem = new HPAddressBookAPI.HPAddressBookItem();
         addressBookApi.getItem(index, addrItem);
         addrItem.uiName = name;
@@ -546,11 +550,16 @@ public class FavoriteManager {
         addressBookApi.sort(0, true);
 
         int index = addressBookApi.isSameName(name, -1);
+        if (index < 0) {
+            return list;
+        }
         HPAddressBookAPI.HPAddressBookItem info = new HPAddressBookAPI.HPAddressBookItem();
         addressBookApi.getItem(index, info);
         short[] groupIndexs = info.getGroupIndex();
-        // When isSameName finds no match, the index is negative and the returned group array is
-        // iterated without any check.
+        // When isSameName finds no match or the item has no groups, the empty list is returned.
+        if (null == groupIndexs) {
+            return list;
+        }
         for (int i = 0; i < groupIndexs.length; i++) {
             list.add(Short.valueOf(groupIndexs[i]));
         }

@@ -47,6 +47,13 @@ public class FavoriteManagerEngineTest {
 	}
 
 	@Test
+	public void unknownFavouriteIsNeitherRenamedNorGrouped() {
+		FavoriteManager manager = FavoriteManager.getInstance();
+		assertEquals(0, manager.renameFavPoi("仓库", "新仓库"));
+		assertTrue(manager.getGroupIdsContainFavPoi("仓库").isEmpty());
+	}
+
+	@Test
 	public void oftenUsedPlaceComesBack() {
 		OffenUsedManager manager = OffenUsedManager.getInstance();
 		assertEquals(1, manager.add(place("仓库", 22.60, 114.10)));
