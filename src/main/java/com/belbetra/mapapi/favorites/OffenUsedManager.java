@@ -21,7 +21,7 @@ import java.util.List;
 public class OffenUsedManager {
 	private static  OffenUsedManager offenUsedManager = null;
 	private HPOffenUsedAPI mhoffenuseApi = null;
-	private int indexHasData = 1;
+	private int indexHasData = -1;
 	private int maxCount = 0;
 	private OffenUsedManager() {
 		if (CldNvBaseEnv.getHpSysEnv() != null) {
@@ -370,8 +370,7 @@ public class OffenUsedManager {
 	 * @return int <p>值为为0时，表示没有找到空的常用位置而添加失败;</p><p>值为1时，表示添加成功</p><p> 值为-1时，表示该位置在常用位置中已经存在而添加失败</p>
 	 */
 	public int add(final FavoritePoiInfo poiInfo) {
-		// indexHasData starts at 1 and is only set by sort to 1 or more, so this check is not
-		// reached in the code shown.
+		// indexHasData starts at -1 until the first sort, which then sets it to 1 or more.
 		if (indexHasData < 0) sort();
 		// The next free slot is indexHasData+1 and must stay below maxCount-1, so the last slot is
 		// never filled here and 0 means no room.

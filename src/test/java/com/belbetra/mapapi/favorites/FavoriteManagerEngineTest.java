@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.navisdk.EngineStart;
+import com.belbetra.nv.env.CldNvBaseEnv;
+
+import hmi.packages.HPOffenUsedAPI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Favorites and often-used places kept in the engine after the SDK's start: an added place comes back. */
@@ -64,5 +68,19 @@ public class FavoriteManagerEngineTest {
 		}
 		assertTrue(list.toString(), found);
 		assertEquals(3, manager.getCount()); // the two fixed slots and the added place
+	}
+
+	@Test
+	public void oftenUsedAddKeepsAPlaceStoredBeforeTheStart() throws Exception {
+		HPOffenUsedAPI.HPOffenUsedItem stored = new HPOffenUsedAPI.HPOffenUsedItem();
+		stored.uiName = "仓库";
+		stored.uiTypeName = "仓库";
+		CldNvBaseEnv.getHpSysEnv().getOffenUsedAPI().setItem(2, stored);
+		Field instance = OffenUsedManager.class.getDeclaredField("offenUsedManager");
+		instance.setAccessible(true);
+		instance.set(null, null); // as at a new start
+		OffenUsedManager manager = OffenUsedManager.getInstance();
+		assertEquals(1, manager.add(place("码头", 22.50, 113.88)));
+		assertEquals(4, manager.getCount()); // the two fixed slots, the stored and the added place
 	}
 }
