@@ -338,7 +338,7 @@ public class MKOfflineMap {
 					CnvMapMgr.getInstance().updateMapDLTaskByNo(DistNo, 16);
 					CnvMapMgr.getInstance().updateMapStatusByNo(DistNo, 32);
 					pauseAll();
-					handler.sendEmptyMessage(NO_SPACE_FREE);
+					handler.obtainMessage(NO_SPACE_FREE, DistNo).sendToTarget();
 					return;
 				}
 				// isUnziping and curUnZipingDistNo are static, so they are shared by every
@@ -394,7 +394,7 @@ public class MKOfflineMap {
 												: curDown.Size, 0, 0, 1, 0);
 						CnvMapMgr.getInstance().updateMapDLTaskByNo(curUnZipingDistNo, 4);
 						CnvMapMgr.getInstance().updateMapStatusByNo(curUnZipingDistNo, 4);
-						handler.sendEmptyMessage(UN_ZIP_FAIL);
+						handler.obtainMessage(UN_ZIP_FAIL, curUnZipingDistNo).sendToTarget();
 						String unsuccessZipFile = wszUnzipFilePath + fileName;
 						CldFile.delete(unsuccessZipFile);
 						CldFile.delete(unsuccessZipFile + ".chk");
@@ -557,12 +557,12 @@ public class MKOfflineMap {
 					break;
 				case NO_SPACE_FREE:
 					if (offlineMapListener != null) {
-						offlineMapListener.onUnZipFileError(currentDistNo, -1);
+						offlineMapListener.onUnZipFileError((String) msg.obj, -1);
 					}
 					break;
 				case UN_ZIP_FAIL:
 					if (offlineMapListener != null) {
-						offlineMapListener.onUnZipFileError(currentDistNo, -2);
+						offlineMapListener.onUnZipFileError((String) msg.obj, -2);
 					}
 					break;
 				default:
@@ -593,12 +593,12 @@ public class MKOfflineMap {
 				case 16:
 					CnvMapMgr.getInstance().updateMapStatusByNo(distNo, 32);
 					// 非基础包数据支持热加载，否则需重启加载新数据
-					if (CldMapMgrUtil.getBMapDataHotLoad() && !"0".equals(currentDistNo)
-							&& !"1".equals(currentDistNo)) {
+					if (CldMapMgrUtil.getBMapDataHotLoad() && !"0".equals(distNo)
+							&& !"1".equals(distNo)) {
 						if (offlineMapListener != null) {
 							offlineMapListener.onHotLoadMapData();
 						}
-						CldMapMgrUtil.setMapDataHotLoad(currentDistNo);
+						CldMapMgrUtil.setMapDataHotLoad(distNo);
 					} else if (offlineMapListener != null) {
 						offlineMapListener.onRestart2LoadNewMapData();
 					}
