@@ -160,7 +160,7 @@ public class BusPlanOverlay extends OverlayManager {
 		//画出行走路线
 		if (this.result.walkPlan != null) {
 			// Walk segments are drawn here and again inside drawBusLine, so each walk line is
-			// added twice for every non-null ride segment.
+			// added twice when the plan has a non-null ride segment.
 			for (WalkSegment walkSegment : this.result.walkPlan) {
 				if (walkSegment != null) {
 					drawLine(walkSegment.shapeCoords, 2);
@@ -170,9 +170,12 @@ public class BusPlanOverlay extends OverlayManager {
 		//画出公交路线和上下车站点
 		if (this.result.ridePlan != null) {
 			for (TransferSegment segment : this.result.ridePlan) {
-				// drawBusLine walks the whole plan on each call, not just this segment; a plan
-				// with n ride segments repeats the full drawing n times.
-				drawBusLine(segment);
+				// drawBusLine walks the whole plan, not just this segment, so it is called once
+				// for the first non-null segment.
+				if (segment != null) {
+					drawBusLine(segment);
+					break;
+				}
 			}
 		}
 	}
