@@ -282,7 +282,6 @@ public class CldSearchUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        CldNvBaseEnv.getHpSysEnv().getMapView().setCursorMode(1);
         str = str.trim();
         str = str.replaceAll(" ", "");
         // Spaces are stripped first, so "5AB CD1234" is checked as nine characters. The
