@@ -479,9 +479,9 @@ public class CldJourneySearch {
                     lastPageHasData = true;
                 }
                 searchResult.count = totalCount;
-                // The listener is called later on the main thread with the same searchResult
-                // object, so a new page loaded before then may change what it sees.
-                CldToolKit.runOnMainThreadAsync(new Runnable() {
+                // Delivered on the main thread while the lock is still held, so a new page cannot
+                // refill the same searchResult before the listener has read it.
+                CldToolKit.runOnMainThreadSync(new Runnable() {
                     public void run() {
                         if (poiSearchListner != null) {
                             poiSearchListner.onGetPoiSearchResult(0, searchResult);

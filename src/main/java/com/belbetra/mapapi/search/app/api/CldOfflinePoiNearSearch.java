@@ -287,9 +287,9 @@ public class CldOfflinePoiNearSearch {
                 searchResult.totalCount = totalCount;
                 searchResult.count = searchResult.pois.size();
                 searchResult.errorMsg = "";
-                // Delivered asynchronously while the same searchResult keeps being reused, so a
-                // later search can clear it before the listener reads it.
-                CldToolKit.runOnMainThreadAsync(new Runnable() {
+                // Delivered on the main thread while the lock is still held, so the worker cannot
+                // refill the same searchResult before the listener has read it.
+                CldToolKit.runOnMainThreadSync(new Runnable() {
                     @Override
                     public void run() {
                         if (poiSearchListner != null) {
