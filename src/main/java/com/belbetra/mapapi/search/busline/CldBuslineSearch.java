@@ -163,21 +163,18 @@ public class CldBuslineSearch {
 
 		@Override
 		public void onGetBuslineSearchResult(int errorCode, CldBuslineResult result) {
-			// Unlike the keyword listener, an empty line list here counts as failure. It clears
-			// buslineResult and reports (-1, null).
+			// Unlike the keyword listener, an empty line list here counts as failure. It
+			// reports (-1, null).
 			if(errorCode == 0 && result != null && result instanceof CldBuslineResult){
-				buslineResult = result;
 				
-				//有公交详情数据就累加页码并回调，否则按失败处理
-				if(buslineResult.buslines != null && buslineResult.buslines.size() > 0){
-					pageNum++;
+				//有公交详情数据就回调，否则按失败处理
+				if(result.buslines != null && result.buslines.size() > 0){
 					if(mOnBuslineDetailSearchListener != null){
-						mOnBuslineDetailSearchListener.onGetBuslineSearchResult(errorCode, buslineResult);
+						mOnBuslineDetailSearchListener.onGetBuslineSearchResult(errorCode, result);
 					}
 					return;
 				}
 			}
-			buslineResult = null;
 			if(mOnBuslineDetailSearchListener != null){
 				mOnBuslineDetailSearchListener.onGetBuslineSearchResult(-1, null);
 			}
