@@ -339,7 +339,16 @@ public abstract class AbsGeoCoder {
 			};
 		}
 
-		CldKSearchAPI.reverseGeoCode(rgeoParam, rgeoCodeListener);		
+		final LatLng requestLatLng = new LatLng(tempLatLng.latitude, tempLatLng.longitude);
+		final ICldRGeoCodeListener listener = rgeoCodeListener;
+		CldKSearchAPI.reverseGeoCode(rgeoParam, new ICldRGeoCodeListener() {
+			@Override
+			public void onResult(int error, RGeoResult result) {
+				tempLatLng.latitude = requestLatLng.latitude;
+				tempLatLng.longitude = requestLatLng.longitude;
+				listener.onResult(error, result);
+			}
+		});
 	}
 	
 	/**

@@ -220,4 +220,34 @@ public class GeoCoderTest {
 		assertEquals(22.5406, first.location.latitude, 0.0);
 		assertEquals(113.9471, first.location.longitude, 0.0);
 	}
+
+	/** Two reverse geocodes asked before either answers: each result keeps its own point. */
+	@Test
+	public void overlappingReverseGeoCodesKeepTheirPoints() throws Exception {
+		GeoCoder coder = GeoCoder.newInstance();
+		final List<Double> latitudes = new ArrayList<>();
+		final AtomicReference<List<Double>> both = new AtomicReference<>();
+		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+			@Override
+			public void onGetGeoCodeResult(GeoCodeResult result) {
+			}
+
+			@Override
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				latitudes.add(result.location.latitude);
+				if (latitudes.size() == 2) {
+					both.set(latitudes);
+				}
+			}
+		});
+		ReverseGeoCodeOption first = new ReverseGeoCodeOption();
+		first.location = new LatLng(22.5406, 113.9471);
+		coder.reverseGeoCode(first);
+		ReverseGeoCodeOption second = new ReverseGeoCodeOption();
+		second.location = new LatLng(22.60, 114.05);
+		coder.reverseGeoCode(second);
+
+		List<Double> got = LocalAnswer.await(both);
+		assertTrue(got.toString(), got.contains(22.5406) && got.contains(22.60));
+	}
 }
