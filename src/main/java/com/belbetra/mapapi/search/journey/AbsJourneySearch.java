@@ -77,28 +77,29 @@ public abstract class AbsJourneySearch {
 	public boolean isHaveMore() {
 		final int pageCapacity = mPoijourneySearchOption.pageCapacity;
 		// True only when a total is known and the pages fetched so far have not covered it, e.g.
-		// pageNum 2, capacity 10, total 25 gives 20 < 25, so there is more.
-		return !(!(totalCount > 0) || !(pageNum * pageCapacity < totalCount));
+		// zero-based pageNum 1, capacity 10, total 25 gives 20 < 25, so there is more.
+		return !(!(totalCount > 0) || !((pageNum + 1) * pageCapacity < totalCount));
 	}
 
 	/**
 	 * 在线路线上POI搜索
 	 */
 	private void searchOnline() {
+		final JourneySearchOption option = mPoijourneySearchOption;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				pageNum = mPoijourneySearchOption.pageNum;
+				pageNum = option.pageNum;
 				List<ProtCommon.GeoPoint> lstOfPoint = new ArrayList<ProtCommon.GeoPoint>();
-				int size = mPoijourneySearchOption.getLatLngs().size();
+				int size = option.getLatLngs().size();
 				for (int i = 0; i < size; i++) {
-					lstOfPoint.add(CldModelUtil.convertLatlng2Shape((LatLng) mPoijourneySearchOption.getLatLngs().get(i)));
+					lstOfPoint.add(CldModelUtil.convertLatlng2Shape((LatLng) option.getLatLngs().get(i)));
 				}
-				final int pageCapacity = mPoijourneySearchOption.pageCapacity;
+				final int pageCapacity = option.pageCapacity;
 				CldKSearchAPI.CldOlsSearchParam param = new CldKSearchAPI.CldOlsSearchParam();
 				param.keyword = keyword;
 				param.lstOfPoint = lstOfPoint;
-				param.range = mPoijourneySearchOption.radius;
+				param.range = option.radius;
 				// Offset of the first item on the page, e.g. page 3 with capacity 10 starts at 30.
 				param.start = pageNum * pageCapacity;
 				param.count = pageCapacity;
@@ -107,8 +108,8 @@ public abstract class AbsJourneySearch {
 				param.searchFrom = ProtSearch.SearchFrom.FROM_UNKNOWN;
 				// The richer option type overrides the defaults above; a plain option keeps
 				// regular detail, default sort and unknown source.
-				if (mPoijourneySearchOption instanceof CldJourneySearchOption) {
-					CldJourneySearchOption option2 = (CldJourneySearchOption) mPoijourneySearchOption;
+				if (option instanceof CldJourneySearchOption) {
+					CldJourneySearchOption option2 = (CldJourneySearchOption) option;
 					param.lstOfCategory = option2.lstOfCatgory;
 					param.searchFrom = option2.searchFrom;
 					param.sortType = option2.sortType;

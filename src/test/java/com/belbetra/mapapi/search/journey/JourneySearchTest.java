@@ -85,4 +85,19 @@ public class JourneySearchTest {
 		assertTrue(r.getPoiInfos() == null || r.getPoiInfos().isEmpty());
 		assertFalse(search.isHaveMore());
 	}
+
+	/** Two places on the first page of ten: no further page. */
+	@Test
+	public void firstPageHoldingAllPlacesHasNoMore() throws Exception {
+		JourneySearch search = search();
+		JourneySearchOption option = new JourneySearchOption();
+		option.keyword = "充电站";
+		option.radius = 1000;
+		option.setLatLngs(Arrays.asList(new LatLng(22.5405, 113.9470), new LatLng(22.5330, 114.0600)));
+
+		search.searchJourney(option);
+
+		assertEquals(2, LocalAnswer.await(result).totalCount);
+		assertFalse(search.isHaveMore());
+	}
 }
