@@ -210,6 +210,10 @@ public class CldJourneySearch {
 
             @Override
             public void run() {
+                // A destroy() before this task runs has released the option and the engine API.
+                if (mPoijourneySearchOption == null) {
+                    return;
+                }
                 pageNum = mPoijourneySearchOption.pageNum;
                 if (pageNum == 0) {
                     // Clears the previous offline result and forces the engine offline before a
@@ -523,6 +527,7 @@ public class CldJourneySearch {
             } else {
                 // 在线失败时第0页转离线搜索
                 if (mPoijourneySearchOption.searchPattern == SearchPattern.SEARCH_ONLINE_TO_OFFLINE && pageNum == 0) {
+                    mCurrentSearchType = SearchType.OFFLINE;
                     searchOffline();
                 } else {
                     returnNoData();
