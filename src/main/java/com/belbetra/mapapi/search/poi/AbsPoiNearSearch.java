@@ -139,9 +139,9 @@ public abstract class AbsPoiNearSearch {
 
 	public boolean isHaveMore() {
 		int capacity = mPoiNearbySearchOption.pageCapacity;
-		// Example: capacity 10, page 2, total 35 gives 20 < 35, so there is more; a zero total
+		// Example: capacity 10, page 2, total 35 gives 30 < 35, so there is more; a zero total
 		// always means no more.
-		if (totalCount > 0 && pageNum * capacity < totalCount) {
+		if (totalCount > 0 && (pageNum + 1) * capacity < totalCount) {
 			return true;
 		}
 		return false;
@@ -348,9 +348,10 @@ public abstract class AbsPoiNearSearch {
 		isOffsetEnable = false;
 		start = 0;
 		count = 0;
-		// Pending result messages are removed so no callback reaches setPoiData after destroy; the
-		// handler is nulled, and setTimeOut and returnData assume it is not null.
+		// Pending result and timeout messages are removed so no callback reaches setPoiData after
+		// destroy; the handler is nulled, and setTimeOut and returnData assume it is not null.
 		if (null != mHandler) {
+			mHandler.removeMessages(MESSAGE_ID_TIMEOUT);
 			mHandler.removeMessages(MESSAGE_ID_SCHFINISHED_CLD);
 			mHandler.removeMessages(MESSAGE_ID_SCHFINISHED_TX);
 			mHandler = null;

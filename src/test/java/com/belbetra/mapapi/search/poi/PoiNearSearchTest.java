@@ -142,4 +142,14 @@ public class PoiNearSearchTest {
 		assertFalse(search.isHaveMore());
 		assertEquals(0, search.getTotalCount());
 	}
+
+	/** Both fuel stations on a first page of two: no further page. */
+	@Test
+	public void fullFirstPageHasNoMore() throws Exception {
+		PoiNearSearch search = search();
+		search.searchNearby(near("加油站", 5000, 2));
+		assertEquals(2, next().getPoiInfos().size());
+		assertEquals(2, search.getTotalCount());
+		assertFalse(search.isHaveMore());
+	}
 }
