@@ -640,10 +640,10 @@ public abstract class AbsPoiSearch {
 	 */
 	private void setOnlineSearchResultValues(SearchResult searchResult) {
 
-		totalCount = searchResult.count;
+		totalCount = searchResult != null ? searchResult.count : 0;
 
 		PoiResult poiResult = new PoiResult();
-		poiResult.setCurrentPageCapacity(mPoiSearchOption.pageCapacity);
+		poiResult.setCurrentPageCapacity(mPoiSearchOption != null ? mPoiSearchOption.pageCapacity : pageCapacity);
 		poiResult.setCurrentPageNum(pageNum);
 		
 		poiResult.totalCount = totalCount;
@@ -903,7 +903,7 @@ public abstract class AbsPoiSearch {
 	protected abstract void setPoiData(int retCode, AbsPoiResult poiResult);
 
 	/**
-	 * Clears the state of the current search and removes pending finish messages. The handler is
+	 * Clears the state of the current search and removes pending finish and timeout messages. The handler is
 	 * set to null, so any later search work that uses it will fail.
 	 */
 	protected void destroy() {
@@ -923,6 +923,7 @@ public abstract class AbsPoiSearch {
 		if(mHandler != null){
 			mHandler.removeMessages(MESSAGE_ID_SCHFINISHED_CLD);
 			mHandler.removeMessages(MESSAGE_ID_SCHFINISHED_TX);
+			mHandler.removeMessages(MESSAGE_ID_TIMEOUT);
 			mHandler = null;
 		}
 	}
