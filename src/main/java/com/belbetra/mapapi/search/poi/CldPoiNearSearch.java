@@ -250,8 +250,10 @@ public class CldPoiNearSearch {
                     pageNum = mPoiNearbySearchOption.pageNum;
                     HPDefine.HPWPoint pt = new HPDefine.HPWPoint();
 
+                    if (mPoiNearbySearchOption.location != null) {
                        pt.x = (long) mPoiNearbySearchOption.location.longitude;
                        pt.y = (long) mPoiNearbySearchOption.location.latitude;
+                    }
                     // Earlier engine results are cleared and the engine is put in offline mode
                     // before the new query, otherwise getNARItem could read stale items.
                     pPOISearchApi.cleanResult(6);
