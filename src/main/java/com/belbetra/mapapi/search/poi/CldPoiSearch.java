@@ -151,6 +151,13 @@ public class CldPoiSearch {
                                 // Without a listener, the offline result is not stored.
                                 searchResult.clear();
                                 searchResult.pois.addAll(offlineResult.pois);
+                                totalCount = offlineResult.totalCount;
+                                if (offlineResult.pois != null && offlineResult.pois.size() > 0) {
+                                    pageNum = mPoiSearchOption.pageNum + 1;
+                                    lastPageHasData = true;
+                                } else {
+                                    lastPageHasData = false;
+                                }
                                 poiSearchListner.onGetPoiSearchResult(error, offlineResult);
                             }
                         }
