@@ -15,6 +15,8 @@ public class CldEdogSpeedApi {
 	private ScheduledFuture<?> disTimer;
 	/** 累计路程（米） */
 	private int mGoDis = 0;
+	/** 未计入的小数路程（米） */
+	private double mDisFraction = 0;
 	/** 是否启动 */
 	private boolean isStarted = false;
 
@@ -54,6 +56,7 @@ public class CldEdogSpeedApi {
 		}
 		// Stopping also clears the total, so getDis returns 0 until distance is gathered again.
 		mGoDis = 0;
+		mDisFraction = 0;
 		isStarted = false;
 	}
 
@@ -62,7 +65,10 @@ public class CldEdogSpeedApi {
 		if (nAddDis <= 0) {
 			return;
 		}
-		mGoDis += nAddDis;
+		double dTotal = mDisFraction + nAddDis;
+		int nWhole = (int) dTotal;
+		mGoDis += nWhole;
+		mDisFraction = dTotal - nWhole;
 	}
 
 	public int getDis() {

@@ -15,6 +15,7 @@ public class CldEdogSpeedApi {
 	 */
 	private static CldEdogSpeedApi mTmcApi = new CldEdogSpeedApi();
 	private int mGoDis = 0; // 前进距离
+	private double mDisFraction = 0; // 未计入的小数距离
 	private ScheduledFuture<?> disTimer;
 	private boolean isStarted = false;
 
@@ -58,6 +59,7 @@ public class CldEdogSpeedApi {
 		// Stopping clears the distance, so getDis after stop returns 0 and the next start counts
 		// from zero.
 		mGoDis = 0;
+		mDisFraction = 0;
 		isStarted = false;
 	}
 
@@ -67,9 +69,11 @@ public class CldEdogSpeedApi {
 		if (addValue <= 0) {
 			return;
 		}
-		// The fraction is lost on each tick because the double is narrowed into an int: 50 km/h
-		// gives 13.89 m, which adds 13.
-		mGoDis += addValue;
+		// The fraction is carried to the next tick, so 50 km/h (13.89 m a tick) is not cut to 13.
+		double dTotal = mDisFraction + addValue;
+		int nWhole = (int) dTotal;
+		mGoDis += nWhole;
+		mDisFraction = dTotal - nWhole;
 	}
 
 	public int getDis() {
