@@ -215,7 +215,7 @@ public class TruckBaseNaviActivity extends Activity {
 				if (!mIsYawing) return;
 				// Yaw ends here as soon as the remaining distance changes between two HUD updates
 				// while yawing; the first update after entering yaw only records a baseline
-				// because mLastRemDis starts at -1.
+				// because entering yaw sets mLastRemDis to -1.
 				if (-1 != mLastRemDis) {
 					if (hudGuide.remDistance != mLastRemDis) {
 						mIsYawing = false;
@@ -293,6 +293,7 @@ public class TruckBaseNaviActivity extends Activity {
 		}
 
 		CldNavigator.getInstance().onResume();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
@@ -406,6 +407,7 @@ public class TruckBaseNaviActivity extends Activity {
 								// Entering yaw bumps the achievement counter and notifies the
 								// listener once per episode, not on every 5 s poll.
 								if (!mIsYawing) {
+									mLastRemDis = -1;
 									int iNum = CldDriveAchievement.getInstance().getNumOfYaWing();
 									iNum++;
 									CldDriveAchievement.getInstance().setNumOfYaWing(iNum);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.belbetra.device.CldPhoneNet;
@@ -154,6 +155,27 @@ public class TruckBaseNaviActivityEngineTest {
 		assertEquals(Arrays.asList("yaw"), yaws);
 		activity.stopNavi();
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+	}
+
+	/** Leaving real navigation's screen (say for the location settings) and coming back keeps the screen on. */
+	@Test
+	public void screenStaysOnAfterComingBack() throws Exception {
+		EngineWait.Plans plans = new EngineWait.Plans();
+		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
+				new RoutePlanNode(81000000, 410400000, "出发地", ""),
+				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
+		EngineWait.heard(plans.events);
+		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class).create();
+		TruckBaseNaviActivity activity = controller.get();
+		FrameLayout layout = new FrameLayout(activity);
+		activity.setContentView(layout);
+		activity.setMapViewLayout(layout);
+		activity.initNavigator();
+		controller.start().resume().visible();
+		controller.pause().stop().restart().start().resume();
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		activity.stopNavi();
 		controller.pause().stop().destroy();
 	}
 }
