@@ -568,8 +568,8 @@ public class TruckBluntbanUtils {
             return;
         //读取头文件
         mBluntbanFileHeader = new BluntbanFileHeader();
-        // On any read failure the method returns early. mBluntbanDataArr then stays null, or stays
-        // a partly filled array, and both callbacks check for null before using it.
+        // On any read failure the method returns early. mBluntbanDataArr then keeps its previous
+        // value, and both callbacks check for null before using it.
         if (getFileHeaderFromFile(iosexapi, file, mBluntbanFileHeader) != 0)
             return;
 
@@ -579,11 +579,11 @@ public class TruckBluntbanUtils {
             return;
 
         //读取钝刀设备的数据
-        mBluntbanDataArr = new BluntbanData[mBluntbanFileHeader.DataNum];
-        if (getDataFromFile(iosexapi, file, mBluntbanDataArr) != 0)
+        BluntbanData[] bluntbanDataArr = new BluntbanData[mBluntbanFileHeader.DataNum];
+        if (getDataFromFile(iosexapi, file, bluntbanDataArr) != 0)
             return;
         // 对数据按 lBroadcastID 进行排序
-        Arrays.sort(mBluntbanDataArr, new Comparator<BluntbanData>() {
+        Arrays.sort(bluntbanDataArr, new Comparator<BluntbanData>() {
             @Override
             public int compare(BluntbanData lhs, BluntbanData rhs) {
                 return lhs.lBroadcastID - rhs.lBroadcastID;
@@ -594,6 +594,7 @@ public class TruckBluntbanUtils {
                 return false;
             }
         });
+        mBluntbanDataArr = bluntbanDataArr;
     }
 
     /**
