@@ -211,7 +211,10 @@ public class TruckGuidanceUtils {
         if (mRouteIdentifierBak != TruckRouteUtils.mRouteIdentifier) {
             mRouteIdentifierBak = TruckRouteUtils.mRouteIdentifier;
             resetStatus();
+            mlRemDistance = -1;
+            mlRemTime = -1;
             initArriveDestEatParam();
+            initDestBranchRoadTip();
             mLastGetEatTime = -1;
             switchNoGuideMode(false);// 还原到未进入无路名模式
         } else {
@@ -311,6 +314,8 @@ public class TruckGuidanceUtils {
             @Override
             public void onFail(String reason) {
                 mIsGettingEta = false;
+                mlRemDistance = -1; // 剩余距离
+                mlRemTime = -1; // 剩余时间
             }
         });
     }
