@@ -356,6 +356,9 @@ public class OlsLoginAPI {
     }
 
     public static void filerRouteList(String filter) {
+        if (mPassCodeInfo == null || mPassCodeInfo.data == null) {
+            return;
+        }
         ArrayList<PassCodeInfo.DataBean> passlist = new ArrayList<>();
         if (!TextUtils.isEmpty(filter)) {
             List<PassCodeInfo.DataBean> list = new ArrayList<>();

@@ -122,4 +122,11 @@ public class OlsLoginAPITest {
 		assertFalse(OlsLoginAPI.isTimeValid("25:00:00~25:00:01"));
 		assertFalse(OlsLoginAPI.isTimeValid("08:00"));
 	}
+
+	/** The pass routes can be filtered after a refused pass code fetch (a reply without data). */
+	@Test
+	public void filterAfterRefusedPassCodeFetch() {
+		OlsLoginAPI.mPassCodeInfo = new PassCodeInfo();
+		OlsLoginAPI.filerRouteList("京");
+	}
 }
