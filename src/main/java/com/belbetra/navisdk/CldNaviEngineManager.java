@@ -104,11 +104,12 @@ public class CldNaviEngineManager {
 
 	/**
 	 * Unregistering a receiver that was never registered throws IllegalArgumentException on
-	 * Android, so this expects an init call that got as far as registering the network receiver.
+	 * Android, so the network receiver is unregistered only if init got as far as registering it.
 	 */
 	public void unInitEngine() {
-		if (mContext != null && mContext.getApplicationContext() != null) {
+		if (mNetReceiverRegistered && mContext != null && mContext.getApplicationContext() != null) {
 			mContext.getApplicationContext().unregisterReceiver(mNetChandgeReceiver);
+			mNetReceiverRegistered = false;
 		}
 		CldNvBaseManager.getInstance().unInit();
 		// Clearing the singleton makes the next getInstance build a fresh manager and restart the
@@ -216,6 +217,7 @@ public class CldNaviEngineManager {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.getApplicationContext().registerReceiver(mNetChandgeReceiver, intentFilter);
+		mNetReceiverRegistered = true;
 
 		// 离线搜索注册
 		PluginsManager.regist(new CldSearchOfflinePlugins());
@@ -475,6 +477,7 @@ public class CldNaviEngineManager {
 	 * 网络状态的广播
 	 */
 	private CldNetChandgeReceiver mNetChandgeReceiver = new CldNetChandgeReceiver();
+	private boolean mNetReceiverRegistered = false;
 	/**
 	 * This callback clears the listener in the same way, so the auth result is delivered once
 	 * only.
