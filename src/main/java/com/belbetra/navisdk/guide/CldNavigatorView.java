@@ -710,7 +710,7 @@ public class CldNavigatorView extends BaseNavigorView {
 
     /**
      * Ends navigation, detaches the map listeners, notifies the host, finishes the activity and
-     * puts back the saved limit listener. Calling it again reaches a null mActivity.
+     * puts back the saved limit listener. Calling it again skips the window and finish calls.
      */
     @Override
     public void stopNavi() {
@@ -735,9 +735,11 @@ public class CldNavigatorView extends BaseNavigorView {
             fullScreenView.reset();
             fullScreenView = null;
         }
-        mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mActivity.finish();
+        if (mActivity != null) {
+            mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                    WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            mActivity.finish();
+        }
         mActivity = null;
         if (mClickLimitListenerbak != null) {
             CldTruckUtil.setmClickLimitListener(mClickLimitListenerbak);

@@ -1246,7 +1246,9 @@ public class CldSimulationView extends BaseNavigorView implements SimulateListen
 			onStopListener.onStop();
 			onStopListener = null;
 		}
-		mActivity.finish();
+		if (null != mActivity) {
+			mActivity.finish();
+		}
 		mActivity = null;
 	}
 	

@@ -1448,11 +1448,14 @@ public class CldWalkNavigatorView extends BaseNavigorView {
 				onStopListener.onStop();
 			}
 		}
-		mActivity.getWindow().setFlags(
-				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		mActivity.finish();
-		// mActivity is set to null after finish, so any later call that touches mActivity fails.
+		if (null != mActivity) {
+			mActivity.getWindow().setFlags(
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			mActivity.finish();
+		}
+		// mActivity is set to null after finish, so a repeated stop skips the window and finish
+		// calls.
 		mActivity = null;
 	}
 

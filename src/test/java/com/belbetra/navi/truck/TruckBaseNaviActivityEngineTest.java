@@ -1,6 +1,7 @@
 package com.belbetra.navi.truck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.belbetra.navisdk.guide.IOnGuideListener;
 import com.belbetra.navisdk.routeplan.RoutePlanNode;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.location.CldLocator;
+import com.belbetra.nv.setting.CldKclanSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +121,31 @@ public class TruckBaseNaviActivityEngineTest {
 		controller.pause().stop().destroy();
 	}
 
+	/** A simulation started with the road-event display on and then stopped leaves the display on. */
+	@Test
+	public void simulationKeepsTheRoadEventDisplay() throws Exception {
+		EngineWait.Plans plans = new EngineWait.Plans();
+		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
+				new RoutePlanNode(81000000, 410400000, "出发地", ""),
+				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
+		EngineWait.heard(plans.events);
+		CldKclanSetting.setViewRcEventOpen(true);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckBaseNaviActivity.class);
+		intent.putExtra("is_emu_navi", true);
+		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class,
+				intent).create();
+		TruckBaseNaviActivity activity = controller.get();
+		FrameLayout layout = new FrameLayout(activity);
+		activity.setContentView(layout);
+		activity.setMapViewLayout(layout);
+		activity.initNavigator();
+		controller.start().resume().visible();
+		assertFalse(CldKclanSetting.isViewRcEventOpen());
+		activity.stopNavi();
+		assertTrue(CldKclanSetting.isViewRcEventOpen());
+		controller.pause().stop().destroy();
+	}
+
 	/**
 	 * Real navigation's yaw monitor (a poll every 5 s): a car on the route is not yawing; a fix
 	 * 1 km off it is, the activity's listener hears it once and guidance goes on until stopped.
@@ -153,6 +180,30 @@ public class TruckBaseNaviActivityEngineTest {
 		CldGuide.getNavigator().requestNewGuideInfomation();
 		EngineWait.heard(yaws);
 		assertEquals(Arrays.asList("yaw"), yaws);
+		activity.stopNavi();
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+	}
+
+	/**
+	 * Back pressed twice opens the stop prompt twice; confirming both stops real navigation twice
+	 * before the finishing activity is gone.
+	 */
+	@Test
+	public void secondStopBeforeTheActivityIsGone() throws Exception {
+		EngineWait.Plans plans = new EngineWait.Plans();
+		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
+				new RoutePlanNode(81000000, 410400000, "出发地", ""),
+				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
+		EngineWait.heard(plans.events);
+		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class).create();
+		TruckBaseNaviActivity activity = controller.get();
+		FrameLayout layout = new FrameLayout(activity);
+		activity.setContentView(layout);
+		activity.setMapViewLayout(layout);
+		activity.initNavigator();
+		controller.start().resume().visible();
+		activity.stopNavi();
 		activity.stopNavi();
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
