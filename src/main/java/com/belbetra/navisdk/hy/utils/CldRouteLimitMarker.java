@@ -111,9 +111,9 @@ public class CldRouteLimitMarker extends MapMarker {
             // time limits become hidden or shown.
             if (imageId != fcousId) {
                 fcousId = imageId;
-                unFcousId = CldRouteLimit.getIns().getImageId(hyType, 0);
-                imgId = isFocus() ? fcousId : unFcousId;
-                setMarkerSizeByBGImg(unFcousId * 100, getScal());
+                unFcousId = CldRouteLimit.getIns().getImageId(hyType, style == 2 ? 1 : 0);
+                imgId = style == 1 ? fcousId : unFcousId;
+                setMarkerSizeByBGImg((style == 2 ? markerBGId2 : style == 1 ? markerBGId1 : imgId) * 100, getScal());
             }
             blnShow = hyType != 0;
             blnPass = limitObject.pass;
