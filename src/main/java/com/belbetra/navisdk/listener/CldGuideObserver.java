@@ -17,8 +17,8 @@ import com.belbetra.nv.guide.poster.ICldGuideObserver;
 public class CldGuideObserver implements ICldGuideObserver {
 
 	/**
-	 * Holds the last voice prompt so the next HUD update can carry it; it is cleared after each
-	 * HUD send, so each prompt goes out once.
+	 * Holds the last voice prompt so the next HUD update can carry it; it is replaced by an empty
+	 * one after each HUD send, so each prompt goes out once.
 	 */
 	private CldHudModel.HudTTS hudTTS = new CldHudModel.HudTTS();
 	
@@ -125,9 +125,12 @@ public class CldGuideObserver implements ICldGuideObserver {
 			bundle.putParcelable("hudInfo", hudInfo);
 			message.obj = bundle;
 			CldModeUtils.getUndefineHandler().sendMessage(message);
-			// Resets the text after sending so a prompt reaches only one HUD update; later updates
-			// carry an empty voice text until onGuideVoicePlay runs again.
-			hudTTS.voiceText = "";
+			// Replaces the prompt object after sending, keeping its type, so a prompt reaches only
+			// one HUD update; later updates carry an empty voice text until onGuideVoicePlay runs again.
+			CldHudModel.HudTTS nextTTS = new CldHudModel.HudTTS();
+			nextTTS.type = hudTTS.type;
+			nextTTS.voiceText = "";
+			hudTTS = nextTTS;
 		}
 	}
 
