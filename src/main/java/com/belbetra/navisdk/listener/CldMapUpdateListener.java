@@ -122,10 +122,10 @@ public class CldMapUpdateListener implements IMapUpdateListener {
 							+ (((((mFullJvBound.getWidth() >> 1)) << 1)) - 1);
 					screenSet.getSlave().bottom = mFullJvBound.getTop()
 							+ (((((mFullJvBound.getHeight() >> 1)) << 1)) - 1);
-					screenSet.getSeCenter().x = (short) ((mFullJvBound
-							.getLeft() + mFullJvBound.getWidth()) / 2);
-					screenSet.getSeCenter().y = (short) ((mFullJvBound.getTop() + mFullJvBound
-							.getHeight()) / 2);
+					screenSet.getSeCenter().x = (short) (mFullJvBound
+							.getLeft() + mFullJvBound.getWidth() / 2);
+					screenSet.getSeCenter().y = (short) (mFullJvBound.getTop() + mFullJvBound
+							.getHeight() / 2);
 				} else {
 					screenSet.getSlave().left = screenRect.left;
 					// Without a full-JV view, the slave area starts 200 px down, scaled by display
