@@ -78,7 +78,7 @@ public class CldEmulateNaviUtils {
 
         //电子眼
         CldHotSpotManager.getInstatnce().isDrawHotSpot = false;
-        // The current RC event setting is saved here, but stop does not restore it.
+        // The current RC event setting is saved here and restored by stop.
         rcEventOpen = CldKclanSetting.isViewRcEventOpen();
         CldKclanSetting.setViewRcEventOpen(false);
         //未进入导航前的2D/3D模式
@@ -114,6 +114,7 @@ public class CldEmulateNaviUtils {
         CldGuideRecord.getInStance().setNaviEmulate(false);
         CldGuide.forceEndNavigation(null);
         CldHotSpotManager.getInstatnce().isDrawHotSpot = true;
+        CldKclanSetting.setViewRcEventOpen(rcEventOpen);
         CldMapApi.setMapAngleView(enterEmulateBeforeMapViewMode);
         CldMapApi.setMapCursorMode(CldModeUtils.getBackMapCusorMode());
 
@@ -157,8 +158,9 @@ public class CldEmulateNaviUtils {
                             });
                     break;
                 case MSG_A1_NV_START_DELAY:
-                    // MSG_A1_NV_START_DELAY does not check shouldStart, so the rotate animation
-                    // can still run after stop.
+                    // stop may run while the pan is in progress; the rotate animation must not run
+                    // after stopping.
+                    if (!shouldStart) return;
                     int zoom = CldNvBaseEnv.getHpSysEnv().getMapView().getScaleIndex();
                     //传到地图库当前方向
                     int rotation = CldMapApi.getMapRotationAngle();

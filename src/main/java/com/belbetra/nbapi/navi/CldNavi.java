@@ -54,6 +54,7 @@ public class CldNavi {
     private int naviType = 1; //导航类型
     private ICldNaviListener naviListener;//算路、导航监听器
     private boolean isEDogMode = false;
+    private boolean rcEventOpen = false;
 
     //私有化构造方法
     private CldNavi(){
@@ -244,6 +245,7 @@ public class CldNavi {
             CldGuide.setNaviRefreshType(1);
             CldMapApi.setMapCursorMode(1);
             CldHotSpotManager.getInstatnce().isDrawHotSpot = false;
+            rcEventOpen = CldKclanSetting.isViewRcEventOpen();
             CldKclanSetting.setViewRcEventOpen(false);
             if (CldMapApi.isWholeRoute()) {
                 CldMapApi.cancelWholeRoute();
@@ -362,6 +364,9 @@ public class CldNavi {
         CldSimulate.getInstance().stop();
         CldGuide.forceEndNavigation(null);
         CldHotSpotManager.getInstatnce().isDrawHotSpot = true;
+        if (naviType == 2) {
+            CldKclanSetting.setViewRcEventOpen(rcEventOpen);
+        }
         CldGuider guider = CldGuide.getNavigator();
         if (null != guider) {
             guider.doDestroy();
