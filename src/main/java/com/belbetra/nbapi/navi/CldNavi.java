@@ -336,8 +336,8 @@ public class CldNavi {
             if (CldMapApi.getMapCursorMode() == 1) {
                 CldNvBaseEnv.getHpSysEnv().getMapView().setCursorMode(0);
             }
-            // The e-dog setup and the onStartNavi(3) callback run only on the first entry. Later
-            // calls still return true without setting it up again.
+            // The e-dog setup and the onStartNavi(3) callback run only on the first entry after a
+            // stop. Later calls still return true without setting it up again.
             if (!isEDogMode) {
                 // The NaviCmaFile directory must exist before the e-dog settings are applied.
                 checkEDogDir();
@@ -372,7 +372,8 @@ public class CldNavi {
             guider.doDestroy();
         }
         CldGuide.setNaviRefreshType(3);
-        // isEDogMode is not cleared here, so a later startNavi(3) skips the e-dog setup.
+        // isEDogMode is cleared here, so a later startNavi(3) sets the e-dog mode up again.
+        isEDogMode = false;
         CldGuide.setInEDogMode(false);
         CldEdogSpeedApi.getInstance().stop();
         CldEDogSetting.recoveryNaviSetting();

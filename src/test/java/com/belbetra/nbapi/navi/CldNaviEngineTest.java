@@ -90,4 +90,42 @@ public class CldNaviEngineTest {
 			CldPhoneNet.setReplaceFunc(null);
 		}
 	}
+
+	/** The e-dog started, stopped and started again runs again: its start is heard twice. */
+	@Test
+	public void eDogStartsAgainAfterStop() throws Exception {
+		EngineStart.start();
+		final List<String> heard = new CopyOnWriteArrayList<String>();
+		CldNavi navi = CldNavi.getInstance();
+		navi.setNaviListener(new ICldNaviListener() {
+			public void onCalculateRouteSuccess(CalcRouteResult result) {
+			}
+
+			public void onStartNavi(int naviType) {
+				heard.add("start " + naviType);
+			}
+
+			public void onEndEmulatorNavi() {
+			}
+
+			public void onArrivedPassPoint(int passedOrder) {
+			}
+
+			public void onArriveDestination() {
+			}
+
+			public void onGetNavigationText(String text) {
+			}
+		});
+		try {
+			CldRoutePlaner.getInstance().clearRoute();
+			assertTrue(navi.startNavi(3));
+			navi.stopNavi();
+			assertTrue(navi.startNavi(3));
+			assertEquals(Arrays.asList("start 3", "start 3"), heard);
+			assertTrue(CldGuide.isInEDogMode());
+		} finally {
+			navi.stopNavi();
+		}
+	}
 }
