@@ -135,6 +135,7 @@ public class CldFileBpDownloader {
 		//创建目标文件，如果文件已经存在，不删除
 		isStop  = false;
 		isCancel = false;
+		retryNmu = 0;
 		long totalLen = checkInfo.fileSize;
 		BreakInfo breakInfo = getBreakInfo(outFile, checkInfo.fileSize);
 		long nowLen = 0;
@@ -309,6 +310,7 @@ public class CldFileBpDownloader {
 			}
 		}
 		
+		isStop = true;
 		if(isCancel && !bSuccess){//取消成功，要删除文件
 			CldFile.delete(outFile);
 			CldFile.delete(outFile + ".bk");
@@ -432,6 +434,7 @@ public class CldFileBpDownloader {
 			fis.close();
 		} catch (Exception e) {
 			CldLog.e("file check error: " + e.getMessage());
+			return false;
 		}
 
 		//删除断点文件
@@ -458,14 +461,17 @@ public class CldFileBpDownloader {
 			}
 		}
 		int fileLen = (int)CldFile.getSize(chkFileName);
-		if(fileLen < 80)
+		if(fileLen < 80){
+			CldFile.delete(chkFileName);
 			return null;
+		}
 		byte []buffer = new byte[fileLen];
 		CldFile.read(chkFileName, buffer, fileLen);
 		//读取文件进行校验
 		long crcSrc = CldSerializer.bytesToUint(buffer, fileLen - 4);
 		long crcDest = CldAlg.getCrcValue(buffer, 0, fileLen - 4);
 		if(crcSrc != crcDest){//对校验文件的校验有问题，重新开始
+			CldFile.delete(chkFileName);
 			mLastErrorCode = ERR_CHKSELFCHECK;
 			return null;
 		}

@@ -83,6 +83,7 @@ public class CldFileDownloader {
 			return false;
 		}
 		isStop = false;
+		retryNmu = 0;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, "CldHttpV1.0");

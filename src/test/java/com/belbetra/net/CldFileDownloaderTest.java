@@ -238,6 +238,21 @@ public class CldFileDownloaderTest {
 				+ "/maps/c.dat bytes=3000-, /maps/c.dat bytes=4500-]", seen.toString());
 	}
 
+	/** A corrupt check file fails the download and is not kept: the next download fetches it again. */
+	@Test
+	public void corruptCheckFileIsFetchedAgain() throws Exception {
+		File dir = tmp.newFolder("maps");
+		byte[] bad = chk(data, 1024);
+		bad[70] ^= 1;
+		files.put("/maps/city.dat.chk", bad);
+		CldFileBpDownloader dl = new CldFileBpDownloader();
+		assertFalse(dl.downloadFileSync(base + "/maps/city.dat", dir.getPath(), null));
+		assertEquals(CldFileBpDownloader.ERR_CHKSELFCHECK, dl.getLastError());
+		files.put("/maps/city.dat.chk", chk(data, 1024));
+		assertTrue(dl.downloadFileSync(base + "/maps/city.dat", dir.getPath(), null));
+		assertArrayEquals(data, Files.readAllBytes(new File(dir, "city.dat").toPath()));
+	}
+
 	/** A download stopped after two blocks goes on from its break point; a stale break point starts over. */
 	@Test
 	public void checkedDownloadResumes() throws Exception {
