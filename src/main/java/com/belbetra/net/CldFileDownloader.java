@@ -80,6 +80,9 @@ public class CldFileDownloader {
 		// Resumed downloads skip the repeat check, so only fresh downloads count toward the
 		// per-URL limit.
 		if (!allowContinue && !checkUrl(strUrl, 0, false)) {
+			if (mDlCb != null) {
+				mDlCb.onFailure("file download repeat too much!");
+			}
 			return false;
 		}
 		isStop = false;
@@ -187,6 +190,13 @@ public class CldFileDownloader {
 					// A fresh connection asks only for the bytes not yet saved, for example
 					// "bytes=4096-" once 4096 bytes are written.
 					conn.setRequestProperty("RANGE", "bytes=" + totalRead + "-");
+					// A server that ignores the range sends the whole body, so the file is
+					// rewritten from the start.
+					if (totalRead > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						fos.close();
+						fos = new FileOutputStream(localPath);
+						totalRead = 0;
+					}
 					inputStream = conn.getInputStream();
 					while (true) {
 						int len = inputStream.read(bTemp);

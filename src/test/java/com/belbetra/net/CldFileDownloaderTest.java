@@ -59,6 +59,9 @@ public class CldFileDownloaderTest {
 	/** most bytes one reply carries (the rest is fetched with the next range) */
 	private volatile int maxReply = Integer.MAX_VALUE;
 
+	/** the server ignores a range that does not start at 0 and sends the whole file */
+	private volatile boolean wholeBody;
+
 	private HttpServer server;
 
 	private String base;
@@ -111,6 +114,10 @@ public class CldFileDownloaderTest {
 			int from = 0;
 			if (range != null && range.startsWith("bytes=")) {
 				from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+			}
+			if (wholeBody && from > 0) {
+				from = 0;
+				range = null;
 			}
 			int len = Math.min(body.length - from, range == null ? Integer.MAX_VALUE : maxReply);
 			if (range != null) {
@@ -185,6 +192,16 @@ public class CldFileDownloaderTest {
 		assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 		assertEquals("[/maps/city.dat null, /maps/city.dat bytes=0-, /maps/city.dat bytes=1500-, "
 				+ "/maps/city.dat bytes=3000-, /maps/city.dat bytes=4500-]", seen.toString());
+	}
+
+	/** A server that ignores the range of the second request sends the whole file: it is saved from the start. */
+	@Test
+	public void rangeIgnoredByServer() throws Exception {
+		maxReply = 1500;
+		wholeBody = true;
+		File out = new File(tmp.getRoot(), "whole.dat");
+		assertTrue(new CldFileDownloader().downloadFileSync(base + "/maps/city.dat", out.getPath(), false, null));
+		assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 	}
 
 	/** Missing file, bad arguments, and the same url asked for too often. */
