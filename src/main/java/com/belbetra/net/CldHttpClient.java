@@ -80,8 +80,8 @@ public class CldHttpClient {
     private static ICldNetworkFlow mNetFlow;
     
     /**
-     * Set once the shared queue has been started by addRequest. unInit stops the queue but leaves
-     * this flag set.
+     * Set once the shared queue has been started by addRequest. unInit stops the queue and clears
+     * this flag, so the next request starts it again.
      */
     private static boolean mbStartQueue;
 
@@ -104,6 +104,7 @@ public class CldHttpClient {
         // later init call does not create a new one.
         if(mRequestQueue != null) {
             mRequestQueue.stop();
+            mbStartQueue = false;
             mReqMonitor.clear();
         }
     }
