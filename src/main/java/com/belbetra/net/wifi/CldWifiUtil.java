@@ -67,7 +67,7 @@ public class CldWifiUtil {
 
 
         // The AP branch sets shared auth, all four group ciphers and KeyMgmt NONE before the
-        // switch. WapPass adds OPEN and WPA_PSK on top of these and does not clear them.
+        // switch. WapPass adds OPEN and WPA_PSK on top of these and replaces KeyMgmt NONE.
         if (EncryAlgorithm != ConfigurationType.Wifi) {
             config.SSID = SSID;
             config.allowedAuthAlgorithms
@@ -85,6 +85,8 @@ public class CldWifiUtil {
                 // wap加密
                 case WapPass: {
                     config.preSharedKey = Password;
+                    config.allowedKeyManagement
+                            .clear(WifiConfiguration.KeyMgmt.NONE);
                     config.allowedAuthAlgorithms
                             .set(WifiConfiguration.AuthAlgorithm.OPEN);
                     config.allowedProtocols
@@ -182,12 +184,15 @@ public class CldWifiUtil {
     }
 
     /**
-     * Matches on the quoted form of SSID. It throws if getConfiguredNetworks returns null, or if a
-     * saved entry has a null SSID.
+     * Matches on the quoted form of SSID. It returns null if getConfiguredNetworks returns null,
+     * and throws if a saved entry has a null SSID.
      */
     private static WifiConfiguration isExsits(String SSID) {
         List<WifiConfiguration> existingConfigs = mWifiManager
                 .getConfiguredNetworks();
+        if (existingConfigs == null) {
+            return null;
+        }
         for (WifiConfiguration existingConfig : existingConfigs) {
             if (existingConfig.SSID.equals("\"" + SSID + "\"")) {
                 return existingConfig;
