@@ -15,6 +15,11 @@ public class HPShareMapAPI {
 		return hpReloadCollect();
 	}
 
+	/** 把文件 filePath 的数据并入我的分享地图（flag -1: 全部并入） */
+	public int update(String filePath, int flag) {
+		return hpUpdate(filePath, flag);
+	}
+
 	/** 把文件 filePath 的数据并入收藏的分享地图（flag -1: 全部并入） */
 	public int updateCollect(String filePath, int flag) {
 		return hpUpdateCollect(filePath, flag);
@@ -26,6 +31,7 @@ public class HPShareMapAPI {
 
 	private native int hpReload();
 	private native int hpReloadCollect();
+	private native int hpUpdate(String filePath, int flag);
 	private native int hpUpdateCollect(String filePath, int flag);
 	private native int hpSave();
 }

@@ -110,6 +110,7 @@ public class CldFavoritesSync {
 	 */
 	private int mTimeOut = 30;
 	private TimerTask countTask = null;
+	private ScheduledFuture<?> mCountTimer = null;
 
 	public static CldFavoritesSync getInstance() {
 		if (null == mCldSynchUtil) {
@@ -130,8 +131,7 @@ public class CldFavoritesSync {
 	private void count() {
 		mCount = mTimeOut;
 		// The countdown is reset before scheduling so a stale tick cannot hit mCount == 1 right
-		// away; this also drops the handle of any running periodic auto sync timer, since both
-		// share mTimer.
+		// away; it keeps its own handle, so a running periodic auto sync timer is left alone.
 		cancelCount();
 		countTask = new TimerTask() {
 			@Override
@@ -139,22 +139,22 @@ public class CldFavoritesSync {
 				// Counts down to 1 rather than 0, so a start value of 30 gives 29 decrements plus
 				// the timeout tick, 30 ticks in all.
 				if (mCount == 1) {
+					cancelCount();
 					synchTimeOut();
-					mCount = mTimeOut;
 				} else {
 					mCount--;
 				}
 			}
 		};
 		// Ticks once per second after a one second delay; with mTimeOut = 30 the timeout fires
-		// about 30 seconds after count() starts, then the countdown restarts from mTimeOut.
-		mTimer = CldTask.schedule(countTask, 1000, 1000);
+		// about 30 seconds after count() starts, then the countdown stops.
+		mCountTimer = CldTask.schedule(countTask, 1000, 1000);
 	}
 
 	private void cancelCount() {
-		if (mTimer != null) {
-			mTimer.cancel(false);
-			mTimer = null;
+		if (mCountTimer != null) {
+			mCountTimer.cancel(false);
+			mCountTimer = null;
 		}
 		mCount = mTimeOut;
 	}
@@ -875,6 +875,14 @@ public class CldFavoritesSync {
 
 		}
 
+		// On logout, the last account's directory is copied into directory 0 before the reload,
+		// so a logged-out user starts from that account's data.
+		if (!isLogin && CldSetting.getLong("lastUserId", 0) != 0) {
+			CldDirectory.copyDir(
+					CldNvBaseEnv.getUserParamFilePath() + "/"
+							+ CldSetting.getLong("lastUserId", 0),
+					addrParamFilePath);
+		}
 		addrBookAPI.reload();
 		itineraryAPI.reload();
 		offenUsedAPI.reload();
@@ -907,15 +915,6 @@ public class CldFavoritesSync {
 						.copyDir(addrParamFilePath, addrParamUserFilePath);
 			}
 
-		} else {
-			// On logout, the last account's directory is copied into directory 0, so a logged-out
-			// user starts from that account's data.
-			if (CldSetting.getLong("lastUserId", 0) != 0) {
-				CldDirectory.copyDir(
-						CldNvBaseEnv.getUserParamFilePath() + "/"
-								+ CldSetting.getLong("lastUserId", 0),
-						addrParamFilePath);
-			}
 		}
 		if (isLogin) {// 保存登录 将当前登录账号保存在我的设置中
 			CldSetting.put("lastUserId", loginQQ);
@@ -950,12 +949,13 @@ public class CldFavoritesSync {
 		final HPCharactPoiAPI charactPoiAPI = hpSysEnv.getCharactPoiAPI();
 
 		// Passing -1 merges the file into the loaded data; the returned counts are only logged.
-		// The created share map file is not merged here but is still deleted below.
+		// The created share map file is merged like the others and deleted below.
 		int addresss = addrBookAPI.update(addressPath, -1);
 		int itineraryItem = itineraryAPI.update(itineraryFilePath, -1);
 		int offenitem = offenUsedAPI.update(offenUsedPath, -1);
 		int historyItem = historyPositionAPI.update(hispositionPath, -1);
 		int subscibitem = subscribeAPI.update(subscribePath, -1);
+		shareMapAPI.update(myshareMapPath, -1);
 		shareMapAPI.updateCollect(cshareMapPath, -1);
 
 		// 共享兴趣点同步
@@ -1088,7 +1088,6 @@ public class CldFavoritesSync {
 	 */
 	private void correctRoute() {
 		HPSysEnv hpSysEnv = CldNvBaseEnv.getHpSysEnv();
-		HPAddressBookAPI addrBookAPI = hpSysEnv.getAddrBookAPI();
 		HPItineraryAPI itineraryAPI = hpSysEnv.getItineraryAPI();
 		int itineraryItemCount = itineraryAPI.getCount();
 		for (int i = 0; i < itineraryItemCount; i++) {
@@ -1137,9 +1136,9 @@ public class CldFavoritesSync {
 				itineraryAPI.setItem(j, itineraryItem);
 			}
 		}
-		// The address book is saved here rather than the itinerary; the route edits go through
-		// itineraryAPI.setItem() only.
-		addrBookAPI.save();
+		// The itinerary is saved here so the route edits made through itineraryAPI.setItem() are
+		// kept.
+		itineraryAPI.save();
 	}
 
 	/**
@@ -1189,8 +1188,8 @@ public class CldFavoritesSync {
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					// Fires autoSync(type) every 30 one-second ticks; that call cancels mTimer,
-					// which is this same timer, so the cycle stops after the first run.
+					// Fires autoSync(type) after 30 one-second ticks; that call cancels mTimer,
+					// which is this same timer, so each call with flag true gives one sync.
 					if (mTimeAutoSync <= 1) {
 						mTimeAutoSync = 30;
 						autoSync(type);
@@ -1214,9 +1213,8 @@ public class CldFavoritesSync {
 	private int mTimeAutoSync = 30;
 	private TimerTask mTimerTask;
 	/**
-	 * Shared by both timers: count() and the periodic autoSync(type, true) each store their future
-	 * here, so starting one replaces the handle of the other, and cancelCount()/cancelCountSync()
-	 * stop whichever one was scheduled last.
+	 * Handle of the autoSync(type, true) timer; count() keeps its own handle in
+	 * mCountTimer, so cancelCount() and cancelCountSync() each stop only their own timer.
 	 */
 	private ScheduledFuture<?> mTimer = null;
 	/**
