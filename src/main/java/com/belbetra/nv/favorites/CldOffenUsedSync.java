@@ -81,11 +81,11 @@ public class CldOffenUsedSync {
         cancelCount();
         countTask = new TimerTask() {
             public void run() {
-                // At 1 the timeout fires and the count resets to 30, so the task keeps running and
-                // fires again every 30 seconds until cancelCount stops it.
+                // At 1 the timeout fires once and cancelCount stops the task and resets the count
+                // to 30.
                 if (mCount == 1) {
                     synchTimeOut();
-                    mCount = 30;
+                    cancelCount();
                 } else {
                     mCount--;
                 }
