@@ -472,13 +472,13 @@ public class CldRouteFavorites {
                     // point disagrees, the search stops with -1 and does not try later items.
                     if (passed!=null&&!TextUtils.isEmpty(passed.uiName)&&passed.getPoint().x > 0&&passed.getPoint().y>0) {
                         // A wanted pass point requires the same name and coordinates in the stored
-                        // first pass point. Only passe[0] is read, so an empty stored pass array
-                        // would throw here.
-                        if (passe == null || passe[0] == null || !passed.uiName.equals(passe[0].uiName) 
+                        // first pass point. Only passe[0] is read, and an empty stored pass array
+                        // counts as no match.
+                        if (passe == null || passe.length == 0 || passe[0] == null || !passed.uiName.equals(passe[0].uiName) 
                                 || passed.getPoint().x != passe[0].gettWPoint().x || passed.getPoint().y != passe[0].gettWPoint().y) {
                             break;
                         }
-                    } else if(passe != null && passe[0] != null && !TextUtils.isEmpty(passe[0].uiName) && passe[0].gettWPoint().x != 0 && passe[0].gettWPoint().y != 0){
+                    } else if(passe != null && passe.length > 0 && passe[0] != null && !TextUtils.isEmpty(passe[0].uiName) && passe[0].gettWPoint().x != 0 && passe[0].gettWPoint().y != 0){
                         break;
                     }
                     resultIndex = i;
