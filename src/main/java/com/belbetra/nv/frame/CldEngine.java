@@ -155,7 +155,7 @@ public class CldEngine extends CldBaseModel {
 					HPMainEntry appEntry = new HPMainEntry();
 					mSysEnv = CldNvBaseEnv.getHpSysEnv();
 					if (mSysEnv == null) {
-						listener.onFailure(-1, "system env null!");
+						if (listener != null) listener.onFailure(-1, "system env null!");
 						return;
 					}
 					CldLog.i(TAG, "engin init start");
@@ -173,7 +173,7 @@ public class CldEngine extends CldBaseModel {
 						listener.updateProgress(2, mTotalStep);
 					}
 					initCoreEX();
-					isCoreInitOK = true;
+					isCoreInitOK = (res == 0);
 					CldLog.i(TAG, "engin init result:" + res);
 					// 检查是否使用手机时间
 					File besUseMachineTime = new File(CldNvBaseEnv.getAppPath(), "UseMachineTime.cfg");
@@ -185,10 +185,10 @@ public class CldEngine extends CldBaseModel {
 					}
 					if (res != 0) {
 						// core init failed.
-						listener.onFailure(res, "engine appInit fail!");
+						if (listener != null) listener.onFailure(res, "engine appInit fail!");
 					} else {
 						// core init succeed.
-						listener.onSuccess();
+						if (listener != null) listener.onSuccess();
 						try {
 							// 设置日夜模式
 							CldMapApi.switchMapSymbol(CldMapSkin.SKIN_NORMAL);
@@ -1375,7 +1375,7 @@ public class CldEngine extends CldBaseModel {
 		
 		//升级：离线地图版本变更
 		CldOlsUpdateParam param = new CldOlsUpdateParam();
-		param.appver = CldAppUtilJni.getProjectInfo().substring(0,12)+coremapver.substring(0, 3)+coremapver.substring(7,11);
+		param.appver = CldAppUtilJni.getProjectInfo().substring(0,12)+(coremapver != null && coremapver.length() >= 11 ? coremapver.substring(0, 3)+coremapver.substring(7,11) : "");
 		param.mapver = CldMapLoader.getAutoMapver();
 		CldOlsBase.getInstance().updateBaseEnv(param);
 		
