@@ -157,7 +157,7 @@ public class CldDriveAchievement {
 	}
 	
 	/**
-	 * lastOverSpeedTime, speedTotal, speedNum and lastYawTime are not cleared here.
+	 * lastOverSpeedTime and lastYawTime are not cleared here.
 	 */
 	public void resetParams(){
 		numOfOverSpeed = 0;
@@ -169,5 +169,7 @@ public class CldDriveAchievement {
 		isYaw =false;
 		driveDistanceYaw =0;
 		driveTimeYaw = 0;
+		speedTotal = 0;
+		speedNum = 0;
 	}
 }

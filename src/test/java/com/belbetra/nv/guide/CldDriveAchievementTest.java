@@ -41,6 +41,15 @@ public class CldDriveAchievementTest {
 		assertEquals(0f, a.getHighSpeed(), 0f);
 	}
 
+	/** After the reset between trips the running GPS average holds only the new trip's speeds. */
+	@Test
+	public void resetStartsTheGpsAverageAfresh() {
+		a.setSpeedAverage(100f);
+		a.resetParams();
+		a.setSpeedAverage(40f);
+		assertEquals(40f, a.getGPSSpeed(), 1e-4f);
+	}
+
 	/** Distance while off route is counted separately, only while off route; overspeed counted once per 5 s. */
 	@Test
 	public void yawDistanceAndOverspeedDebounce() {
