@@ -271,7 +271,7 @@ public class LmtAnalizor extends CldBaseLimit {
 				unit.title = getDefaultText(unit.type);
 			}
 			unit.text = "当前车轴重受限行";
-		} else if (TextUtils.isEmpty(unit.title) && TextUtils.isEmpty(unit.text) && unit.type >= 9 && unit.type <= 8) { //转向
+		} else if (TextUtils.isEmpty(unit.title) && TextUtils.isEmpty(unit.text) && unit.type >= 8 && unit.type <= 9) { //转向
 			unit.title = "";
 			unit.text = "";
 			unit.valid = 1;
