@@ -131,6 +131,9 @@ public class TranLimitType implements ItfSets.ITranLimitType{
 				case 256:
 					typeName = names[2];
 					break;
+				case 3:
+					typeName = names[3];
+					break;
 				case 4:
 				case 32:
 					typeName = names[4];

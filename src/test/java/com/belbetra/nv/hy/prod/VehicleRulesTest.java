@@ -107,4 +107,11 @@ public class VehicleRulesTest {
 		b.carmode = a.carmode + 1;
 		assertFalse(cmp.compare(a, b));
 	}
+
+	/** The restriction of bit code 8 (internal type 3) is named by its own text. */
+	@Test
+	public void banTypeHasItsOwnName() {
+		TranLimitType t = new TranLimitType();
+		assertEquals("禁行", t.getTypeText(t.getHyType(8, 0), 0));
+	}
 }
