@@ -148,10 +148,10 @@ public class CldKNvPark {
                 HPDefine.HPWPoint cen = new HPDefine.HPWPoint();
                 cen = CldMapApi.getMapCenter();
                 // Tile cache is rebuilt only when the zoom level changes or the center moves more
-                // than a view width or height.
+                // than one tile (128 screen pixels), the margin the cache holds past the view.
                 if(mLevel != level
-                    || (Math.abs(mLastCen.x - cen.x) > mapRight - mapLeft
-                    || Math.abs(mLastCen.y - cen.y) > mapBottom - mapTop)){
+                    || (Math.abs(mLastCen.x - cen.x) * screenRect.right > 128 * (mapRight - mapLeft)
+                    || Math.abs(mLastCen.y - cen.y) * screenRect.right > 128 * (mapRight - mapLeft))){
                     if(null ==m_lstMapParks){
                         m_lstMapParks = new LinkedList<CldSzCarPark>();
                    }
