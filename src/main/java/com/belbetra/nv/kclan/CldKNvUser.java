@@ -285,10 +285,10 @@ public class CldKNvUser {
                                     CldLog.i("kuser",
                                             "view ku size: " + kFellows.size());
 
-                                    // An empty successful reply keeps the previous list but still
+                                    // An empty successful reply clears the previous list and
                                     // notifies the listener.
+                                    mVewKFellows.clear();
                                     if (kFellows.size() > 0) {
-                                        mVewKFellows.clear();
                                         mVewKFellows.addAll(kFellows);
                                     }
 
@@ -418,8 +418,8 @@ public class CldKNvUser {
                                             @Override
                                             public int compare(CldKFellow arg0,
                                                     CldKFellow arg1) {
-                                                return arg0.getDis() > arg1.getDis() ? 0
-                                                        : -1;
+                                                return arg0.getDis() > arg1.getDis() ? 1
+                                                        : (arg0.getDis() < arg1.getDis() ? -1 : 0);
                                             }
                                         });
 
