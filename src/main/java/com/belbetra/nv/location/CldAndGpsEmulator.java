@@ -229,13 +229,13 @@ public class CldAndGpsEmulator {
     }
 
     /**
-     * Sets the cancel flag, then stops the thread forcibly and drops the shared buffers; a later
+     * Sets the cancel flag, then interrupts the thread and drops the shared buffers; a later
      * start() builds them again.
      */
     public static void stop() {
         mbCancel = true;
         if (mThread != null) {
-            mThread.stop();
+            mThread.interrupt();
             mThread = null;
             mLocGpsSatellite = null;
             mGpsMsgParams = null;
