@@ -536,8 +536,12 @@ public class CldLocator {
             HPPOISearchAPI poiSearchAPI = CldNvBaseEnv.getHpSysEnv().getPOISearchAPI();
             HPWPoint locationPt = CldLocator.getLocationPosition();
             HPDefine.HPLongResult intResult = new HPDefine.HPLongResult();
-            poiSearchAPI.getDistrictIDByCoord(locationPt, 200, intResult);
-            mLocDistrictID = (int) intResult.getData();
+            if (locationPt != null) {
+                poiSearchAPI.getDistrictIDByCoord(locationPt, 200, intResult);
+                if (intResult.getData() > 0) {
+                    mLocDistrictID = (int) intResult.getData();
+                }
+            }
         }
 
         return mLocDistrictID;
