@@ -922,11 +922,12 @@ public class CldMapApi {
 				.getPicresAPI();
 		int ret = graphicAPI.getPicCacheByUID(iResUid, iVSID);
 		// In the cached branch the size comes from the local table. If that entry was never
-		// filled, size is null and the call throws.
+		// filled, size is null and nothing is drawn.
 		if (ret != 0) {
 			HPSize size = getEnginePicCache(iResUid);
-			graphicAPI.drawPolyLineInCache(lpPolyLinePoints, iNumOfPoints, ret,
-					(short) (size.width), (short) (size.height), 1, iVSID);
+			if (size != null)
+				graphicAPI.drawPolyLineInCache(lpPolyLinePoints, iNumOfPoints, ret,
+						(short) (size.width), (short) (size.height), 1, iVSID);
 		} else {
 			HWPicresAPI.HWPRImage image = picserAPI
 					.getImageInfoByUId(iResUid);
@@ -949,7 +950,8 @@ public class CldMapApi {
 		int ret = graphicAPI.getPicCacheByUID(iResUid, iVSID);
 		if (ret != 0) {
 			HPSize size = getEnginePicCache(iResUid);
-			graphicAPI.drawWorldPolyLineInCache(p, iNumOfPoints, ret,
+			if (size != null)
+				graphicAPI.drawWorldPolyLineInCache(p, iNumOfPoints, ret,
 					(short) (size.width), (short) (size.height),
 					(byte) (1 & 0xFF), (byte) (1), (byte) (1), (short)iVSID);
 		} else {
@@ -1205,11 +1207,11 @@ public class CldMapApi {
 			HPMapView mapView = CldNvBaseEnv.getHpSysEnv().getMapView();
 			mapView.setScaleIndex(mapView.getScaleIndexByRect(hplRect, width, offHeight));
 			if (isCenterToHalfBottom) {
-				// This is integer division, so yscale is 0 whenever offHeight is less than height.
-				float yscale = offHeight / height;
+				// The ratio is computed in floating point so it stays fractional.
+				float yscale = (float) offHeight / height;
 				HPWPoint hpWPoint = new HPWPoint();
 				hpWPoint.x = (long) ((hplRect.left + hplRect.right) * yscale);
-				hpWPoint.x = (long) ((hplRect.top + hplRect.bottom) * yscale);
+				hpWPoint.y = (long) ((hplRect.top + hplRect.bottom) * yscale);
 				setBMapCenter(hpWPoint);
 			}
 		}
@@ -2241,6 +2243,7 @@ public class CldMapApi {
 		if(height>0&&width>0){
 			graphicAPI.drawWorldRectangle(lRect, (byte[]) image.getAData(), (int)image.ulDataLen, width, height, vsnId);
 		}
+		graphicAPI.releasePicCache(ret, vsnId);
 	}
 	
 	/**
