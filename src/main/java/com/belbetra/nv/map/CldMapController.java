@@ -141,10 +141,11 @@ public class CldMapController {
     }
 
     /**
-     * Clears only the static reference; the engine listener registered in the constructor stays
-     * registered, and the next getInstatnce builds a new controller.
+     * Unregisters the engine listener and clears the static reference; the next getInstatnce
+     * builds a new controller.
      */
     public void destroy() {
+        CldEngine.getInstance().removeEngineListener(mEngineMsgListener);
         mapController = null;
         System.gc();
     }
