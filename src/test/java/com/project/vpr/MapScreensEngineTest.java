@@ -18,12 +18,14 @@ import android.widget.TextView;
 
 import com.belbetra.device.CldPhoneNet;
 import com.belbetra.mapapi.frame.CldSdkCxt;
+import com.belbetra.mapapi.map.MapView;
 import com.belbetra.mapapi.map.Marker;
 import com.belbetra.mapapi.model.LatLng;
 import com.belbetra.mapapi.util.CldMapSdkUtils;
 import com.belbetra.navisdk.EngineStart;
 import com.belbetra.navisdk.EngineWait;
 import com.belbetra.navisdk.guide.BaseNavigorView;
+import com.belbetra.nv.env.CldNvBaseEnv;
 import com.belbetra.nv.guide.CldGuide;
 import com.belbetra.nv.guide.simulate.CldSimulate;
 import com.belbetra.nv.map.overlay.Overlay;
@@ -405,6 +407,20 @@ public class MapScreensEngineTest {
 		} finally {
 			CldPhoneNet.setReplaceFunc(null);
 		}
+	}
+
+	/** The map view taken off the screen and put back draws into the one map surface it shows. */
+	@Test
+	public void mapViewAttachedAgainShowsTheMap() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver1", "123456");
+		MapView box = tile(main, R.id.task_add, 1).findViewById(R.id.mMapView);
+		ViewGroup map = (ViewGroup) box.getChildAt(0);
+		box.removeView(map);
+		box.addView(map, 0);
+		box.onPause();
+		box.onResume();
+		assertEquals(1, ((ViewGroup) map.getChildAt(0)).getChildCount());
+		assertTrue(((View) CldNvBaseEnv.getHpSysEnv().getMapView().getMapWarper()).isAttachedToWindow());
 	}
 
 	private static String name(Marker marker) {

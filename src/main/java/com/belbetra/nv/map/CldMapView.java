@@ -620,13 +620,17 @@ public class CldMapView extends ViewGroup {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The new instance is detached from any old parent here, but it is not added back into
-        // mapCtrl.
+        // The factory builds a new instance; it takes the old one's place in mapCtrl.
         if (mapView == null) {
             mapView = HPMapWarperFactory.getInstance(getContext());
             if (null != mapView.getParent()) {
                 ((ViewGroup) mapView.getParent()).removeAllViews();
             }
+            RelativeLayout.LayoutParams layoutCtrl = new RelativeLayout.LayoutParams(
+                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            layoutCtrl.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            mapCtrl.removeAllViews();
+            mapCtrl.addView(mapView, layoutCtrl);
         }
     }
 
