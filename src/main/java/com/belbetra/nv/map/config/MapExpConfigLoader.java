@@ -84,7 +84,7 @@ public class MapExpConfigLoader {
                     strLine = strLine.replace("\t", "");
                     strLine = strLine.trim();
                     String[] split = strLine.split(",");
-                    if (split.length == 0) {
+                    if (split.length == 1) {
                         split = strLine.split("，");
                     }
                     if (split.length == 0) {

@@ -65,4 +65,19 @@ public class MapExpConfigLoaderTest {
 		l.getPoiHideType(10, true);
 		assertEquals(0, l.getPoiHideNum());
 	}
+
+	@Test
+	public void fullWidthCommasSeparateFieldsToo() throws Exception {
+		File f = tmp.newFile("poiRectConfig.txt");
+		FileWriter w = new FileWriter(f);
+		w.write("R，8，4\n");
+		w.write("F,9,6\n");
+		w.close();
+
+		MapExpConfigLoader l = MapExpConfigLoader.getInstatnce();
+		l.loadMapExpConfig(RuntimeEnvironment.getApplication(), f.getAbsolutePath());
+
+		assertEquals(4, l.getRouteMarkDesityControlParmas()[8].density);
+		assertEquals(6, l.getFloorControlParmas()[9].floorHeight);
+	}
 }
