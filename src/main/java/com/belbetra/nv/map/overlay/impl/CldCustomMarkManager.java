@@ -250,10 +250,12 @@ public class CldCustomMarkManager
 	{
 		Overlay overlay = null;
 		
-		overlay = OverlayUtils.isClickHotSpot(x, y, overlayList);
-		if (overlay == null)
-		{
-			overlay = OverlayUtils.isClickHotSpot(x, y, overlayListCustom);
+		synchronized (object) {
+			overlay = OverlayUtils.isClickHotSpot(x, y, overlayList);
+			if (overlay == null)
+			{
+				overlay = OverlayUtils.isClickHotSpot(x, y, overlayListCustom);
+			}
 		}
 		return overlay;
 	}
@@ -265,6 +267,12 @@ public class CldCustomMarkManager
 		int intY = Math.round(y);
 		
 		ArrayList<Overlay> overlays = new ArrayList<Overlay>();
+		ArrayList<Overlay> overlayList;
+		ArrayList<Overlay> overlayListCustom;
+		synchronized (object) {
+			overlayList = new ArrayList<Overlay>(this.overlayList);
+			overlayListCustom = new ArrayList<Overlay>(this.overlayListCustom);
+		}
 		
 		//点击事件顺序遵循图标优先级，先点击优先级高的
 		for(int i = overlayList.size() - 1; i >= 0; i--)
@@ -482,11 +490,12 @@ public class CldCustomMarkManager
 									overlayMaker.setCurrentRotateIndex(0);
 									overlayMaker.setCurrentMoveIndex(0);
 								}
+								ret = true;
 								
 							}
 							// Once the rotation phase is skipped or finished, the heading is
-							// pinned to fromRotate, not toRotate.
-							overlayMaker.setRotate(rotateMoveStorage.fromRotate, false);
+							// pinned to toRotate.
+							overlayMaker.setRotate(rotateMoveStorage.toRotate, false);
 							
 						}
 					}
