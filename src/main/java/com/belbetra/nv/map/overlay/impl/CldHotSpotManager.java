@@ -320,6 +320,7 @@ public class CldHotSpotManager {
 			MapMarker markerItem = (MapMarker) item;
 			if (hotList.contains(markerItem)) {
 				_group.setFocusItem(markerItem);
+				refresh();
 			}
 
 		}
