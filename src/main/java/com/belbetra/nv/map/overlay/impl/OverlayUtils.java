@@ -292,6 +292,9 @@ public class OverlayUtils {
         p3.x = circle.getPosition().x;
         p3.y = circle.getPosition().y - pixels;
         HPPoint p4 = CldCoordUtil.world2ScreenByVsn(vsn, p3, false);
+        if (p2 == null || p4 == null) {
+            return;
+        }
         // dis2 is the screen distance between the two projected points, truncated to whole pixels;
         // a 3 by 4 pixel offset gives 5.
         double  dis2 = (p2.y - p4.y) * (p2.y - p4.y) + (p2.x - p4.x) * (p2.x - p4.x);
@@ -439,7 +442,7 @@ public class OverlayUtils {
                     ,overlay.mLineWidth, overlay.mborderColor, overlay.mborderWidth, vsn);
         } else {
             if (overlay.mTexture instanceof Bitmap) {
-                HPPoint[] spoints = new HPPoint[points.size()];
+                HPPoint[] spoints = new HPPoint[2 * points.size()];
                 HPWPoint[] wpoints = new HPWPoint[spoints.length];
                 int i = 0;
                 for (i = 0; i < wpoints.length; i++) {
@@ -454,8 +457,9 @@ public class OverlayUtils {
                 HPAppEnv.getSysEnv().getMapView().getWorldClip(rect);
                 // Each segment is clipped to the visible world rectangle grown by 1000 units on
                 // every side; consecutive clipped segments are stitched so a shared endpoint is
-                // stored once, keeping num within points.size() when segments chain end to start.
-                for (i = 0; i < spoints.length - 1; i++) {
+                // stored once; a segment cut at the edge can add two points, so num stays within
+                // twice points.size().
+                for (i = 0; i < points.size() - 1; i++) {
                     wx1.setData((int) points.get(i).x);
                     wy1.setData((int) points.get(i).y);
                     wx2.setData((int) points.get(i + 1).x);
