@@ -84,6 +84,7 @@ public class CldMapLoader {
         // Queued archives are unpacked and moved into data before any pack is added, so base packs
         // released by this call are loaded in the same pass.
         unZipFiles(progressListener);
+        unZipFiles.clear();
         String appPath = CldNvBaseEnv.getAppPath() + "/";
         int nResult = 0;
         HPOSEXAPI posExnamp = hsysenv.getOSEXAPI();
