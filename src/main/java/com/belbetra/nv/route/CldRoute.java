@@ -458,8 +458,9 @@ public class CldRoute {
     public static boolean containHighWay(int index) {
     	// A multi-route result that is not yet selected selects route index first, so the detail
     	// items describe that route.
+    	boolean isSelected = false;
     	if(getNumOfMulRoute() > 0 && !isSelectMulRoute && CldRoute.RoutePlanOption.OP_MULT == (planOption & CldRoute.RoutePlanOption.OP_MULT)){
-    		selectMulRoute(index);
+    		isSelected = selectMulRoute(index) == 0;
     	}
         boolean isExist = false;
     	int total = CldGuide.getNumOfRouteDetailItem();
@@ -471,9 +472,8 @@ public class CldRoute {
     			break;
     		}
     	}
-    	// The multi-route preview is restored only when a highway was found, because only then was
-    	// a route left selected.
-    	if(isExist){
+    	// The multi-route preview is restored whenever a route was selected above.
+    	if(isSelected){
     		mulRouteCachePlan();
     	}
     	return isExist;
@@ -812,6 +812,7 @@ public class CldRoute {
 		final boolean isRecoverLastRoute = rpParam.isRecoverLastRoute;
 		final boolean bClearAvoidUids = rpParam.isClearAvoidUids;
 		final ArrayList<String> passRoutes = rpParam.passRoutes;
+		final boolean isPrevCancelling = isCancellingPlan;
 		currRoutePlanParam = rpParam;
 		if (!checkRPPoint(start) || !checkRPPoint(destination) || routePlanApi == null) {
 			if (routPlanListener != null) {
@@ -867,7 +868,7 @@ public class CldRoute {
 					// 进入前台算路
 					routPlanListener.onRoutePlanStart();
 					// 上次算路仍在取消中时等待
-					while (isCancellingPlan) {
+					while (isPrevCancelling && isCancellingPlan) {
 						try {
 							Thread.sleep(50);
 						} catch (InterruptedException e) {
@@ -1913,8 +1914,8 @@ public class CldRoute {
     
     public static void clearAvoidInfo(ICancelAvoidRoadListner cancleAvoidRoadListner){
     	mRoutePlaneType = RoutePlaneType.eCancleAvoid;
-    	int result = clearAvoidRoadUIDs();
     	List<HPRoadUID> avoidRoadUIDLst = CldRoute.getAvoidRoadUIDs();
+    	int result = clearAvoidRoadUIDs();
         if(result == 0){
             // A multi-route option is replaced with single traffic-request planning before
             // replanning.
@@ -2591,9 +2592,6 @@ public class CldRoute {
                         if(errInfo.routes > 0){
                             CldRoute.selectMulRoute(1);
                         }
-                    }
-                    if (routPlanListener != null) {
-                        routPlanListener.onRoutePlanSucess();
                     }
                 }
                 if(isPrintLog){                    
