@@ -67,7 +67,7 @@ public class CldNvSetting {
 	 */
 	private static int highWayLimitSpeed = 120;
 	/**
-	 * These are the fast-road and normal-road limits, matching the values that initParams and
+	 * These are the fast-road and normal-road limits, matching the defaults that initParams and
 	 * resetParams apply.
 	 */
 	private static int fastLimitSpeed =90;
@@ -176,13 +176,12 @@ public class CldNvSetting {
 	 * @return void
 	 */
 	public static void initParams() {
-		// Only the camera switch, day/night mode, over-speed, voice mode and mute are read from
-		// storage. The three speed limits are always reset to 120, 90 and 60 and written back, so
-		// stored limit values are overwritten on every start.
+		// The camera switch, speed limits, day/night mode, over-speed, voice mode and mute are read
+		// from storage. The three speed limits default to 120, 90 and 60 when nothing is stored.
 		setCameraVoiceSwitch(CldSetting.getBoolean(KEY_NAVI_SETTING_CAMERA, true));
-		setHighWayLimitSpeed(120);
-		setFastLimitSpeed(90);
-		setNormalLimitSpeed(60);
+		setHighWayLimitSpeed(CldSetting.getInt(KEY_NAVI_SETTING_HIGHWAY_SPEEDLIMIT, 120));
+		setFastLimitSpeed(CldSetting.getInt(KEY_NAVI_SETTING_FASTWAY_SPEEDLIMIT, 90));
+		setNormalLimitSpeed(CldSetting.getInt(KEY_NAVI_SETTING_NORMALWAY_SPEEDLIMIT, 60));
 		setNaviDayNightMode(CldSetting.getInt(KEY_NAVI_SETTING_DAYNIGHT, NAVI_DAY_NIGHT_MODE.mod_auto));
 		setPlayOverSpeed(CldSetting.getBoolean(KEY_NAVI_SETTING_OVERSPEED, true));
 		// The voice mode is applied before mute. Setting the mode rewrites every voice flag, which

@@ -65,4 +65,15 @@ public class CldSettingsPersistTest {
 		assertEquals(1, sp.getInt("mIsAutoSyncForWifi", 0));
 		assertEquals(3600L, sp.getLong("mCloudDestDuration", 0));
 	}
+
+	@Test
+	public void savedSpeedLimitsSurviveInitParams() {
+		CldNvSetting.setHighWayLimitSpeed(100);
+		CldNvSetting.setFastLimitSpeed(80);
+		CldNvSetting.setNormalLimitSpeed(50);
+		CldNvSetting.initParams();
+		assertEquals(100, CldNvSetting.getHighWayLimitSpeed());
+		assertEquals(80, CldNvSetting.getFastLimitSpeed());
+		assertEquals(50, CldNvSetting.getNormalLimitSpeed());
+	}
 }
