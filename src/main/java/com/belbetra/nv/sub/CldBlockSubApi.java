@@ -219,14 +219,14 @@ public class CldBlockSubApi {
      */
     public HPSubscribeAPI.HPSSBItem tranToItem(int iType, int lCityID, int lDistrictID, String name,
             HPDefine.HPWPoint item) {
-        // Every field except wPoint is reset to zero or empty; the id arguments are not copied.
+        // The arguments are copied into the new item; lID is not passed in and stays zero.
         HPSubscribeAPI.HPSSBItem newItem = new HPSubscribeAPI.HPSSBItem();
 
-        newItem.iType = 0;
-        newItem.lCityID = 0;
-        newItem.lDistrictID = 0;
+        newItem.iType = iType;
+        newItem.lCityID = lCityID;
+        newItem.lDistrictID = lDistrictID;
         newItem.lID = 0;
-        newItem.uiName = "";
+        newItem.uiName = name;
         newItem.wPoint = item;
 
         return newItem;
