@@ -375,13 +375,13 @@ public class CldOlsEnv {
     }
 
     /**
-     * Fallback order is IMEI, WiFi MAC, SN, then Bluetooth MAC. A failed IMEI lookup returns
-     * "empty", not null, so the chain stops there in that case.
+     * Fallback order is IMEI, WiFi MAC, SN, then Bluetooth MAC. An empty IMEI or the "empty"
+     * placeholder moves on to the next source.
      */
     public String getDeviceCode() {
         String code = null;
         code = getImei();
-        if (code != null) {
+        if (!TextUtils.isEmpty(code) && !"empty".equals(code)) {
             return code;
         }
         code = getWifiMac();
