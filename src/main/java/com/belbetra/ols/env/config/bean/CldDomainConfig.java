@@ -464,6 +464,9 @@ public class CldDomainConfig {
 					if (speechitem.has("svr_kzu") && !TextUtils.isEmpty(speechitem.getString("svr_kzu"))) {
 						bean.configitem.svr_kzu = speechitem.getString("svr_kzu");
 					}
+					if (speechitem.has("svr_ksubway") && !TextUtils.isEmpty(speechitem.getString("svr_ksubway"))) {
+						bean.configitem.svr_ksubway = speechitem.getString("svr_ksubway");
+					}
 					
 					if (speechitem.has("svr_ksearch") && !TextUtils.isEmpty(speechitem.getString("svr_ksearch"))) {
 						bean.configitem.svr_ksearch = speechitem.getString("svr_ksearch");
