@@ -1064,9 +1064,11 @@ public class CldBllKBDevelop {
             groupCouponCountJson = CldPubFuction.formatJsonString(groupCouponCountJson);
             CldSapKBDevelopParse.ProtBDCGcount bd = CldSapParser.parseJson(groupCouponCountJson,CldSapKBDevelopParse.ProtBDCGcount.class, req);
             if (bd != null) {
-                // This assumes bd.data and bd.data.data are non-null whenever bd is. Only bd
-                // itself is checked.
-                couponCount[0] =  bd.data.data.coupon_num;
+                // The count is read only when bd.data and bd.data.data are present. The code
+                // and message are copied from bd either way.
+                if (bd.data != null && bd.data.data != null) {
+                    couponCount[0] =  bd.data.data.coupon_num;
+                }
                 req.errCode = bd.errcode;
                 req.errMsg = bd.errmsg;
             }
@@ -1083,7 +1085,9 @@ public class CldBllKBDevelop {
             couponCountJson = CldPubFuction.formatJsonString(couponCountJson);
             CldSapKBDevelopParse.ProtBDCGcount bd1 = CldSapParser.parseJson(couponCountJson,CldSapKBDevelopParse.ProtBDCGcount.class, req1);
             if (bd1 != null) {
-                couponCount[1] =  bd1.data.data.coupon_num;
+                if (bd1.data != null && bd1.data.data != null) {
+                    couponCount[1] =  bd1.data.data.coupon_num;
+                }
                 req1.errCode = bd1.errcode;
                 req1.errMsg = bd1.errmsg;
             }
