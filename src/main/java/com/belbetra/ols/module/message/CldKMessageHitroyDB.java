@@ -239,8 +239,8 @@ public class CldKMessageHitroyDB {
 						+ irisNotice.messageid;
 				irisNotice.dbTime = irisNotice.downloadtime + irisNotice.messageid;
 			}
-			// Anything not read is marked not uploaded; read messages are marked uploaded, which
-			// overrides the isUp set by updateReadStatus.
+			// Anything not read is marked not uploaded; read messages are marked uploaded, and
+			// updateReadStatus sets isUp again afterwards when the read state is still unsent.
 			if (irisNotice.status != MSG_READMARK_READ) {
 				irisNotice.isUp = MSG_HAS_NOT_UP_TO_SERVER;
 			} else {
@@ -349,11 +349,17 @@ public class CldKMessageHitroyDB {
 				irisNotice.isUp = MSG_HAS_NOT_UP_TO_SERVER;
 			}
 			// Everything passed in is marked read; saveMessageHistory then recomputes isUp from
-			// this status.
+			// this status, so unsent rows are saved again below as not uploaded.
 			irisNotice.status = MSG_READMARK_READ;
 			dblist.add(irisNotice);
 		}
 		saveMessageHistory(dblist);
+		if (!isSendServer) {
+			for (CldKMessage msg : dblist) {
+				msg.isUp = MSG_HAS_NOT_UP_TO_SERVER;
+			}
+			CldDbUtils.saveAll(dblist);
+		}
 		CldLog.d("sysMsgDB", "updateStatuskuid:" + kuid + "size:" + dblist.size());
 	}
 

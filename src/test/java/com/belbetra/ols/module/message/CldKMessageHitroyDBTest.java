@@ -130,4 +130,15 @@ public class CldKMessageHitroyDBTest {
 		assertEquals(0, api.getTotalMessageCount(99));
 		assertEquals(1, api.getTotalMessageCount(100));
 	}
+
+	/** A message read while the status could not be sent stays pending upload; a sent one does not. */
+	@Test
+	public void readOfflineStaysPendingUpload() {
+		api.saveMessageToHistory(Arrays.asList(msg(1, 1, 1000, "a", 0), msg(2, 1, 1000, "b", 0)));
+		CldKMessageHitroyDB.updateReadStatus(Arrays.asList(msg(1, 1, 1000, "a", 0)), false);
+		CldKMessageHitroyDB.updateReadStatus(Arrays.asList(msg(2, 1, 1000, "b", 0)), true);
+
+		assertEquals(0, CldKMessageHitroyDB.getUnReadMsgCount(0, 1));
+		assertEquals(Arrays.asList(1L), ids(CldKMessageHitroyDB.getReadMessage()));
+	}
 }
