@@ -254,7 +254,7 @@ public class CldBllKMetro {
                                 }
                             });
                             return;
-                        }else{
+                        }else if(i == metroFile.getLstOfFileName().size() - 1){
                             if (listener != null) {
                                 listener.onGetResult(-1);
                             }
@@ -478,8 +478,8 @@ public class CldBllKMetro {
                         if (result == 0 && lstOfPNG != null && lstOfPNG.size() > 0) {
                             if (listener != null) {
                                 // The version and image count are saved only when a non-empty list
-                                // came back. Failure paths in downloadMetroPNG return the old
-                                // rows, so those are saved as well.
+                                // came back with result 0. Failure paths in downloadMetroPNG report
+                                // a non-zero result, so nothing is saved for them.
                                 cityInfoDB.locVer = cityInfoDB.webVer;
                                 cityInfoDB.locImgCount = lstOfPNG.size();
                                 cityInfoDB.isUpdated = false;
@@ -726,8 +726,8 @@ public class CldBllKMetro {
 
                         // Downloads run one after another on a separate thread, so the listener is
                         // called from that thread and not from the HTTP callback thread. On every
-                        // failure path the temporary city directory is removed. The listener still
-                        // gets result 0 together with whatever PNG rows the database already
+                        // failure path the temporary city directory is removed. The listener
+                        // gets result 10004 together with whatever PNG rows the database already
                         // holds, so a failed update leaves the previous map in use.
                         new Thread(new Runnable() {
 
@@ -745,14 +745,14 @@ public class CldBllKMetro {
                                     String targetPath = dlCityDir + fileName;
                                     if(TextUtils.isEmpty(fileName) || TextUtils.isEmpty(url)){
                                         if (listener != null) {
-                                            listener.onInitResult(0, CldDalKMetro.getInstance().getMetroPng(cityId));
+                                            listener.onInitResult(10004, CldDalKMetro.getInstance().getMetroPng(cityId));
                                         }
                                         return;
                                     }
                                     if(!isInsideDir(dlCityDir, targetPath)){
                                         FileManger.delete(dlCityDir);
                                         if (listener != null) {
-                                            listener.onInitResult(0, CldDalKMetro.getInstance().getMetroPng(cityId));
+                                            listener.onInitResult(10004, CldDalKMetro.getInstance().getMetroPng(cityId));
                                         }
                                         CldLog.d(TAG,fileName + " failed!");
                                         return;
@@ -781,7 +781,7 @@ public class CldBllKMetro {
                                             FileManger.delete(dlCityDir);
                                             // 此时下载的data并未保存到数据库中，所以无可用的PNG数据
                                             if (listener != null) {
-                                                listener.onInitResult(0, CldDalKMetro.getInstance().getMetroPng(cityId));
+                                                listener.onInitResult(10004, CldDalKMetro.getInstance().getMetroPng(cityId));
                                             }
                                             CldLog.d(TAG,fileName + " failed!");
                                             return;
@@ -789,7 +789,7 @@ public class CldBllKMetro {
                                     }else{
                                         FileManger.delete(dlCityDir);
                                         if (listener != null) {
-                                            listener.onInitResult(0, CldDalKMetro.getInstance().getMetroPng(cityId));
+                                            listener.onInitResult(10004, CldDalKMetro.getInstance().getMetroPng(cityId));
                                         }
                                         CldLog.d(TAG,fileName + " failed!");
                                         return;
