@@ -56,10 +56,9 @@ public class CldBllKMiMessage {
         final long kuid = CldKDecoupAPI.getInstance().getKuid();
         final List<CldKMessageEnity> lstOfFuseMsg = new ArrayList<CldKMessageEnity>();
         List<CldKMessageEnity> lstOfLocalMsg = new ArrayList<CldKMessageEnity>();
-        // A logged-in user (kuid > 0) starts from their stored user messages; otherwise only
-        // device messages are loaded.
+        // Local messages are the device messages; user messages come from the server.
         if (kuid > 0) {
-            lstOfLocalMsg.addAll(CldDalKMiMessage.getInstance().getUserMessageLst(kuid));
+            lstOfLocalMsg.addAll(CldDalKMiMessage.getInstance().getDeviceMessageLst());
         } else {
             lstOfLocalMsg.addAll(CldDalKMiMessage.getInstance().getDeviceMessageLst());
         }
@@ -644,9 +643,8 @@ public class CldBllKMiMessage {
     public static class CldKMiMsgDownloadTimeComparator implements Comparator<Object> {
 
         /**
-         * Orders messages by download time, newest first: a larger download time sorts earlier. It
-         * never returns 0, so two messages with equal times each compare as "less" than the other;
-         * the relative order of ties is not defined and the comparator is not symmetric for them.
+         * Orders messages by download time, newest first: a larger download time sorts earlier.
+         * Messages with equal download times compare as equal.
          */
         @Override
         public int compare(Object lhs, Object rhs) {
@@ -655,7 +653,10 @@ public class CldBllKMiMessage {
             if (m1.getDownloadtime() < m2.getDownloadtime()) {
                 return 1;
             }
-            return -1;
+            if (m1.getDownloadtime() > m2.getDownloadtime()) {
+                return -1;
+            }
+            return 0;
         }
     }
 }
