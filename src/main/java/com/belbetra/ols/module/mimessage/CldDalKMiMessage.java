@@ -70,7 +70,7 @@ public class CldDalKMiMessage {
 	 * @return 异常情况会返回null
 	 */
 	public List<CldKMessageEnity> subFuseMessageLst(int start, int end) {
-		if (start < 0 || (end <= start) || lstOfFuseMessage == null || lstOfFuseMessage.size() <= 0) {
+		if (start < 0 || (end <= start) || lstOfFuseMessage == null || lstOfFuseMessage.size() <= 0 || start > lstOfFuseMessage.size()) {
 			return null;
 		}
 		int size = lstOfFuseMessage.size() - 1;

@@ -86,6 +86,7 @@ public class CldDalKMiMessageTest {
 		CldDalKMiMessage dal = CldDalKMiMessage.getInstance();
 		assertEquals(Arrays.asList("m1"), ids(dal.subFuseMessageLst(2, 10)));
 		assertNull(dal.subFuseMessageLst(2, 2));
+		assertNull(dal.subFuseMessageLst(4, 10));
 
 		api.updateMessageStatus("m3");
 		assertEquals(1, api.getMessageById("m3").getReadmark());
