@@ -92,37 +92,37 @@ public class ProtGetRtiDescAndLocation {
         short point_num = 0;
         short point_falg = 0;
         
-        if(dataBase+2<data.length){
+        if(dataBase+2<=data.length){
             System.arraycopy(data, dataBase, bData4, 0, 2);
             dataBase+=2;
             point_falg = CldDataUtils.k_Int16ToShort(bData4);
         }
         
-        if(dataBase+2<data.length){
+        if(dataBase+2<=data.length){
             System.arraycopy(data, dataBase, bData4, 0, 2);
             dataBase+=2;
             point_num = CldDataUtils.k_Int16ToShort(bData4);
         }
         
-        if(dataBase+4<data.length){
+        if(dataBase+4<=data.length){
             System.arraycopy(data, dataBase, bData4, 0, 4);
             dataBase+=4;
             x = CldDataUtils.k_Int32ToInt(bData4);
         }
         
-        if(dataBase+4<data.length){
+        if(dataBase+4<=data.length){
             System.arraycopy(data, dataBase, bData4, 0, 4);
             dataBase+=4;
             y = CldDataUtils.k_Int32ToInt(bData4);
         }
         
-        if(dataBase+4<data.length){
+        if(dataBase+4<=data.length){
             System.arraycopy(data, dataBase, bData4, 0, 4);
             dataBase+=4;
             midxLen = CldDataUtils.k_Int32ToInt(bData4);
         }
         
-        if(dataBase+4<data.length){
+        if(dataBase+4<=data.length){
             System.arraycopy(data, dataBase, bData4, 0, 4);
             dataBase+=4;
             midyLen = CldDataUtils.k_Int32ToInt(bData4);

@@ -55,4 +55,20 @@ public class ProtGetRtiDescAndLocationTest {
 		assertEquals(1846, seg.shapeCoords.get(2).getX());    // + 3 * 3.6 (10.8)
 		assertEquals(2156, seg.shapeCoords.get(2).getY());    // + 4 * 3.6 (14.4)
 	}
+
+	@Test
+	public void blockWithoutShapeEndsAfterCellSizes() {
+		ByteBuffer b = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+		b.putShort((short) 0).putShort((short) 0);          // no texts, no images
+		b.putShort((short) 0).putShort((short) 0);          // no shape
+		b.putInt(1000).putInt(2000).putInt(30).putInt(40);  // x, y, cell width, cell height
+
+		ProtGetRtiDescAndLocation p = new ProtGetRtiDescAndLocation();
+		p.setData(b.array(), 0);
+
+		assertEquals(1000, p.x);
+		assertEquals(30, p.midxLen);
+		assertEquals(40, p.midyLen);
+		assertEquals(0, p.segments.size());
+	}
 }
