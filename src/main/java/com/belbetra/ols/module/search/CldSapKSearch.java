@@ -575,7 +575,7 @@ public class CldSapKSearch {
         param.is_routing = isrouting;
 
         dealParam(ckr, param, new String[] { "city", "fields", "bounds",
-                "is_routing_end", "is_horizontal", "no_jump", "dir",
+                "is_routing_end", "is_horizontal", "no_jump",
                 "no_folding_sub_pois", "ascending" });
         if (CldKSearchAPI.mLogToFile) {
             CldLog.logToFileFast("search.log", "沿途搜索：" + ckr.url);
