@@ -1377,9 +1377,9 @@ public class CldBllKTeam {
                                                     public void onGetResult(
                                                             int errCode) {
                                                         // requestTeamMembersUserInfo reports 0 even when the
-                                                        // user-info lookup fails. In that case nothing is
-                                                        // stored and this returns the previously stored
-                                                        // members.
+                                                        // user-info lookup fails. In that case the list is
+                                                        // stored without user info and this returns the
+                                                        // stored members.
                                                         if (listener != null) {
                                                             listener.onGetTeamMembers(0,
                                                                     CldDalKTeam
@@ -1421,8 +1421,8 @@ public class CldBllKTeam {
 
     /**
      * Looks up photo and vehicle data for the given members and stores the list with it attached.
-     * A failed or empty lookup still reports 0, but stores nothing. Only a null or empty member
-     * list gives 10005.
+     * A failed or empty lookup still reports 0, and stores the list without that data. Only a null
+     * or empty member list gives 10005.
      */
     private void requestTeamMembersUserInfo(final int tid, final List<CldKTeamMember> lstOfMemebers,
                                             final ICldResultListener listener) {
@@ -1468,6 +1468,8 @@ public class CldBllKTeam {
                                     listener.onGetResult(0);
                                 }
                             } else {
+                                CldDalKTeam.getInstance().replaceTeamMembers(
+                                        tid, lstOfMemebers);
                                 if (listener != null) {
                                     listener.onGetResult(0);
                                 }
@@ -1837,7 +1839,7 @@ public class CldBllKTeam {
             }
             return;
         }
-        String curName = CldDalKTeam.getInstance().getTeamName(tid);
+        final String curName = CldDalKTeam.getInstance().getTeamName(tid);
         if (teamName.equals(curName)) {
             CldLog.d(TAG, "update a same TeamName return soon!");
             if (listener != null) {
@@ -1862,11 +1864,14 @@ public class CldBllKTeam {
                 if (data != null) {
                     if (data.errcode == 0) {
                         CldDalKTeam.getInstance().setTeamName(tid, teamName);
+                    } else {
+                        CldDalKTeam.getInstance().setTeamName(tid, curName);
                     }
                     if (listener != null) {
                         listener.onGetResult(errRes.errCode);
                     }
                 } else {
+                    CldDalKTeam.getInstance().setTeamName(tid, curName);
                     if (listener != null) {
                         listener.onGetResult(10004);
                     }
@@ -1880,6 +1885,7 @@ public class CldBllKTeam {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 CldOlsErrManager.handlerException(volleyError, errRes);
+                CldDalKTeam.getInstance().setTeamName(tid, curName);
                 if (listener != null) {
                     listener.onGetResult(errRes.errCode);
                 }
@@ -1914,7 +1920,7 @@ public class CldBllKTeam {
             }
             return;
         }
-        String curNickName = CldDalKTeam.getInstance().getNickName(tid);
+        final String curNickName = CldDalKTeam.getInstance().getNickName(tid);
         if (nickName.equals(curNickName)) {
             CldLog.d(TAG, "update a same nickName return soon!");
             if (listener != null) {
@@ -1940,11 +1946,14 @@ public class CldBllKTeam {
                 if (data != null) {
                     if (data.errcode == 0) {
                         CldDalKTeam.getInstance().setNickName(tid, nickName);
+                    } else {
+                        CldDalKTeam.getInstance().setNickName(tid, curNickName);
                     }
                     if (listener != null) {
                         listener.onGetResult(errRes.errCode);
                     }
                 } else {
+                    CldDalKTeam.getInstance().setNickName(tid, curNickName);
                     if (listener != null) {
                         listener.onGetResult(10004);
                     }
@@ -1958,6 +1967,7 @@ public class CldBllKTeam {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 CldOlsErrManager.handlerException(volleyError, errRes);
+                CldDalKTeam.getInstance().setNickName(tid, curNickName);
                 if (listener != null) {
                     listener.onGetResult(errRes.errCode);
                 }
@@ -2396,7 +2406,7 @@ public class CldBllKTeam {
             }
             return;
         }
-        String curRoomId = CldDalKTeam.getInstance().getRoomId(tid);
+        final String curRoomId = CldDalKTeam.getInstance().getRoomId(tid);
         if (roomId.equals(curRoomId)) {
             CldLog.d(TAG, "update a same roomId return soon!");
             if (listener != null) {
@@ -2422,6 +2432,8 @@ public class CldBllKTeam {
                 if (data != null) {
                     if (data.errcode == 0) {
                         CldDalKTeam.getInstance().setTeamRoomId(tid, data.roomid);
+                    } else {
+                        CldDalKTeam.getInstance().setTeamRoomId(tid, curRoomId);
                     }
                     if (listener != null) {
                         // On a nonzero errcode the listener still gets data.roomid, which may be
@@ -2429,6 +2441,7 @@ public class CldBllKTeam {
                         listener.updateTeamId(errRes.errCode, data.roomid);
                     }
                 } else {
+                    CldDalKTeam.getInstance().setTeamRoomId(tid, curRoomId);
                     if (listener != null) {
                         listener.updateTeamId(10004,
                                 "");
@@ -2443,6 +2456,7 @@ public class CldBllKTeam {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 CldOlsErrManager.handlerException(volleyError, errRes);
+                CldDalKTeam.getInstance().setTeamRoomId(tid, curRoomId);
                 if (listener != null) {
                     listener.updateTeamId(errRes.errCode, "");
                 }
@@ -2453,8 +2467,8 @@ public class CldBllKTeam {
 
     /**
      * Makes tid the current team, or clears the current team. The server flag is inverted: true is
-     * sent as 0 and false as 1. The reply's errcode is not checked, so any non-null reply
-     * continues.
+     * sent as 0 and false as 1. Activation continues only on errcode 0; deactivation continues on
+     * any non-null reply.
      */
     public void setTeamActive(final int tid, final boolean isActive, final ICldResultListener listener) {
         final CldKReturn errRes = new CldKReturn();
@@ -2493,7 +2507,11 @@ public class CldBllKTeam {
                 CldOlsErrManager.handleErr(errRes1, errRes);
                 errCodeFix(errRes);
                 if (data != null) {
-                    if (isActive) {
+                    if (isActive && data.errcode != 0) {
+                        if (listener != null) {
+                            listener.onGetResult(errRes.errCode);
+                        }
+                    } else if (isActive) {
                         requestTeamInfo(tid, new ICldKGetTeamInfoListener() {
                             @Override
                             public void onGetTeamInfo(int errCode,
