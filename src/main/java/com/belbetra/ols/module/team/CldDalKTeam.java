@@ -121,13 +121,15 @@ public class CldDalKTeam {
 	}
 	
 	/**
-	 * getTeamById returns null when logged out, so nothing is removed then. This removal is not
+	 * getTeamById returns null when logged out, so nothing is removed then. This removal runs
 	 * under teamLock.
 	 */
 	void delTeamFromList(int teamId) {
-		ProtGetMyTeam.ProtTeamData data = getTeamById(teamId);
-		if (data != null) {
-			myTeamList.remove(data);
+		synchronized (teamLock) {
+			ProtGetMyTeam.ProtTeamData data = getTeamById(teamId);
+			if (data != null) {
+				myTeamList.remove(data);
+			}
 		}
 	}
 	
