@@ -73,11 +73,15 @@ public class CldKTeamAPI {
 		requestMyTeam(new CldBllKTeam.ICldKTeamInitlistener() {
 			@Override
 			public void onGetMyTeamInfo(int code, CldKJoinTeam team) {
-				// The listener is called only on success with the cached team; failures are never
-				// reported to initLitener.
+				// On success the listener gets the cached team; on failure it gets the code and
+				// null.
 				if (code == 0) {
 					if (initLitener != null) {
 						initLitener.onGetMyTeamInfo(0, CldDalKTeam.getInstance().getMyTeam());
+					}
+				} else {
+					if (initLitener != null) {
+						initLitener.onGetMyTeamInfo(code, null);
 					}
 				}
 			}
