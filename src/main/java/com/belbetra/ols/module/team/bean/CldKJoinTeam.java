@@ -15,8 +15,12 @@ public class CldKJoinTeam extends CldKTeamInfo {
 	 * nickName stays null, unlike the no-arg constructor, which sets it to "".
 	 */
 	public CldKJoinTeam(CldKTeamInfo info) {
-		// tid, name, teamtype and activetime are not copied here, so they keep their defaults.
+		// tid, name, teamtype and activetime are copied along with the other team fields.
 		if (info != null) {
+			this.tid = info.tid;
+			this.name = info.name;
+			this.teamtype = info.teamtype;
+			this.activetime = info.activetime;
 			this.exptime = info.exptime;
 			this.limituser = info.limituser;
 			this.usercount = info.usercount;
