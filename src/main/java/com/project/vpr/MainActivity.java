@@ -39,6 +39,15 @@ public class MainActivity extends BaseActivity {
         fragments[1] = new MsgTextFragment();
         fragments[2] = new MsgSafeFragment();
         fragments[3] = new MsgFormFragment();
+        FragmentTransaction restoreTransaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+                restoreTransaction.hide(restored);
+            }
+        }
+        restoreTransaction.commitAllowingStateLoss();
         tabs[0] = findViewById(R.id.tab_home);
         tabs[1] = findViewById(R.id.tab_msg_text);
         tabs[2] = findViewById(R.id.tab_msg_safe);
@@ -70,7 +79,7 @@ public class MainActivity extends BaseActivity {
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.main_content, fragments[index]);
+            transaction.add(R.id.main_content, fragments[index], "tab" + index);
         }
         transaction.commitAllowingStateLoss();
         tabs[index].setSelected(true);

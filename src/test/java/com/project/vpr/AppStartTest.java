@@ -91,6 +91,13 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void recreatedMainScreenKeepsOneHomeTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, TestBackend.signIn("driver1", "123456"))
+				.setup().recreate().get();
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.main_content)).getChildCount());
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		assertNull(TestBackend.signIn("driver1", "bad"));
 		assertEquals("账号或密码错误", TestBackend.toastText());
