@@ -76,8 +76,11 @@ public class EngineerDetailActivity extends BaseActivity {
     RxView.setOnClickListeners(new RxView.Action1<View>() {
       @Override
       public void onClick(View view) {
-        // Passes detail as the extra; before the request succeeds it is still null, and the opened
-        // activity reads its points at once.
+        // Passes detail as the extra; the row does nothing until the request has succeeded, since
+        // the opened activity reads its points at once.
+        if (detail == null) {
+          return;
+        }
         startActivity(new Intent(getApplicationContext(), ContractPointActivity.class).putExtra("VALUE_BEAN", detail));
       }
     }, htdLl);

@@ -2,6 +2,7 @@ package com.project.vpr.activity_workbench;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,5 +121,21 @@ public class EngineerDetailActivityTest {
 		TestBackend.pumpFor(1000);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ui_cover).getVisibility());
 		assertEquals("", text(detail, R.id.gong_cheng_ming));
+	}
+
+	@Test
+	public void contractPointsWaitForTheDetail() throws Exception {
+		assertNotNull(TestBackend.signIn("leader1", "654321"));
+		EngineerBean gone = new Gson().fromJson("{\"Code\":\"P0000000\",\"Name\":\"x\"}", EngineerBean.class);
+		EngineerDetailActivity detail = Robolectric.buildActivity(EngineerDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EngineerDetailActivity.class)
+						.putExtra("VALUE_BEAN", gone)).setup().get();
+		TestBackend.pumpFor(1000);
+		while (shadowOf(detail).getNextStartedActivity() != null) {
+			// the screens the sign-in opened
+		}
+		// with no detail the points screen would get no points: the row does nothing
+		detail.findViewById(R.id.htd_ll).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }
