@@ -245,6 +245,21 @@ public class BannerView extends RelativeLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (broadcast && data.size() > 1) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessageDelayed(0, time);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     //自动轮播：0滚动到下一页并继续计时，1停止轮播
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
