@@ -88,19 +88,28 @@ public class DriveOutHistoryActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.optInt("code") == 200) {
+                        List<DriverOutHistoryBean> rows = new Gson().fromJson(jsonObject.optString("data"),
+                                new TypeToken<List<DriverOutHistoryBean>>() {}.getType());
+                        if (rows == null) {
+                            rows = new ArrayList<>();
+                        }
                         // page 1 replaces the rows, later pages add to them
                         if (page == 1) {
                             data.clear();
                         }
-                        List<DriverOutHistoryBean> rows = new Gson().fromJson(jsonObject.optString("data"),
-                                new TypeToken<List<DriverOutHistoryBean>>() {}.getType());
                         data.addAll(rows);
                         noting.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
                         adapter.setData(data);
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ViewUtils.showToast(DriveOutHistoryActivity.this, jsonObject.optString("info"));
                     }
                 } catch (Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -108,6 +117,9 @@ public class DriveOutHistoryActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 ptrFresh.refreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 LogUtils.e("==========" + e.getMessage());
                 ViewUtils.showToast(DriveOutHistoryActivity.this, e.getMessage());
             }

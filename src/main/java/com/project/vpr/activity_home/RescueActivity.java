@@ -95,18 +95,27 @@ public class RescueActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.optInt("code") == 200) {
+                        List<StationCarBean> rows = new Gson().fromJson(jsonObject.optString("data"),
+                                new TypeToken<List<StationCarBean>>() {}.getType());
+                        if (rows == null) {
+                            rows = new ArrayList<>();
+                        }
                         if (page == 1) {
                             data.clear();
                         }
-                        List<StationCarBean> rows = new Gson().fromJson(jsonObject.optString("data"),
-                                new TypeToken<List<StationCarBean>>() {}.getType());
                         data.addAll(rows);
                         noting.setVisibility(data.size() > 0 ? View.GONE : View.VISIBLE);
                         adapter.setData(data);
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ViewUtils.showToast(RescueActivity.this, jsonObject.optString("info"));
                     }
                 } catch (Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -114,6 +123,9 @@ public class RescueActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 ptrFresh.refreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 LogUtils.e("==========" + e.getMessage());
                 ViewUtils.showToast(RescueActivity.this, e.getMessage());
             }

@@ -125,8 +125,8 @@ public class MsgFormFragment extends BaseFragment {
         ptrFresh.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                // page is raised before the request is sent; a failed load-more leaves it raised,
-                // so the next attempt asks for the following page.
+                // page is raised before the request is sent; a failed load-more lowers it again,
+                // so the next attempt asks for the same page.
                 page++;
                 requestData();
             }
@@ -168,18 +168,21 @@ public class MsgFormFragment extends BaseFragment {
                 try {
                     JSONObject object = new JSONObject(s);
                     if (object.optInt("code") == 200) {
+                        String dataS = object.optString("data");
+                        Gson gson = new Gson();
+                        // Gson returns null for a null or empty data string; that is taken as an
+                        // empty page. Parsing runs before the list is cleared.
+                        List<MessageTS> listCache = gson.fromJson(dataS, new TypeToken<List<MessageTS>>() {
+                        }.getType());
+                        if (listCache == null) {
+                            listCache = new ArrayList<>();
+                        }
                         // Checks page when the reply arrives, not when the request was sent, so a
                         // refresh that starts during a load-more changes which reply clears the
                         // list.
                         if (page == 1) {
                             data.clear();
                         }
-                        String dataS = object.optString("data");
-                        Gson gson = new Gson();
-                        // Gson returns null for a null or empty data string; listCache.size()
-                        // would then throw and the catch below skips the update.
-                        List<MessageTS> listCache = gson.fromJson(dataS, new TypeToken<List<MessageTS>>() {
-                        }.getType());
                         for (int i = 0; i < listCache.size(); i++) {
                             MessageTS item = listCache.get(i);
                             data.add(item);
@@ -194,10 +197,16 @@ public class MsgFormFragment extends BaseFragment {
                         adapter.setData(data);
 
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         ViewUtils.showToast(getActivity(), object.optString("info"));
                     }
 
                 } catch (Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -205,6 +214,9 @@ public class MsgFormFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 ptrFresh.refreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 LogUtils.e("==========" + e.getMessage());
                 ViewUtils.showToast(getActivity(), e.getMessage());
             }
