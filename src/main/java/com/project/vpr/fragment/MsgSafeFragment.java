@@ -127,7 +127,7 @@ public class MsgSafeFragment extends BaseFragment {
         ptrFresh.setPtrHandler(new PtrDefaultHandler2() {
             @Override
             public void onLoadMoreBegin(PtrFrameLayout frame) {
-                // page is increased before the request and is not rolled back if the request
+                // page is increased before the request and is rolled back if the request
                 // fails.
                 page++;
                 requestData();
@@ -162,17 +162,20 @@ public class MsgSafeFragment extends BaseFragment {
                         try {
                             JSONObject object = new JSONObject(s);
                             if (object.optInt("code") == 200) {
+                                String dataS = object.optString("data");
+                                Gson gson = new Gson();
+                                // A null result from Gson is treated as an empty page; a parse
+                                // error reaches the catch before the list is touched.
+                                List<MessageTS> listCache = gson.fromJson(dataS, new TypeToken<List<MessageTS>>() {
+                                }.getType());
+                                if (listCache == null) {
+                                    listCache = new ArrayList<>();
+                                }
                                 // Only a page 1 reply clears the list; any later page is appended
                                 // to what is already there.
                                 if (page == 1) {
                                     data.clear();
                                 }
-                                String dataS = object.optString("data");
-                                Gson gson = new Gson();
-                                // A null result from Gson makes the size() call throw, and the
-                                // catch leaves the list unchanged.
-                                List<MessageTS> listCache = gson.fromJson(dataS, new TypeToken<List<MessageTS>>() {
-                                }.getType());
                                 for (int i = 0; i < listCache.size(); i++) {
                                     MessageTS item = listCache.get(i);
                                     data.add(item);
@@ -187,19 +190,28 @@ public class MsgSafeFragment extends BaseFragment {
                                 adapter.setData(data);
 
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 ViewUtils.showToast(getActivity(), object.optString("info"));
                             }
 
                         } catch (Exception e) {
+                            if (page > 1) {
+                                page--;
+                            }
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // On a network error the indicator is stopped, but page keeps whatever
-                        // value it was raised to.
+                        // On a network error the indicator is stopped and page is rolled back
+                        // to the last page that loaded.
                         ptrFresh.refreshComplete();
+                        if (page > 1) {
+                            page--;
+                        }
                         LogUtils.e("==========" + e.getMessage());
 
                         ViewUtils.showToast(getActivity(), e.getMessage());
