@@ -166,6 +166,9 @@ public class MsgTextFragment extends BaseFragment{
         // Unregistered in onDestroy rather than onDestroyView because registration happens once
         // with the cached view.
         EventBus.getDefault().unregister(this);
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
     }
     private void requestData(){
         ParamesItemUtils.PaginationBean pageBean = new ParamesItemUtils.PaginationBean(page, pagesize);
@@ -182,13 +185,16 @@ public class MsgTextFragment extends BaseFragment{
                     JSONObject jsonObject=new JSONObject(s);
                     int code = jsonObject.optInt("code");
                     if (code==200){
+                        String data1 = jsonObject.optString("data");
+                        List<MessageTS>dataCarmeras=new Gson().fromJson(data1,new TypeToken<List<MessageTS>>() {}.getType());
+                        if (dataCarmeras==null){
+                            dataCarmeras=new ArrayList<>();
+                        }
                         // Page 1 replaces the list; later pages append. With pagesize 20, page 3
                         // requests items 41 to 60.
                         if (page==1){
                             data.clear();
                         }
-                        String data1 = jsonObject.optString("data");
-                        List<MessageTS>dataCarmeras=new Gson().fromJson(data1,new TypeToken<List<MessageTS>>() {}.getType());
                         for (MessageTS taskBean:
                                 dataCarmeras) {
                             data.add(taskBean);
@@ -205,8 +211,14 @@ public class MsgTextFragment extends BaseFragment{
                         // A non-200 code shows the server's info text and leaves the list
                         // unchanged.
                         ViewUtils.showToast(getActivity(),jsonObject.optString("info"));
+                        if (page>1){
+                            page--;
+                        }
                     }
                 } catch (Exception e) {
+                    if (page>1){
+                        page--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -214,6 +226,9 @@ public class MsgTextFragment extends BaseFragment{
             public void onError(Throwable e) {
                 ptrFresh.refreshComplete();
                 LogUtils.e("=========="+e.getMessage());
+                if (page>1){
+                    page--;
+                }
                 ViewUtils.showToast(getActivity(),e.getMessage());
             }
         }));

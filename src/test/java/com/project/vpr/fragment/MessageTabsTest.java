@@ -20,6 +20,7 @@ import com.project.vpr.activity_currency.WebViewActivity;
 import com.project.vpr.activity_message.SafeMsDetailActivity;
 import com.project.vpr.activity_message.TextMessageDetailActivity;
 import com.project.vpr.bean.UserInfo;
+import com.project.vpr.utils.SystemParamShared;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 /** The three message tabs of the main screen, as a signed-in driver opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,30 @@ public class MessageTabsTest {
 		list.scrollToPosition(20);
 		layout(list);
 		assertEquals("第1条调度通知。", row(list, list.getChildCount() - 1, R.id.content));
+	}
+
+	@Test
+	public void refusedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		MainActivity main = TestBackend.signInToMain("driver3", "123456");
+		RecyclerView list = openTab(main, R.id.tab_msg_text, MsgTextFragment.class);
+		TestBackend.pumpFor(1000);
+		View frame = (View) list.getParent();
+		list.scrollToPosition(19);
+		layout(list);
+		// page 2 is refused (stale token) ...
+		TestBackend.start().getStore().expire(UserInfo.getToken(main));
+		pullUp(frame);
+		TestBackend.pump(() -> TestBackend.toastText() != null);
+		assertEquals(20, list.getAdapter().getItemCount());
+		// ... and after signing in again the next pull-up still brings the oldest message
+		ShadowToast.reset();
+		SystemParamShared.setString(UserInfo.USER_INFO, "", main);
+		TestBackend.signIn("driver3", "123456");
+		TestBackend.pumpFor(500);
+		layout(list);
+		pullUp(frame);
+		TestBackend.pump(() -> list.getAdapter().getItemCount() > 20);
+		assertEquals(21, list.getAdapter().getItemCount());
 	}
 
 	@Test
