@@ -212,6 +212,7 @@ public class NavHomeFragment extends BaseFragment {
                 carNumber.setText(car);
                 SystemParamShared.setString(CAR_NUMBER, car, getActivity());
                 requestData(car);
+                requestDataTask();
             }
         });
         RxView.setOnClickListeners(new RxView.Action1<View>() {
@@ -336,11 +337,6 @@ public class NavHomeFragment extends BaseFragment {
                         LogUtils.e("sssssssssssss" + carNumber.getText().toString() + "----" + stateDoing
                                 .getText()
                                 .toString());
-                        // The stateDoing text posted here may still be the previous value, because
-                        // getDriverState was started above and its reply arrives asynchronously.
-                        EventBus.getDefault().postSticky(new SendInfoPerson(carNumber.getText().toString(), stateDoing
-                                .getText()
-                                .toString()));
                     } else {
                         DissDialog();
                         ViewUtils.showToast(getActivity(), jsonObject.optString("info"));
@@ -354,6 +350,8 @@ public class NavHomeFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 LogUtils.e("========" + e.getMessage());
+                DissDialog();
+                ViewUtils.showToast(getActivity(), e.getMessage());
             }
         }));
     }
@@ -579,8 +577,8 @@ public class NavHomeFragment extends BaseFragment {
         locOption.setLocationMode(4);
         locOption.setNetworkScanSpan(30 * 1000);
         locationManager.setLocOption(locOption);
-        // A new listener is registered on every tap on the reused client. Each callback stops the
-        // client, but previously registered listeners may still fire for the same fix.
+        // The client holds one listener, so the one registered on each tap replaces the last one.
+        // Its callback stops the client after the first fix.
         locationManager.registerLocationListener(new ICldLocationListener() {
             @Override
             public void onReceiveLocation(CldLocation location) {
@@ -608,8 +606,8 @@ public class NavHomeFragment extends BaseFragment {
                             .append(",error:").append(location.getErrCode());
                     Log.e("TAG", "locationlocationlocation" + sb.toString());
 
-                    // A non-zero error code with a non-null location ends the callback silently,
-                    // leaving the progress spinner showing.
+                    // A non-zero error code with a non-null location closes the progress spinner
+                    // and reports the failure.
                     if (location.getErrCode() == 0) {
                         final LocationBean locationBean = new LocationBean(latitude, longitude, address, adCode,
                                 province, city, district);
@@ -643,6 +641,9 @@ public class NavHomeFragment extends BaseFragment {
                                 ViewUtils.showToast(getActivity(), "为获取定位信息");
                             }
                         }
+                    } else {
+                        DissDialog();
+                        ViewUtils.showToast(getActivity(), "获取位置信息失败");
                     }
                 } else {
                     DissDialog();
@@ -682,6 +683,9 @@ public class NavHomeFragment extends BaseFragment {
                             stateDoing.setText("下班");
                             xiaBan.setText("上班");
                         }
+                        EventBus.getDefault().postSticky(new SendInfoPerson(carNumber.getText().toString(), stateDoing
+                                .getText()
+                                .toString()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

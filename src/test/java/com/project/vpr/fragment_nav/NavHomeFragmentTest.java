@@ -102,6 +102,25 @@ public class NavHomeFragmentTest {
 	}
 
 	@Test
+	public void choosingAnotherCarCountsThatCarsTasks() throws Exception {
+		// 京AD10002 has the two points of one task, 京AD10003 none
+		MainActivity main = TestBackend.signInToMain("driver2", "123456");
+		View root = main.findViewById(R.id.main_content);
+		TestBackend.pump(() -> "2".equals(text(root, R.id.count)));
+		assertEquals("2", text(root, R.id.count));
+		root.findViewById(R.id.car_number).performClick();
+		Dialog selector = ShadowDialog.getLatestDialog();
+		RecyclerView cars = selector.findViewById(R.id.recyclerview);
+		cars.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		cars.layout(0, 0, 800, 800);
+		cars.getChildAt(1).performClick();
+		selector.findViewById(R.id.sure).performClick();
+		TestBackend.pump(() -> "0".equals(text(root, R.id.count)));
+		assertEquals("0", text(root, R.id.count));
+	}
+
+	@Test
 	public void tilesOpenTheirScreens() throws Exception {
 		MainActivity main = TestBackend.signInToMain("driver1", "123456");
 		View root = main.findViewById(R.id.main_content);
