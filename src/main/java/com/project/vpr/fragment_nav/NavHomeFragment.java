@@ -719,10 +719,9 @@ public class NavHomeFragment extends BaseFragment {
                         Type type = new TypeToken<List<TaskDetailBean.PointsBean>>() {
                         }.getType();
                         List<TaskDetailBean.PointsBean> dkList = gson.fromJson(jsonObject.optString("data"), type);
-                        // Assumes data parses to a list. A missing or "null" data value makes Gson
-                        // return null, and the size call would then throw a NullPointerException
-                        // that this catch does not cover.
-                        count.setText(dkList.size() + "");
+                        // A missing or "null" data value makes Gson return null, which counts as
+                        // no tasks.
+                        count.setText((dkList == null ? 0 : dkList.size()) + "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -62,9 +62,9 @@ public class HttpUtils {
                         List<FileInfoBean> fileBeans =
                                 gson.fromJson(jsonObjectAll.optString("data"), type);
                         // When the list is empty, nothing is displayed. If "data" is absent,
-                        // optString returns "" and fromJson yields null, so this size check throws
-                        // a NullPointerException, which the JSONException catch does not handle.
-                        if (fileBeans.size() > 0) {
+                        // optString returns "" and fromJson yields null, so the list is checked
+                        // for null before its size is read.
+                        if (fileBeans != null && fileBeans.size() > 0) {
 
                             // ty == 1 selects the plain rectangular display, and any other value
                             // gives a rounded image. Only the first file's path is used.
