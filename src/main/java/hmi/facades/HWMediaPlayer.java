@@ -29,12 +29,12 @@ public class HWMediaPlayer {
     private int mStreamType = AudioManager.STREAM_MUSIC;
     private AudioTrack mMasterAudioTrack = null;
     private AudioTrack mSlaveAudioTrack = null;
-    private Thread mMasterAudioTrackThread = null;
-    private Thread mSlaveAudioTrackThread = null;
+    private volatile Thread mMasterAudioTrackThread = null;
+    private volatile Thread mSlaveAudioTrackThread = null;
 
     private final int mVoiceBufferSize = 512*1024;  //声音文件最大不超过512K
-    private static byte[] mMasterVoiceBuffer = null;
-    private static byte[] mSlaveVoiceBuffer = null;
+    private byte[] mMasterVoiceBuffer = null;
+    private byte[] mSlaveVoiceBuffer = null;
     private String mMasterVoiceFileName = null;
     private String mSlaveVoiceFileName = null;
     private boolean bMasterhasTask = false;
@@ -45,6 +45,8 @@ public class HWMediaPlayer {
     private boolean bMasterInterruptTask = false;
     private boolean bSlaveInterruptTask = false;
     private boolean bSlaveAudioDelayStop = false;
+    private boolean bMasterMediaPaused = false;
+    private boolean bSlaveMediaPaused = false;
     private byte[] mDelayEmptyData = null;
     private OnMyErrorListener myErrorListener = new OnMyErrorListener();
 
@@ -168,6 +170,21 @@ public class HWMediaPlayer {
 		if(mSlaveMediaPlayer != null){
 			mSlaveMediaPlayer.release();
 			mSlaveMediaPlayer = null;
+		}
+
+		bMasterMediaPaused = false;
+		bSlaveMediaPaused = false;
+
+		if(mMasterAudioTrackThread != null){
+			Thread masterThread = mMasterAudioTrackThread;
+			mMasterAudioTrackThread = null;
+			masterThread.interrupt();
+		}
+
+		if(mSlaveAudioTrackThread != null){
+			Thread slaveThread = mSlaveAudioTrackThread;
+			mSlaveAudioTrackThread = null;
+			slaveThread.interrupt();
 		}
 
 		if(mMasterAudioTrack != null){
@@ -314,6 +331,11 @@ public class HWMediaPlayer {
                         sleepThread(50);
                     }
                     curMediaPlayer.reset();
+                    if (useSlave == false) {
+                        bMasterMediaPaused = false;
+                    } else {
+                        bSlaveMediaPaused = false;
+                    }
                     curMediaPlayer.setDataSource(fileName);
                     curMediaPlayer.setOnErrorListener(myErrorListener);
                     curMediaPlayer.prepare();
@@ -326,7 +348,7 @@ public class HWMediaPlayer {
                     if(mMasterAudioTrack == null)
                         initAudioTrack(mStreamType);
 
-                    // The voice buffers are static, so all instances share them. They are
+                    // Each instance has its own voice buffers. They are
                     // allocated at 512K the first time AudioTrack playback is used.
                     if(mMasterVoiceBuffer == null)
                     {
@@ -339,15 +361,13 @@ public class HWMediaPlayer {
                         mSlaveVoiceBuffer = new byte[mVoiceBufferSize];
                     }
 
-                    // A master request clears the slave task flag and a slave request clears the
-                    // master flag, while the file name and interrupt flag are set under that
-                    // track's monitor.
+                    // A request sets only its own channel's task flag, while the file name and
+                    // interrupt flag are set under that track's monitor.
                     if(useSlave == false)
                     {
                         synchronized (mMasterAudioTrack)
                         {
                             bMasterhasTask = true;
-                            bSlavehasTask = false;
                             mMasterVoiceFileName = fileName;
                             // If the track is already playing, the running loop is asked to
                             // abandon the current file and restart with the new name.
@@ -365,7 +385,6 @@ public class HWMediaPlayer {
                     {
                         synchronized (mSlaveAudioTrack)
                         {
-                            bMasterhasTask = false;
                             bSlavehasTask = true;
                             mSlaveVoiceFileName = fileName;
                             if(mSlaveAudioTrack != null)
@@ -381,19 +400,19 @@ public class HWMediaPlayer {
 
                     if(mMasterAudioTrackThread == null && bMasterhasTask)
                     {
-                        // The worker thread is created once per channel and loops forever. It is
-                        // never restarted, because the field stays non-null.
+                        // The worker thread is created once per channel and loops until release()
+                        // clears the field, after which the next play creates a new one.
                         mMasterAudioTrackThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (true) {
+                                while (mMasterAudioTrackThread == Thread.currentThread()) {
                                     try
                                     {
                                         int iWriteIndex = 0;
                                         // 没有任务时等待唤醒
-                                        while(bMasterhasTask == false)
+                                        synchronized (mMasterAudioTrack)
                                         {
-                                            synchronized (mMasterAudioTrack)
+                                            while(bMasterhasTask == false)
                                             {
                                                 mMasterAudioTrack.notifyAll();
                                                 mMasterAudioTrack.wait();
@@ -497,11 +516,15 @@ public class HWMediaPlayer {
                                                 }
                                             }
 
-                                            // Clearing both flags returns the thread to the wait
-                                            // loop until the next request.
-                                            mMasterAudioTrack.stop();
-                                            bMasterhasTask = false;
-                                            bMasterInterruptTask = false;
+                                            // Unless a request arrived while the track was still
+                                            // playing, clearing the flags returns the thread to the
+                                            // wait loop until the next request.
+                                            synchronized (mMasterAudioTrack)
+                                            {
+                                                mMasterAudioTrack.stop();
+                                                bMasterhasTask = bMasterInterruptTask;
+                                                bMasterInterruptTask = false;
+                                            }
                                         }
                                     }
                                     catch (Exception e) {
@@ -524,14 +547,14 @@ public class HWMediaPlayer {
                         mSlaveAudioTrackThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                while (true) {
+                                while (mSlaveAudioTrackThread == Thread.currentThread()) {
                                     try
                                     {
                                         int iWriteIndex = 0;
                                         // 没有任务时等待唤醒
-                                        while(bSlavehasTask == false)
+                                        synchronized (mSlaveAudioTrack)
                                         {
-                                            synchronized (mSlaveAudioTrack)
+                                            while(bSlavehasTask == false)
                                             {
                                                 mSlaveAudioTrack.notifyAll();
                                                 mSlaveAudioTrack.wait();
@@ -615,9 +638,12 @@ public class HWMediaPlayer {
                                                 }
                                             }
 
-                                            mSlaveAudioTrack.stop();
-                                            bSlavehasTask = false;
-                                            bSlaveInterruptTask = false;
+                                            synchronized (mSlaveAudioTrack)
+                                            {
+                                                mSlaveAudioTrack.stop();
+                                                bSlavehasTask = bSlaveInterruptTask;
+                                                bSlaveInterruptTask = false;
+                                            }
                                         }
                                     }
                                     catch (Exception e)
@@ -674,6 +700,8 @@ public class HWMediaPlayer {
             if(mSlaveAudioTrack != null && mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING){
                 mSlaveAudioTrack.stop();
             }
+			bMasterMediaPaused = false;
+			bSlaveMediaPaused = false;
 		
 			return 0;
 		}
@@ -688,10 +716,12 @@ public class HWMediaPlayer {
 			if(mMasterMediaPlayer != null && mMasterMediaPlayer.isPlaying())
 			{
 				mMasterMediaPlayer.pause();
+				bMasterMediaPaused = true;
 			}
 			if(mSlaveMediaPlayer != null && mSlaveMediaPlayer.isPlaying())
 			{
 				mSlaveMediaPlayer.pause();
+				bSlaveMediaPaused = true;
 			}
 
             if(mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
@@ -710,20 +740,22 @@ public class HWMediaPlayer {
 	public int resume()
 	{
 		synchronized (mPlayFileSyn) {
-			if(mMasterMediaPlayer != null && mMasterMediaPlayer.isPlaying())
+			if(mMasterMediaPlayer != null && bMasterMediaPaused)
 			{
 				mMasterMediaPlayer.start();
 			}
-			if(mSlaveMediaPlayer != null && mSlaveMediaPlayer.isPlaying())
+			bMasterMediaPaused = false;
+			if(mSlaveMediaPlayer != null && bSlaveMediaPaused)
 			{
 				mSlaveMediaPlayer.start();
 			}
+			bSlaveMediaPaused = false;
 
-            if(mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
+            if(mMasterAudioTrack != null && mMasterAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED)
             {
                 mMasterAudioTrack.play();
             }
-            if(mSlaveAudioTrack != null && mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
+            if(mSlaveAudioTrack != null && mSlaveAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED)
             {
                 mSlaveAudioTrack.play();
             }

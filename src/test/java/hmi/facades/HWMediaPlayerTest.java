@@ -58,6 +58,17 @@ public class HWMediaPlayerTest {
 		assertEquals(Arrays.asList("begin", "finish"), events);
 	}
 
+	/** A paused voice goes on playing on resume. */
+	@Test
+	public void resumeAfterPausePlaysOn() {
+		player.play(VOICE, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		player.pause();
+		assertFalse(player.isPalying());
+		player.resume();
+		assertTrue(player.getMasterMediaPlayer().isPlaying());
+	}
+
 	/** Sound off refuses; stop ends a sound; repeated unknown errors switch to the AudioTrack path. */
 	@Test
 	public void soundOffStopAndErrors() {
