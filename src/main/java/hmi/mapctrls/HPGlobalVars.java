@@ -83,6 +83,10 @@ public class HPGlobalVars {
 		return mMovingPeekUpListener;
 	}
 
+	public void setMovingPeekUpListener(HPMovingPeekUpInterface listener) {
+		mMovingPeekUpListener = listener;
+	}
+
 	/**
 	 * 地图回调交给地图视图，由它注册到引擎。
 	 */
