@@ -546,7 +546,7 @@ public class HPCommonAPI {
 	    * @return 0: succeed failed other values.
 	    */
 	 public int ciphertextToWorld_Patch(String ciphertext, HPDefine.HPWPoint lpCoordinates) {
-			 return(hpCiphertextToWorld(ciphertext, lpCoordinates));
+			 return(hpCiphertextToWorld_Patch(ciphertext, lpCoordinates));
 	 }
 	private native int hpGetMapVersionByDistrictID(int districtId, Object lpMapVersion);
 	public int getMapVersionByDistrictID(int districtId, HPDefine.HPString lpMapVersion){
