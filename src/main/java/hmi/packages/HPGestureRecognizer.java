@@ -983,7 +983,7 @@ public class HPGestureRecognizer {
 								onFlingEvent(fling1);
 							}
 
-							if (firstCursorChange) {
+							if (handled || firstCursorChange || HPMapView.mMapViewType == 1) {
 								modeAction = ACTION_NONE;
 
 								movingFlag = false;
