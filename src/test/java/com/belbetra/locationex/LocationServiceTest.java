@@ -159,12 +159,7 @@ public class LocationServiceTest {
 	public void frequentCallsStillLocateAnew() throws Exception {
 		reply.set(encrypted(okReply("广东省深圳市福田区深南大道6008号附近", "[]")));
 		assertNotNull(service.getLocation());
-		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		List<ScanResult> scans = new ArrayList<ScanResult>();
-		scans.add(scan("aa:bb:cc:00:00:03", "ap-three", -55));
-		shadowOf(wm).setScanResults(scans);
-		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		scanFindsApThree();
 
 		for (int i = 0; i < 4; i++) {
 			Thread.sleep(400);
@@ -277,12 +272,7 @@ public class LocationServiceTest {
 
 		service = LocationServiceFactory.getInstance();
 		service.init(app);
-		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		List<ScanResult> scans = new ArrayList<ScanResult>();
-		scans.add(scan("aa:bb:cc:00:00:03", "ap-three", -55));
-		shadowOf(wm).setScanResults(scans);
-		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		scanFindsApThree();
 
 		LocationInfo info = service.getLocation();
 		assertNotNull(info);
@@ -308,5 +298,15 @@ public class LocationServiceTest {
 
 		reply.set(new byte[] {1, 2});
 		assertNull(provider.getNetworkLocation("r5"));
+	}
+
+	/** A Wi-Fi scan finishes with the one network ap-three. */
+	private void scanFindsApThree() {
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> scans = new ArrayList<ScanResult>();
+		scans.add(scan("aa:bb:cc:00:00:03", "ap-three", -55));
+		shadowOf(wm).setScanResults(scans);
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

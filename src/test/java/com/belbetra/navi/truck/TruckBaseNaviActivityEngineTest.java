@@ -63,21 +63,10 @@ public class TruckBaseNaviActivityEngineTest {
 	 */
 	@Test
 	public void simulatedNavigationArrives() throws Exception {
-		EngineWait.Plans plans = new EngineWait.Plans();
-		final List<String> events = plans.events;
 		// 0.01 degree north: 1111.95 m
-		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
-				new RoutePlanNode(81000000, 410400000, "出发地", ""),
-				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
-		EngineWait.heard(events);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckBaseNaviActivity.class);
-		intent.putExtra("is_emu_navi", true);
-		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class,
-				intent).create();
+		final List<String> events = planTheRoute();
+		ActivityController<TruckBaseNaviActivity> controller = navigationScreen(true);
 		TruckBaseNaviActivity activity = controller.get();
-		FrameLayout layout = new FrameLayout(activity);
-		activity.setContentView(layout);
-		activity.setMapViewLayout(layout);
 		activity.setOnGuideListener(new IOnGuideListener() {
 			public void onArriveDest() {
 				events.add("arrived");
@@ -124,20 +113,10 @@ public class TruckBaseNaviActivityEngineTest {
 	/** A simulation started with the road-event display on and then stopped leaves the display on. */
 	@Test
 	public void simulationKeepsTheRoadEventDisplay() throws Exception {
-		EngineWait.Plans plans = new EngineWait.Plans();
-		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
-				new RoutePlanNode(81000000, 410400000, "出发地", ""),
-				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
-		EngineWait.heard(plans.events);
+		planTheRoute();
 		CldKclanSetting.setViewRcEventOpen(true);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckBaseNaviActivity.class);
-		intent.putExtra("is_emu_navi", true);
-		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class,
-				intent).create();
+		ActivityController<TruckBaseNaviActivity> controller = navigationScreen(true);
 		TruckBaseNaviActivity activity = controller.get();
-		FrameLayout layout = new FrameLayout(activity);
-		activity.setContentView(layout);
-		activity.setMapViewLayout(layout);
 		activity.initNavigator();
 		controller.start().resume().visible();
 		assertFalse(CldKclanSetting.isViewRcEventOpen());
@@ -152,16 +131,9 @@ public class TruckBaseNaviActivityEngineTest {
 	 */
 	@Test
 	public void realNavigationHearsTheYawOffTheRoute() throws Exception {
-		EngineWait.Plans plans = new EngineWait.Plans();
-		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
-				new RoutePlanNode(81000000, 410400000, "出发地", ""),
-				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
-		EngineWait.heard(plans.events);
-		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class).create();
+		planTheRoute();
+		ActivityController<TruckBaseNaviActivity> controller = navigationScreen(false);
 		TruckBaseNaviActivity activity = controller.get();
-		FrameLayout layout = new FrameLayout(activity);
-		activity.setContentView(layout);
-		activity.setMapViewLayout(layout);
 		final List<String> yaws = new CopyOnWriteArrayList<String>();
 		activity.setOnYaWingNotifyListener(() -> {
 			yaws.add("yaw");
@@ -191,16 +163,9 @@ public class TruckBaseNaviActivityEngineTest {
 	 */
 	@Test
 	public void secondStopBeforeTheActivityIsGone() throws Exception {
-		EngineWait.Plans plans = new EngineWait.Plans();
-		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
-				new RoutePlanNode(81000000, 410400000, "出发地", ""),
-				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
-		EngineWait.heard(plans.events);
-		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class).create();
+		planTheRoute();
+		ActivityController<TruckBaseNaviActivity> controller = navigationScreen(false);
 		TruckBaseNaviActivity activity = controller.get();
-		FrameLayout layout = new FrameLayout(activity);
-		activity.setContentView(layout);
-		activity.setMapViewLayout(layout);
 		activity.initNavigator();
 		controller.start().resume().visible();
 		activity.stopNavi();
@@ -212,21 +177,37 @@ public class TruckBaseNaviActivityEngineTest {
 	/** Leaving real navigation's screen (say for the location settings) and coming back keeps the screen on. */
 	@Test
 	public void screenStaysOnAfterComingBack() throws Exception {
-		EngineWait.Plans plans = new EngineWait.Plans();
-		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
-				new RoutePlanNode(81000000, 410400000, "出发地", ""),
-				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
-		EngineWait.heard(plans.events);
-		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class).create();
+		planTheRoute();
+		ActivityController<TruckBaseNaviActivity> controller = navigationScreen(false);
 		TruckBaseNaviActivity activity = controller.get();
-		FrameLayout layout = new FrameLayout(activity);
-		activity.setContentView(layout);
-		activity.setMapViewLayout(layout);
 		activity.initNavigator();
 		controller.start().resume().visible();
 		controller.pause().stop().restart().start().resume();
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		activity.stopNavi();
 		controller.pause().stop().destroy();
+	}
+
+	/** Plans the truck route of these tests and waits for the plan; returns the plan's events. */
+	private static List<String> planTheRoute() throws Exception {
+		EngineWait.Plans plans = new EngineWait.Plans();
+		new TruckRouteUtils().planRoute(RuntimeEnvironment.getApplication(), "粤B12345",
+				new RoutePlanNode(81000000, 410400000, "出发地", ""),
+				new RoutePlanNode(81036000, 410400000, "目的地", ""), plans);
+		EngineWait.heard(plans.events);
+		return plans.events;
+	}
+
+	/** The navigation activity, created, with a plain layout as its map's place. */
+	private static ActivityController<TruckBaseNaviActivity> navigationScreen(boolean emulated) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TruckBaseNaviActivity.class);
+		intent.putExtra("is_emu_navi", emulated);
+		ActivityController<TruckBaseNaviActivity> controller = Robolectric.buildActivity(TruckBaseNaviActivity.class,
+				intent).create();
+		TruckBaseNaviActivity activity = controller.get();
+		FrameLayout layout = new FrameLayout(activity);
+		activity.setContentView(layout);
+		activity.setMapViewLayout(layout);
+		return controller;
 	}
 }

@@ -113,29 +113,30 @@ public class EngineerDetailActivityTest {
 
 	@Test
 	public void unknownProjectLeavesTheCoverUp() throws Exception {
-		assertNotNull(TestBackend.signIn("leader1", "654321"));
-		EngineerBean gone = new Gson().fromJson("{\"Code\":\"P0000000\",\"Name\":\"x\"}", EngineerBean.class);
-		EngineerDetailActivity detail = Robolectric.buildActivity(EngineerDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), EngineerDetailActivity.class)
-						.putExtra("VALUE_BEAN", gone)).setup().get();
-		TestBackend.pumpFor(1000);
+		EngineerDetailActivity detail = unknownProject();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ui_cover).getVisibility());
 		assertEquals("", text(detail, R.id.gong_cheng_ming));
 	}
 
 	@Test
 	public void contractPointsWaitForTheDetail() throws Exception {
-		assertNotNull(TestBackend.signIn("leader1", "654321"));
-		EngineerBean gone = new Gson().fromJson("{\"Code\":\"P0000000\",\"Name\":\"x\"}", EngineerBean.class);
-		EngineerDetailActivity detail = Robolectric.buildActivity(EngineerDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), EngineerDetailActivity.class)
-						.putExtra("VALUE_BEAN", gone)).setup().get();
-		TestBackend.pumpFor(1000);
+		EngineerDetailActivity detail = unknownProject();
 		while (shadowOf(detail).getNextStartedActivity() != null) {
 			// the screens the sign-in opened
 		}
 		// with no detail the points screen would get no points: the row does nothing
 		detail.findViewById(R.id.htd_ll).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	/** The fleet leader opens a project the server does not know. */
+	private static EngineerDetailActivity unknownProject() throws Exception {
+		assertNotNull(TestBackend.signIn("leader1", "654321"));
+		EngineerBean gone = new Gson().fromJson("{\"Code\":\"P0000000\",\"Name\":\"x\"}", EngineerBean.class);
+		EngineerDetailActivity detail = Robolectric.buildActivity(EngineerDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), EngineerDetailActivity.class)
+						.putExtra("VALUE_BEAN", gone)).setup().get();
+		TestBackend.pumpFor(1000);
+		return detail;
 	}
 }
