@@ -471,7 +471,7 @@ public class CldBllKRti {
         CldHttpClient.get(reqUrl, ProtGetSpicAreaList.class, true, respone);
     }
     
-    public void getSpicAreaImg(int areaId,int radarType,int nRec,final ICldGetSpicAreaImgListener listener) {
+    public void getSpicAreaImg(int areaId,int cityId,int picMode,final ICldGetSpicAreaImgListener listener) {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()) {
@@ -481,7 +481,7 @@ public class CldBllKRti {
             return;
         }
         
-        final CldKReturn ret = CldSapKRti.getSpicAreaImg(areaId, radarType, nRec);
+        final CldKReturn ret = CldSapKRti.getSpicAreaImg(areaId, cityId, picMode);
         String reqUrl = ret.url;
         
         CldHttpClient.getBytes(reqUrl, new ICldResponse<byte[]>() {
