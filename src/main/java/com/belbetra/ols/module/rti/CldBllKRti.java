@@ -517,7 +517,7 @@ public class CldBllKRti {
         
     }
     
-    public void getSpicAreaInfo(int areaId,int nRec,final ICldGetSpicAreaInfoListener listener) {
+    public void getSpicAreaInfo(int areaId,int cityId,final ICldGetSpicAreaInfoListener listener) {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()) {
@@ -527,7 +527,7 @@ public class CldBllKRti {
             return;
         }
         
-        final CldKReturn ret = CldSapKRti.getSpicAreaInfo(areaId, nRec);
+        final CldKReturn ret = CldSapKRti.getSpicAreaInfo(areaId, cityId);
         String reqUrl = ret.url;
         ICldResponse<ProtGetSpicAreaInfo> respone = new ICldResponse<ProtGetSpicAreaInfo>() {
             @Override
