@@ -587,7 +587,7 @@ public class CldBllKRti {
      * Answer types 0 and 1 return description and image data; type 2 also returns
      * location data; any other type sends no request.
      */
-    public void getRtiByName(String name, int cityId, int level, final int kAnswerType, final ICldGetRtiByNameListener listener) {
+    public void getRtiByName(String name, int x, int y, final int kAnswerType, final ICldGetRtiByNameListener listener) {
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()) {
@@ -597,7 +597,7 @@ public class CldBllKRti {
             return;
         }
         
-        final CldKReturn ret = CldSapKRti.getRtiByName(name, cityId, level, kAnswerType);
+        final CldKReturn ret = CldSapKRti.getRtiByName(name, x, y, kAnswerType);
         
             // The answer type selects the parser. 0 and 1 read descriptions and images only, and 2
             // also reads segments and coordinates. Any other value builds the request but never
@@ -713,7 +713,7 @@ public class CldBllKRti {
      * one in the four-argument form, so with no connection the listener is called once, from this
      * check.
      */
-    public void getRtiByName(String name, int cityId, int level, final ICldGetRtiByNameListener listener){
+    public void getRtiByName(String name, int x, int y, final ICldGetRtiByNameListener listener){
         final CldKReturn errRes = new CldKReturn();
         final CldErrCode code = new CldErrCode();
         if(!CldPhoneNet.isNetConnected()) {
@@ -722,7 +722,7 @@ public class CldBllKRti {
             if(null != listener) listener.onGetRtiByName(code,null);
             return;
         }
-        getRtiByName(name, cityId, level, 1, new ICldGetRtiByNameListener() {
+        getRtiByName(name, x, y, 1, new ICldGetRtiByNameListener() {
             
             @Override
             public void onGetRtiByName(CldErrCode errCode, CldRtiAnswerBean rtiInfo) {
