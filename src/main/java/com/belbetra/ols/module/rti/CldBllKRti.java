@@ -295,7 +295,7 @@ public class CldBllKRti {
         
     }
     
-    public void getPoiTmcImg(int poiID, int area, int level, final String tag ,final ICldTmcImgListener listener) {
+    public void getPoiTmcImg(int x, int y, int level, final String tag ,final ICldTmcImgListener listener) {
         final CldErrCode code = new CldErrCode();
         final CldKReturn errRes = new CldKReturn();
         if(!CldPhoneNet.isNetConnected()) {
@@ -305,16 +305,16 @@ public class CldBllKRti {
             return;
         }
         
-        // poiID and area must be positive. level follows the same rule as for road images, with -1
+        // x and y must be positive. level follows the same rule as for road images, with -1
         // as the lowest allowed value.
-        if(poiID <= 0 || area <= 0 || level < -1) {
+        if(x <= 0 || y <= 0 || level < -1) {
             code.errCode = 10100;
             code.errMsg = "参数不合法";
             if(null != listener) listener.onGetTmcImg(code, null,tag);
             return;
         }
         
-        CldKReturn ret = CldSapKRti.getPoiTmcImg(poiID, area, level);
+        CldKReturn ret = CldSapKRti.getPoiTmcImg(x, y, level);
         
         CldHttpClient.get(ret.url, false, new ICldResponse<byte[]>() {
             
