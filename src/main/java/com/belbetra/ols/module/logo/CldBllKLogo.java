@@ -96,7 +96,7 @@ public class CldBllKLogo {
     /**
      * 获取logourl
      */
-    public void getLogoUrl(int x, int y, CldKLogoAPI.ICldLogoPathListener logoListener) {
+    public void getLogoUrl(int length, int width, CldKLogoAPI.ICldLogoPathListener logoListener) {
         ArrayList<String> list = new ArrayList<String>();
         String lppath = getSaveDir();
         if (TextUtils.isEmpty(lppath)) {
@@ -116,7 +116,7 @@ public class CldBllKLogo {
             }
             CldLog.d("ols_logo", "cldlogo path is empty!");
             CldLog.d("ols_logo", "do update all!");
-            checkUpdate(x, y, 0);
+            checkUpdate(length, width, 0);
             return;
         }
         // Defaults to 1, so a missing stored code matches only a build whose version code is 1.
@@ -136,7 +136,7 @@ public class CldBllKLogo {
             }
             uninit();
             CldLog.d("ols_logo", "do update all!");
-            checkUpdate(x, y, 0);
+            checkUpdate(length, width, 0);
             return;
         }
 
@@ -150,7 +150,7 @@ public class CldBllKLogo {
                     logoListener.onGetResult(null, list);
                 }
                 CldLog.d("ols_logo", "do update logo!");
-                checkUpdate(x, y, 1);
+                checkUpdate(length, width, 1);
                 return;
             }
             CldLogoVerDB cldLogoVerDB = resultList.get(0);
@@ -163,7 +163,7 @@ public class CldBllKLogo {
                     logoListener.onGetResult(null, list);
                 }
                 CldLog.d("ols_logo", "do update logo!");
-                checkUpdate(x, y, 1);
+                checkUpdate(length, width, 1);
             } else {
                 // The file is there but may be outside its time window. Mode 4 below still asks
                 // the server, but downloads only if the server version is newer.
@@ -175,7 +175,7 @@ public class CldBllKLogo {
                     }
                 }
                 CldLog.d("ols_logo", "exist logo check up!");
-                checkUpdate(x, y, 4);
+                checkUpdate(length, width, 4);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class CldBllKLogo {
     /**
      * 根据条件检查更新
      */
-    private void checkUpdate(final int x, final int y, final int doUpdate) {
+    private void checkUpdate(final int length, final int width, final int doUpdate) {
         CldLog.d("ols_logo", "doUpdate:" + doUpdate);
         final String downTempDir = getDownTemp();
         if (TextUtils.isEmpty(downTempDir)) {
@@ -273,7 +273,7 @@ public class CldBllKLogo {
                 if (!CldPhoneNet.isNetConnected()) {
                     return;
                 }
-                checkUpdateGet(x, y, doUpdate, downTempDir);
+                checkUpdateGet(length, width, doUpdate, downTempDir);
             }
         }, 5000);
     }
@@ -282,7 +282,7 @@ public class CldBllKLogo {
      * Returns quietly when apptype is missing or not an integer, or prover is empty. In both cases
      * no request is sent.
      */
-    private void checkUpdateGet(final int x, final int y, final int doUpdate, final String downTempDir) {
+    private void checkUpdateGet(final int length, final int width, final int doUpdate, final String downTempDir) {
         final CldKReturn errRes = new CldKReturn();
         int apptype = 0;
         String httpApptpye = CldSetting.getString("apptype");
@@ -303,7 +303,7 @@ public class CldBllKLogo {
             CldLog.e("ols_logo", "prover is empty!");
             return;
         }
-        final CldKReturn request = CldSapKLogo.getLogoUrl(apptype, webProv, x, y);
+        final CldKReturn request = CldSapKLogo.getLogoUrl(apptype, webProv, length, width);
         String url = request.url;
         CldResponse.ICldResponse<ProtLogo> response = new CldResponse.ICldResponse<ProtLogo>() {
             @Override

@@ -72,9 +72,9 @@ public class CldKLogoAPI{
 	 * 获取Logo地址
 	 */
 	public void getLogoUrl(
-			int appType, int length, ICldLogoPathListener listener){
+			int length, int width, ICldLogoPathListener listener){
 
-		CldBllKLogo.getInstance().getLogoUrl(appType, length, listener);
+		CldBllKLogo.getInstance().getLogoUrl(length, width, listener);
 	}
 
 	/**
