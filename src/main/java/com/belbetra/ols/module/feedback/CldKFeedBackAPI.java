@@ -131,25 +131,25 @@ public class CldKFeedBackAPI {
     /**
      * 地图请求地图标注历史记录
      *
-     * @param cntPerPage
      * @param curPage
+     * @param cntPerPage
      * @param listener
      */
-    public void requestPoiMarkList(int cntPerPage, int curPage, ICldGetLstOfMarkClaimListener listener) {
+    public void requestPoiMarkList(int curPage, int cntPerPage, ICldGetLstOfMarkClaimListener listener) {
         // Paging values are forwarded unchecked; any range rules on page size or page index belong
         // to the business layer.
-        CldBllKFeedBack.getInstance().requestPoiMarkList(cntPerPage, curPage, listener);
+        CldBllKFeedBack.getInstance().requestPoiMarkList(curPage, cntPerPage, listener);
     }
 
     /**
      * 地图请求商户认领历史记录
      *
-     * @param cntPerPage
      * @param curPage
+     * @param cntPerPage
      * @param listener
      */
-    public void requestMerchantClaimList(int cntPerPage, int curPage, ICldGetLstOfMarkClaimListener listener) {
-        CldBllKFeedBack.getInstance().requestMerchantClaimList(cntPerPage, curPage, listener);
+    public void requestMerchantClaimList(int curPage, int cntPerPage, ICldGetLstOfMarkClaimListener listener) {
+        CldBllKFeedBack.getInstance().requestMerchantClaimList(curPage, cntPerPage, listener);
     }
 
     /**
