@@ -280,7 +280,7 @@ public class CldBllKCommon {
 	/**
 	 * 获取限行信息
 	 */
-	public void getDistLimitInfo(int dateType,final CldKCommonAPI.ICldKGetDistLimitListener listener) {
+	public void getDistLimitInfo(int districtid,final CldKCommonAPI.ICldKGetDistLimitListener listener) {
 		// 检测网络是否连接
 		if(!CldPhoneNet.isNetConnected()){
 			if(listener!=null)
@@ -289,7 +289,7 @@ public class CldBllKCommon {
 		}
 
 		final CldKReturn ckr = new CldKReturn();
-		final CldKReturn request = CldSapKCommon.getDistLimitInfo(1, dateType, 
+		final CldKReturn request = CldSapKCommon.getDistLimitInfo(1, districtid, 
 				CldKDeviceAPI.getDuid(), CldKDecoupAPI.getInstance().getKuid(),
 				CldKDecoupAPI.getInstance().getSession(),
 				CldOlsEnv.getInstance().getBussinessid(), 1, 
