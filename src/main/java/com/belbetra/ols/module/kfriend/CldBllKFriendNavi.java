@@ -614,7 +614,7 @@ public class CldBllKFriendNavi {
 	 * All arguments go unchanged to the upload request. The reply is parsed only as the base
 	 * protocol, so only the error code and message reach the listener.
 	 */
-	public void driveActUpload(int startTime, int adc_speed, int mil, int occer, int schedule, int sub_task, int async,
+	public void driveActUpload(int startdate, int enddate, int mileage, int maxrate, int accelerate, int deceleration, int speeding,
 			final CldKFriendAPI.IDriveActUpResultListener mListener){
 		final CldErrCode mErr = new CldErrCode();
 		if (!CldPhoneNet.isNetConnected()) {
@@ -634,8 +634,8 @@ public class CldBllKFriendNavi {
 			}
 			return;
 		}
-		final CldKReturn request = CldSapKFriendNavi.driveActUpload(startTime, adc_speed, mil, occer,
-				schedule, sub_task, async);
+		final CldKReturn request = CldSapKFriendNavi.driveActUpload(startdate, enddate, mileage, maxrate,
+				accelerate, deceleration, speeding);
 		CldHttpClient.get(request.url, ProtBase.class, new CldResponse.ICldResponse<ProtBase>() {
 			
 			@Override

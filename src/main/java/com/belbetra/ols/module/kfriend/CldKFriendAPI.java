@@ -175,8 +175,8 @@ public class CldKFriendAPI {
     }
 
 
-    public void driveActUpload(int actType,int score, int mileage,int duration,int avgSpeed,int maxSpeed,int count,final IDriveActUpResultListener listener){
-        CldBllKFriendNavi.getInstance().driveActUpload(actType,score, mileage,duration,avgSpeed,maxSpeed,count, listener);
+    public void driveActUpload(int startdate,int enddate, int mileage,int maxrate,int accelerate,int deceleration,int speeding,final IDriveActUpResultListener listener){
+        CldBllKFriendNavi.getInstance().driveActUpload(startdate,enddate, mileage,maxrate,accelerate,deceleration,speeding, listener);
     }
     
     /**
