@@ -213,11 +213,11 @@ public class CldBllKFriendNavi {
 	}
 
 	/**
-	 * Reports origin and destination city codes and coordinates. Only the first element of the
+	 * Reports the city (id and name) and the coordinates x, y. Only the first element of the
 	 * response data is handed to the listener.
 	 */
-	public void updateKGoCity(final int oGcode, final int dGcode,
-			final String oCoord, final String dCoord,
+	public void updateKGoCity(final int x, final int y,
+			final String cityid, final String city,
 			final CldKFriendAPI.IKFrientListener mListener) {
 		final CldErrCode mErr = new CldErrCode();
 		if (!CldPhoneNet.isNetConnected()) {
@@ -238,8 +238,8 @@ public class CldBllKFriendNavi {
 			return;
 		}
 
-		final CldKReturn request = CldSapKFriendNavi.updateKGoCity(oGcode,
-				dGcode, oCoord, dCoord);
+		final CldKReturn request = CldSapKFriendNavi.updateKGoCity(x,
+				y, cityid, city);
 		CldHttpClient.get(request.url, CldKFrientReportBean.class,
 				new CldResponse.ICldResponse<CldKFrientReportBean>() {
 

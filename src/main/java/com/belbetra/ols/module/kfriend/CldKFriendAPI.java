@@ -90,14 +90,14 @@ public class CldKFriendAPI {
     /**
      * 更新目的地城市信息
      * 
-     * @param type
-     * @param cityId
-     * @param cityName
-     * @param cityCode
+     * @param x
+     * @param y
+     * @param cityid
+     * @param city
      * @param listener
      */
-    public void updateKGoCity(int type, int cityId, String cityName, String cityCode, final IKFrientListener listener) {
-        CldBllKFriendNavi.getInstance().updateKGoCity(type, cityId, cityName, cityCode, listener);
+    public void updateKGoCity(int x, int y, String cityid, String city, final IKFrientListener listener) {
+        CldBllKFriendNavi.getInstance().updateKGoCity(x, y, cityid, city, listener);
     }
 
     /**
