@@ -375,9 +375,9 @@ public class CldBllKFriendNavi {
 	}
 	
 	
-	public void getOtherKFreindInfo(int type, String num, final CldKFriendAPI.IGetOtherKFriendInfoListener listener){
-		// Type 0 needs a non-empty num and fails with 10100 before the network check.
-		if (type == 0 && TextUtils.isEmpty(num) && listener != null) {
+	public void getOtherKFreindInfo(int otherKuid, String otherLoginName, final CldKFriendAPI.IGetOtherKFriendInfoListener listener){
+		// Kuid 0 needs a non-empty login name and fails with 10100 before the network check.
+		if (otherKuid == 0 && TextUtils.isEmpty(otherLoginName) && listener != null) {
 			listener.onGetInfo(10100, "参数不合法", null);
 			return;
 		}
@@ -389,8 +389,8 @@ public class CldBllKFriendNavi {
 			return;
 		}
 		
-		// Type 0 is sent to the server as -1. Other types pass through unchanged.
-		final CldKReturn request = CldSapKFriendNavi.getOtherKFriendInfo(type == 0 ? -1 : type, num);
+		// Kuid 0 is sent to the server as -1. Other kuids pass through unchanged.
+		final CldKReturn request = CldSapKFriendNavi.getOtherKFriendInfo(otherKuid == 0 ? -1 : otherKuid, otherLoginName);
 		CldHttpClient.get(request.url, CldKFriendOtherInfo.class, new CldResponse.ICldResponse<CldKFriendOtherInfo>() {
 			
 			@Override
