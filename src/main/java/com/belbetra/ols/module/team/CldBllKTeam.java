@@ -2911,10 +2911,10 @@ public class CldBllKTeam {
      * 查询共享行程状态
      *
      * @param tid
-     * @param shareType
+     * @param kuid
      * @param listener
      */
-    public void getShareState(int tid, int shareType, final ICldKTeamShareStateListener listener) {
+    public void getShareState(int tid, int kuid, final ICldKTeamShareStateListener listener) {
         final CldKReturn errRes = new CldKReturn();
         // 未登录时
         if (!CldKDecoupAPI.getInstance().isLogined()) {
@@ -2924,7 +2924,7 @@ public class CldBllKTeam {
             return;
         }
 
-        final CldKReturn errRes1 = CldSapKTeam.getShareState(tid, shareType);
+        final CldKReturn errRes1 = CldSapKTeam.getShareState(tid, kuid);
         CldHttpClient.post(errRes1.url, errRes1.jsonPost, ProtTeamShareState.class,
                 false, new ICldResponse<ProtTeamShareState>() {
                     @Override
