@@ -3055,10 +3055,10 @@ public class CldBllKTeam {
     /**
      * 获取交通事件消息
      *
-     * @param queryType
+     * @param tid
      * @param listener
      */
-    public void getTrafficEventMsg(int queryType, final ICldTrafficEventMsg listener) {
+    public void getTrafficEventMsg(int tid, final ICldTrafficEventMsg listener) {
         final CldKReturn errRes = new CldKReturn();
         // 未登录时
         if (!CldKDecoupAPI.getInstance().isLogined()) {
@@ -3067,7 +3067,7 @@ public class CldBllKTeam {
             }
             return;
         }
-        final CldKReturn errRes1 = CldSapKTeam.getTrafficEventMsg(queryType);
+        final CldKReturn errRes1 = CldSapKTeam.getTrafficEventMsg(tid);
         CldHttpClient.get(errRes1.url, ProtTrafficEventMsg.class, false,
                 new ICldResponse<ProtTrafficEventMsg>() {
                     @Override
