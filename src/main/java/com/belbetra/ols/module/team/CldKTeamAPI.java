@@ -256,12 +256,12 @@ public class CldKTeamAPI {
 	/**
 	 * 读取讨论组中的am消息
 	 * 
-	 * @param kuid
-	 * @param tid
+	 * @param msgid
+	 * @param count
 	 * @param recTeamMessageListener
 	 */
-	public void recTeamMessage(long kuid, int tid, CldBllKTeam.ICldRecTeamMessageListener recTeamMessageListener) {
-		CldBllKTeam.getInstance().recTeamMessage(kuid, tid, recTeamMessageListener);
+	public void recTeamMessage(long msgid, int count, CldBllKTeam.ICldRecTeamMessageListener recTeamMessageListener) {
+		CldBllKTeam.getInstance().recTeamMessage(msgid, count, recTeamMessageListener);
 	}
 
 	/**
