@@ -975,14 +975,14 @@ public class CldMapApi {
 				.getPicresAPI();
 
 		// The resource is looked up as id × 100, the inverse of the / 100 used in getPicDrawable.
-		BitmapDrawable Abitmapcottonline = (BitmapDrawable) picserAPI
+		BitmapDrawable drawable = (BitmapDrawable) picserAPI
 				.loadImageByUId(iResUid * 100);
-		if (Abitmapcottonline == null) {
+		if (drawable == null) {
 			return -1;
 		}
-		int width = Abitmapcottonline.getBitmap().getWidth();
-		int hight = Abitmapcottonline.getBitmap().getHeight();
-		Bitmap pb = Abitmapcottonline.getBitmap();
+		int width = drawable.getBitmap().getWidth();
+		int hight = drawable.getBitmap().getHeight();
+		Bitmap pb = drawable.getBitmap();
 		int[] bitData = new int[width * hight];
 		pb.getPixels(bitData, 0, width, 0, 0, width, hight);
 		// The bitmap is recycled right after its pixels are copied, so it must not be used again.
