@@ -2102,30 +2102,30 @@ public class CldMapApi {
 				if(screenRect!=null){
 					mapWidth=(int)(screenRect.right-screenRect.left);
 					mapHeight=(int)((screenRect.bottom-screenRect.top));
-					int ltx=0;
-					int pety=0;
-					int rbx=0;
-					int lbx=0;
+					int right=0;
+					int top=0;
+					int left=0;
+					int bottom=0;
 					for(LatLng latLng:pointList){
 						if(latLng!=null){
 							LatLng latLng2Cld = SDKInitializer.CoordinateConvert.latLng2Cld(latLng);
-							if(latLng2Cld.latitude>pety){
-								pety=(int) latLng2Cld.latitude;
+							if(latLng2Cld.latitude>top){
+								top=(int) latLng2Cld.latitude;
 							}
-							if(latLng2Cld.longitude>ltx){
-								ltx=(int) latLng2Cld.longitude;
+							if(latLng2Cld.longitude>right){
+								right=(int) latLng2Cld.longitude;
 							}
 							// A stored 0 stands for "unset", so a real minimum of 0 is treated as
 							// missing.
-							if(lbx==0||latLng2Cld.latitude<lbx){
-								lbx=(int) latLng2Cld.latitude;
+							if(bottom==0||latLng2Cld.latitude<bottom){
+								bottom=(int) latLng2Cld.latitude;
 							}
-							if(rbx==0||latLng2Cld.longitude<rbx){
-								rbx=(int) latLng2Cld.longitude;
+							if(left==0||latLng2Cld.longitude<left){
+								left=(int) latLng2Cld.longitude;
 							}
 						}
 					}
-					zoomProperScal(rbx, ltx, lbx, pety, mapWidth, mapHeight, true, 8);
+					zoomProperScal(left, right, bottom, top, mapWidth, mapHeight, true, 8);
 				}
 			} else {
 				HPWPoint center=new HPWPoint();
