@@ -92,12 +92,12 @@ public class CldCheckMapVerListener implements CldKCommonAPI.ICldKCheckMapVerLis
         // 在线地图版本+patsep
         String vernum = onlineVer.substring(0, 3)
                 + onlineVer.substring(7, 11);
-        String vanyue = versionInfo.getPatchMap();
+        String patchMap = versionInfo.getPatchMap();
         String patver = versionInfo.getPatchSp();
         // The patch sequence counts only when the patch applies to this same map directory;
         // otherwise it is 0, and a non-numeric value goes through CldNumber.parseInt.
-        int remotePatsep = TextUtils.isEmpty(vanyue) ? 0 : vernum
-                .equals(vanyue) ? CldNumber.parseInt(patver) : 0;
+        int remotePatsep = TextUtils.isEmpty(patchMap) ? 0 : vernum
+                .equals(patchMap) ? CldNumber.parseInt(patver) : 0;
         
         int localPatsep = CldMapMgrUtil.getSpCode();
         // Once the matching base patch is on disk, the remote sequence becomes the local one that
@@ -107,7 +107,7 @@ public class CldCheckMapVerListener implements CldKCommonAPI.ICldKCheckMapVerLis
             localPatsep = remotePatsep;
         }
         final int spSep = localPatsep;
-        CldLog.i("map:" + onlineVer + ",patver:" + vanyue + ",rmote sp:"
+        CldLog.i("map:" + onlineVer + ",patver:" + patchMap + ",rmote sp:"
                 + remotePatsep + ",local sp:" + spSep + ",olver:" + versionInfo.getOnlinever());
 
         final int verCmp =
