@@ -1875,8 +1875,8 @@ public class CldRoute {
 	                        	}
 	                        }
 	                        CldLog.i("rp", "回避：getRoutePlanMode()：" + getRoutePlanMode() + "planOption:" + planOption + "planResult：" + planResult);
-	                        List<HPRoadUID> uidredays = CldRoute.getAvoidRoadUIDs();
-	                        for (HPRoadUID uid : uidredays) {
+	                        List<HPRoadUID> avoidUids = CldRoute.getAvoidRoadUIDs();
+	                        for (HPRoadUID uid : avoidUids) {
 	                            CldLog.i("RP", "回避成功后的UID集 : needAvoidRoadUIDLst = uid:" + uid.UID + "cellid" + uid.CellID);
 	                        }
 	                    } else {
@@ -2067,8 +2067,8 @@ public class CldRoute {
                                 }
                             }
                             CldLog.i("RP", "cancleAvoidRoad : planResult1 = " + result);
-                            List<HPRoadUID> uidredays = CldRoute.getAvoidRoadUIDs();
-                            for (HPRoadUID uid : uidredays) {
+                            List<HPRoadUID> avoidUids = CldRoute.getAvoidRoadUIDs();
+                            for (HPRoadUID uid : avoidUids) {
                                 CldLog.i("RP", "取消回避后的UID集 : needAvoidRoadUIDLst = uid:" + uid.UID + "cellid" + uid.CellID);
                             }
                         }else{
