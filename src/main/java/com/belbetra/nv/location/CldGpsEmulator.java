@@ -161,11 +161,11 @@ public class CldGpsEmulator {
                     String tempString = null;
                     List<String> sLlistStr = new ArrayList<String>();
                     String path2 = CldNvBaseEnv.getAppPath() + "/" + "GPS_EMU.LOG";
-                    File qz = new File(path2);
-                    if (!qz.exists()) {
+                    File logFile = new File(path2);
+                    if (!logFile.exists()) {
                         return;
                     }
-                    FileInputStream is = new FileInputStream(qz);
+                    FileInputStream is = new FileInputStream(logFile);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     while ((tempString = reader.readLine()) != null) {
                         sLlistStr.add(tempString);
