@@ -87,8 +87,8 @@ public class CldMapLoader {
         unZipFiles.clear();
         String appPath = CldNvBaseEnv.getAppPath() + "/";
         int nResult = 0;
-        HPOSEXAPI posExnamp = hsysenv.getOSEXAPI();
-        nResult = posExnamp.addPack(appPath + "olbase.ndz");
+        HPOSEXAPI osexapi = hsysenv.getOSEXAPI();
+        nResult = osexapi.addPack(appPath + "olbase.ndz");
         // The flag is cleared here and set again only when all three base packs are found below,
         // so getAutoMapver follows the data actually loaded.
         CldMapMgrUtil.setDistrictFileExist(false);
@@ -97,20 +97,20 @@ public class CldMapLoader {
         // "/", so this path carries a double slash.
         CldFile.rename(appPath + "/symbol.ndz_new", possymbol);
         if(CldFile.isExist(possymbol)){
-            nResult = posExnamp.addPack(possymbol);
+            nResult = osexapi.addPack(possymbol);
             CldLog.i("addPack: " + possymbol + ", ret: " + nResult);
         }
         String possymbol1 = appPath + "typecode.ndz";
         CldFile.rename(appPath + "/typecode.ndz_new", possymbol1);
         if(CldFile.isExist(possymbol1)){
-            nResult = posExnamp.addPack(possymbol1);
+            nResult = osexapi.addPack(possymbol1);
             CldLog.i("addPack: " + possymbol1 + ", ret: " + nResult);
         }
         //项目类型为2时加载spedata.ndz
         if(CldNvBaseEnv.getProjectType() == 2) {
             possymbol1 = appPath + "spedata.ndz";
             if(CldFile.isExist(possymbol1)) {
-                nResult = posExnamp.addPack(possymbol1);
+                nResult = osexapi.addPack(possymbol1);
                 CldLog.i("addPack: " + possymbol1 + ", ret: " + nResult);
             }
 
@@ -150,11 +150,11 @@ public class CldMapLoader {
         // All three base packs must exist before any is added; with only one or two present, none
         // is added and the district flag stays false from the reset above.
         if (base1 && base2 && base3) {
-            nResult = posExnamp.addPack(appPath + "data/base1.ndz");
+            nResult = osexapi.addPack(appPath + "data/base1.ndz");
             CldLog.i("addPack: " + appPath + "data/base1.ndz" + ", ret: " + nResult);
-            nResult = posExnamp.addPack(appPath + "data/base2.ndz");
+            nResult = osexapi.addPack(appPath + "data/base2.ndz");
             CldLog.i("addPack: " + appPath + "data/base2.ndz" + ", ret: " + nResult);
-            nResult = posExnamp.addPack(appPath + "data/base3.ndz");
+            nResult = osexapi.addPack(appPath + "data/base3.ndz");
             CldLog.i("addPack: " + appPath + "data/base3.ndz" + ", ret: " + nResult);
             CldMapMgrUtil.setDistrictFileExist(true);
             CldMapMgrUtil.setUsePartMapData(true);
@@ -237,11 +237,11 @@ public class CldMapLoader {
 
 
     protected static void loadOldMap(String appPath, HPSysEnv hsysenv) {
-        HPOSEXAPI posExnamp = hsysenv.getOSEXAPI();
+        HPOSEXAPI osexapi = hsysenv.getOSEXAPI();
         String bkPath = appPath + "nvdd_00";
         List<String> pLst = getNdzFileList(bkPath, "nvdd_p");
         for (String str : pLst) {
-            posExnamp.addPack(bkPath + "/" + str);
+            osexapi.addPack(bkPath + "/" + str);
         }
     }
 
