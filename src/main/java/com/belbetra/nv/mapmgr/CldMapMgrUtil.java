@@ -1772,9 +1772,9 @@ public class CldMapMgrUtil {
     public static boolean isAppComptible() {
         boolean bCom = true;
         String mapListBase2Ver = CnvMapMgr.getInstance().getMapListBase2Ver();
-        String asseta = CldMapMgrUtil.getAppMapListBase2Ver();
-        CldLog.v("CLDLOG", "assertBase2Ver:" + asseta + ",mapListBase2Ver:" + mapListBase2Ver);
-        if (CldMapMgrUtil.compareMapver(mapListBase2Ver, asseta) == 0) {
+        String assetBase2Ver = CldMapMgrUtil.getAppMapListBase2Ver();
+        CldLog.v("CLDLOG", "assertBase2Ver:" + assetBase2Ver + ",mapListBase2Ver:" + mapListBase2Ver);
+        if (CldMapMgrUtil.compareMapver(mapListBase2Ver, assetBase2Ver) == 0) {
             bCom = true;
         } else {
             bCom = false;
