@@ -727,24 +727,24 @@ public class OverlayUtils {
     }
 
     //绘制标注
-    protected static void drawMapMarker(int vsn, MapMarker ko) {
+    protected static void drawMapMarker(int vsn, MapMarker marker) {
         // A draw position of -1 on either axis means the marker has no screen position yet, so it
         // is skipped.
-        if (ko.getDrawX() == -1 || ko.getDrawY() == -1) {
+        if (marker.getDrawX() == -1 || marker.getDrawY() == -1) {
             return;
         }
-        float scale = ko.getScal()* CldBaseGlobalvas.getInstance().baseScal;
+        float scale = marker.getScal()* CldBaseGlobalvas.getInstance().baseScal;
         if (CldMapApi.getMapAngleView() != 3) {
             CldMapApi.getMapAngleView();
         }
-        MarkImageDesc imageDesc = ko.getImageDesc();
+        MarkImageDesc imageDesc = marker.getImageDesc();
         if (imageDesc == null) {
             return;
         }
         Object image = imageDesc.getImageData();
         // A focused marker always shows its focus image and its animation frames do not advance
         // while it has focus.
-        if (ko.isFocus()) {
+        if (marker.isFocus()) {
             image = imageDesc.getFocusImageData();
         } else if (imageDesc.getFrames() != null && imageDesc.getFrames().size() > 0) {
             int index = imageDesc.getCurrentFrameIndex();
@@ -772,7 +772,7 @@ public class OverlayUtils {
             }
         }
         if (image instanceof Integer) {
-            HPIRect rect = ko.getRect();
+            HPIRect rect = marker.getRect();
             // A rect with zero right and bottom means the marker has not been laid out, so nothing
             // is drawn.
             if (rect.bottom == 0 && rect.right == 0) {
@@ -780,23 +780,23 @@ public class OverlayUtils {
             }
             if (CldMapApi.getMapAngleView() == 3 || CldMapApi.getMapAngleView() == 2) {
                 CldMapApi.drawPng(CldNvBaseEnv.getHpSysEnv(), (Integer) image,
-                        ko.getDrawX(), ko.getDrawY(),
-                        ko.getAlignType(), vsn, ko.getRotateAngle() == 0 ? -2: ko.getRotateAngle(), -2, scale);
+                        marker.getDrawX(), marker.getDrawY(),
+                        marker.getAlignType(), vsn, marker.getRotateAngle() == 0 ? -2: marker.getRotateAngle(), -2, scale);
             } else {
                 CldMapApi.drawPng(CldNvBaseEnv.getHpSysEnv(), (Integer) image,
-                        ko.getDrawX(), ko.getDrawY(),
-                        ko.getAlignType(), vsn, ko.getRotateAngle() == 0 ? -2: ko.getRotateAngle(), -2, scale);
+                        marker.getDrawX(), marker.getDrawY(),
+                        marker.getAlignType(), vsn, marker.getRotateAngle() == 0 ? -2: marker.getRotateAngle(), -2, scale);
             }
         } else if (image instanceof Bitmap) {
             Bitmap bitmap = (Bitmap) image;
             CldMapApi.drawBitmap(CldNvBaseEnv.getHpSysEnv(), bitmap,
-                    ko.getDrawX(), ko.getDrawY(),
-                    ko.getAlignType(), vsn);
+                    marker.getDrawX(), marker.getDrawY(),
+                    marker.getAlignType(), vsn);
         } else if (image instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) image;
             CldMapApi.drawBitmap(CldNvBaseEnv.getHpSysEnv(), bitmapDrawable.getBitmap(),
-                    ko.getDrawX(), ko.getDrawY(),
-                    ko.getAlignType(), vsn);
+                    marker.getDrawX(), marker.getDrawY(),
+                    marker.getAlignType(), vsn);
         }
     }
 
@@ -820,7 +820,7 @@ public class OverlayUtils {
     /**
      * Description:绘制图层透明效果，MapTransparent才起作用
      */
-    public static void drawTransparent(int vsn, MapTransparent ko) {
+    public static void drawTransparent(int vsn, MapTransparent transparent) {
         // A full-screen rectangle closed back to the origin is filled with the overlay's fill
         // color, which is also used as the border color.
         HPLRect screen = CldBaseGlobalvas.getInstance().screenRect;
@@ -844,8 +844,8 @@ public class OverlayUtils {
                 point,
                 5,
                 1,
-                ko.fillColor,
-                ko.fillColor,
+                transparent.fillColor,
+                transparent.fillColor,
                 5,
                 5,
                 0,
