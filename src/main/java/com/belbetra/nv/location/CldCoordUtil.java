@@ -78,14 +78,12 @@ public class CldCoordUtil {
             return hpCldPoint;
         }
 
-        // Despite the names, navilat holds longitude and navilon holds latitude, matching the x, y
-        // argument order.
-        int navilat = (int) (gcjPoint.longitude*3600000.0);
-        int navilon = (int) (gcjPoint.latitude*3600000.0);
+        int mapX = (int) (gcjPoint.longitude*3600000.0);
+        int mapY = (int) (gcjPoint.latitude*3600000.0);
         
         HPDefine.HPLongResult resultX = new HPDefine.HPLongResult();
         HPDefine.HPLongResult resultY = new HPDefine.HPLongResult();
-        mapView.mapToNavi(navilat, navilon, resultX, resultY);
+        mapView.mapToNavi(mapX, mapY, resultX, resultY);
         
         if (resultX != null && resultY != null) {
             hpCldPoint.x = resultX.getData(); 
