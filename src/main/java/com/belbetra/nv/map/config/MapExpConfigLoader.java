@@ -62,8 +62,7 @@ public class MapExpConfigLoader {
     public void loadMapExpConfig(Context cxt, String filePath) {
         configFilePath = filePath;
         configFile = new File(configFilePath);
-        File inputTwo = new File(filePath);
-        if (!inputTwo.exists()) {
+        if (!configFile.exists()) {
             // A missing file leaves all earlier settings as they were.
             Log.e("loadMapExpConfig", filePath + "文件不存在");
             return;
@@ -73,7 +72,7 @@ public class MapExpConfigLoader {
         try {
             BufferedReader bufreader = null;
             String strLine; 
-            bufreader = new BufferedReader(new FileReader(inputTwo));
+            bufreader = new BufferedReader(new FileReader(configFile));
             while ((strLine = bufreader.readLine()) != null) {
                 if (strLine.startsWith("#")) {
                     continue;
