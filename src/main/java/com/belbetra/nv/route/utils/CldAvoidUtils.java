@@ -66,9 +66,7 @@ public class CldAvoidUtils {
 
         // Leftover seconds are dropped, so 119 gives 1 minute.
         if (timeDateinSeconds < 60 * 60) {
-            int seconds = timeDateinSeconds % 60;
-            int buildmins = timeDateinSeconds / 60;
-            int mins = buildmins;
+            int mins = timeDateinSeconds / 60;
             return String.format(Locale.CHINA, "%d分钟", mins);
         }
 
