@@ -160,7 +160,7 @@ public class CldRouteUtis {
         if (userPoses != null && userPoses.size() > 0) {
             HPRoutePlanAPI.HPRPPosition pPass = userPoses.get(0);
             if (CldRouteUtis.checkRPPoint(pPass)) {
-                float st = (float) hpMathAPI.getLengthByMeter(
+                float st = hpMathAPI.getLengthByMeter(
                         (int) pStart.getPoint().x, (int) pStart.getPoint().y,
                         (int) pPass.getPoint().x, (int) pPass.getPoint().y);
                 // Start to stop: under minDistance gives -1005, over 5,000 km gives -1002.
@@ -171,7 +171,7 @@ public class CldRouteUtis {
                     return -1002;
                 }
                 CldLog.i("RP", "SP:" + st);
-                float pt = (float) hpMathAPI.getLengthByMeter(
+                float pt = hpMathAPI.getLengthByMeter(
                         (int) pPass.getPoint().x, (int) pPass.getPoint().y,
                         (int) pDest.getPoint().x, (int) pDest.getPoint().y);
 
@@ -188,12 +188,12 @@ public class CldRouteUtis {
             } else {
                 // An invalid first stop is ignored and the direct start-to-destination distance is
                 // used.
-                leg = (float) hpMathAPI.getLengthByMeter(
+                leg = hpMathAPI.getLengthByMeter(
                         (int) pStart.getPoint().x, (int) pStart.getPoint().y,
                         (int) pDest.getPoint().x, (int) pDest.getPoint().y);
             }
         } else {
-            leg = (float) hpMathAPI.getLengthByMeter(
+            leg = hpMathAPI.getLengthByMeter(
                     (int) pStart.getPoint().x, (int) pStart.getPoint().y,
                     (int) pDest.getPoint().x, (int) pDest.getPoint().y);
         }
