@@ -539,7 +539,7 @@ public class CldLocator {
             if (locationPt != null) {
                 poiSearchAPI.getDistrictIDByCoord(locationPt, 200, intResult);
                 if (intResult.getData() > 0) {
-                    mLocDistrictID = (int) intResult.getData();
+                    mLocDistrictID = intResult.getData();
                 }
             }
         }
@@ -739,9 +739,9 @@ public class CldLocator {
             posInfo.gpsInfo.iSigStrn = 100;
         }
 
-        posInfo.x = (int) pLocInfo.X;
-        posInfo.y = (int) pLocInfo.Y;
-        posInfo.z = (int) pLocInfo.Z;
+        posInfo.x = pLocInfo.X;
+        posInfo.y = pLocInfo.Y;
+        posInfo.z = pLocInfo.Z;
 
         return posInfo;
     }
