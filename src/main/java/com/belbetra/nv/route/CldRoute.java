@@ -537,7 +537,7 @@ public class CldRoute {
             return false;
         }
 
-        HPWPoint pt = ((HPRPPosition) rpPos).getPoint();
+        HPWPoint pt = rpPos.getPoint();
         // Coordinates must be strictly positive. A zero or negative x or y means "no point".
         if (null == pt || pt.x <= 0 || pt.y <= 0) {
             return false;
