@@ -593,8 +593,8 @@ public class CldMapApi {
 				HPPoint p = getDrawPngPosition(x, y, width, height, align,
 						scalculate);
 				// The draw uses the unscaled cached size. Scale only moves the anchor point.
-				graphicAPI.drawPicInCache(p.x, p.y, (int) (size.width),
-						(int) (size.height), ret, iVSID);
+				graphicAPI.drawPicInCache(p.x, p.y, size.width,
+						size.height, ret, iVSID);
 			}
 		} else {
 			HWPicresAPI.HWPRImage image = picserAPI
@@ -2160,10 +2160,10 @@ public class CldMapApi {
 	 * alpha byte from smearing into the other channels.
 	 */
 	public static int androidColor2EnginColor(int color){
-		return ( ((int)(0xff& color) >>> 0) << 16 ) | 
-		         (((int)(0xff  << 24 & color) >>> 24) << 24) |
-		         (((int)(0xff00& color) >>> 8 ) << 8 ) |
-		         (((int)(0xff  << 16 & color) >>>16 )  );
+		return ( ((0xff& color) >>> 0) << 16 ) | 
+		         (((0xff  << 24 & color) >>> 24) << 24) |
+		         (((0xff00& color) >>> 8 ) << 8 ) |
+		         (((0xff  << 16 & color) >>>16 )  );
 	}
 	/**
 	 * 绘制3d模型
