@@ -48,7 +48,7 @@ public class MapCircle extends Overlay {
 
 		// The larger of the two axis ratios is used. For example, 3 units per metre with radius
 		// 100 gives 300. The int product can overflow for very large radii.
-		radiusInMapUnits = (int) (pixelPerMeter * radius);
+		radiusInMapUnits = pixelPerMeter * radius;
 		return radiusInMapUnits;
 	}
 

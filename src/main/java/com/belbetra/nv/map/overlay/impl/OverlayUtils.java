@@ -333,7 +333,7 @@ public class OverlayUtils {
         // by the layout alignment; the bounds are stored back into the overlay rect, which is what
         // inRect tests for clicks.
         int px = text.getFontsize();
-        int width = (int) text.measureText(text.getContent());
+        int width = text.measureText(text.getContent());
         FontMetrics fm = text.getFontMetrics();
         HPPoint pPoint = CldCoordUtil.world2ScreenByVsn(vsn, text.getPosition(), false);
         if (pPoint != null) {
@@ -749,7 +749,7 @@ public class OverlayUtils {
         } else if (imageDesc.getFrames() != null && imageDesc.getFrames().size() > 0) {
             int index = imageDesc.getCurrentFrameIndex();
             if (index >= 0 && index <= imageDesc.getFrames().size() - 1) {
-                FrameStorage temp = (FrameStorage) imageDesc.getFrames().get(index);
+                FrameStorage temp = imageDesc.getFrames().get(index);
                 // A frame advances only after its duration has passed since the last switch,
                 // wrapping to frame 0 after the last. The new frame becomes the marker's image
                 // data, and a delayed engine update is posted so the next frame is drawn even if
@@ -761,7 +761,7 @@ public class OverlayUtils {
                     } else {
                         index = 0;
                     }
-                    temp = (FrameStorage) imageDesc.getFrames().get(index);
+                    temp = imageDesc.getFrames().get(index);
                     if (temp != null) {
                         image = temp.bitmapDrawable;
                         imageDesc.setImageData(image);
