@@ -584,14 +584,14 @@ public class CldMapApi {
 			if (size != null) {
 				int width = size.width;
 				int height = size.height;
-				float scalculate = CldBaseGlobalvas.getInstance().baseScal;
+				float scale = CldBaseGlobalvas.getInstance().baseScal;
 				// A scale of zero on either axis falls back to the global base scale. Otherwise
 				// the smaller axis scale is used so the image keeps its proportions.
 				if (xScale != 0 && yScale != 0) {
-					scalculate = Math.min(xScale, yScale);
+					scale = Math.min(xScale, yScale);
 				}
 				HPPoint p = getDrawPngPosition(x, y, width, height, align,
-						scalculate);
+						scale);
 				// The draw uses the unscaled cached size. Scale only moves the anchor point.
 				graphicAPI.drawPicInCache(p.x, p.y, size.width,
 						size.height, ret, iVSID);
