@@ -369,8 +369,8 @@ public class CldLimitManager {
 		if (nRestrictCount > 0) {
 			// The count is capped at MAX_LIMIT_NUM, which is also the size requested from
 			// getRestrictByDistRange.
-			if (nRestrictCount > 256) {
-				nRestrictCount = 256;
+			if (nRestrictCount > MAX_LIMIT_NUM) {
+				nRestrictCount = MAX_LIMIT_NUM;
 			}
 			// 获取路线总距离
 			HPDefine.HPLongResult totalTime = new HPDefine.HPLongResult();
