@@ -972,8 +972,8 @@ public class CldKNvTmc {
         // 路线上路况数
         int tempCount = CldKtmc.getInstance().getRoadStatusCount();
         // 最多取100条路况
-        if (tempCount >= 100) {
-            tempCount = 100;
+        if (tempCount >= MAX_ROUTE_RC_NUMS) {
+            tempCount = MAX_ROUTE_RC_NUMS;
         }
         // Reset before the early paths below, so a failed or empty query leaves the worst status
         // at -1 (read as 4).
