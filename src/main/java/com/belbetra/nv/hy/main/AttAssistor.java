@@ -2231,7 +2231,7 @@ public class AttAssistor extends CldBaseLimit {
 				RouLimitObject obj = mAttObj.lstLimit.get(index);
 				bValid = obj.isValid();
 				if (bValid) {
-					ret = (Object)obj;
+					ret = obj;
 				}
 				nTmpDis2Car = obj.disToCar;
 				mNextLimitIndex = result.getData();
@@ -2241,7 +2241,7 @@ public class AttAssistor extends CldBaseLimit {
 			nTmpDis2Car = obj.disToCar;
 			bValid = obj.isValid() && obj.disToCar>10;
 			if (bValid) {
-				ret = (Object)obj;
+				ret = obj;
 			}else{
 				mNextLimitIndex = -1;
 			}
