@@ -316,10 +316,10 @@ public class CldDisLimit extends CldBaseLimit {
         // A hit needs both a success code of 0 and a count above zero. With no out_limitRet,
         // nothing is parsed or cached.
         if (result == 0) {
-            numOfRestrict = (int) (long) plNumofRestrict.getData();
+            numOfRestrict = plNumofRestrict.getData();
             if (numOfRestrict > 0) {
                 if (fetchLimit) {
-                    pubFetchInfo(LimitItem, (int) numOfRestrict, out_limitRet, mLonLat);
+                    pubFetchInfo(LimitItem, numOfRestrict, out_limitRet, mLonLat);
                 }
                 return true;
             }
@@ -611,7 +611,7 @@ public class CldDisLimit extends CldBaseLimit {
                     hisInfo.append(plNumofRestrict.getData());
                     if (result == 0) {
                         if (plNumofRestrict.getData() > 0) {
-                            pubFetchInfo(LimitItem, (int) plNumofRestrict.getData(), out_limitRet, null);//拾取相关要素信息
+                            pubFetchInfo(LimitItem, plNumofRestrict.getData(), out_limitRet, null);//拾取相关要素信息
                         }
                         // Success means at least one object ended up in out_limitRet. A zero
                         // engine count with code 0 still returns false.
@@ -789,7 +789,7 @@ public class CldDisLimit extends CldBaseLimit {
         int result = rstApi.getCarPositionItem(limitSet, pNum, geoType);
         if (result == 0 && pNum.getData() > 0){
             LimitDRet preLimitRet = new LimitDRet();
-            pubFetchInfo(limitSet, (int) pNum.getData(), preLimitRet, carPos);//拾取相关要素信息
+            pubFetchInfo(limitSet, pNum.getData(), preLimitRet, carPos);//拾取相关要素信息
             if (preLimitRet.count() > 0){
                 List<DLimit> dlimitList = preLimitRet.getCorpList();
                 //定位点所在的限行，距离统一置为0
