@@ -57,12 +57,12 @@ public class CldTimeUtil {
 		String hours = "00";
 		String mins = "00";
 		// Hours are not wrapped at 24, so 24 hours of millis gives "24:00".
-		h = (long) (millis / (1000 * 60 * 60)); 
+		h = millis / (1000 * 60 * 60); 
 		if (h > 0) { 
 		    String hh = h<10?("0"+h):h+""; 
 		    hours = hh + ""; 
 		} 
-		m = (long) ((millis % (1000 * 60 * 60)) / (1000 * 60)); 
+		m = (millis % (1000 * 60 * 60)) / (1000 * 60); 
 		if (m >0) { 
 		    String mm = m<10?("0"+m):m+""; 
 		    mins = mm + ""; 
