@@ -367,7 +367,7 @@ public class VehAssistor extends HyObject {
 		cd.Week = HyDefineD.ConstR.WeekMapped[i];
 
 		// Packs the date as a decimal yyyymmdd integer, e.g. 2001, 3, 9 gives 20010309.
-		int ymd = (int) (cd.Year * 10000 + cd.Month * 100 + cd.Date);
+		int ymd = cd.Year * 10000 + cd.Month * 100 + cd.Date;
 
 		// A result of 1 marks a holiday and 2 a working day; any other value leaves both flags 0.
 		int iDayType = HolidayManager.getInstance().checkDateHoliday(ymd);
