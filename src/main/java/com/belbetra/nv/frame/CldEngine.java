@@ -395,18 +395,14 @@ public class CldEngine extends CldBaseModel {
 		if (filePathParam == null)
 			return;
 
-		String param1;
+		String userParamPath;
 		File dirTmp;
-		String param3;
-		String param4;
-		String param5;
-		String param7;
 
 		// 定义需要写入用户参数的路径
-		param1 = CldNvBaseEnv.getUserParamFilePath() + "/" + CldSetting.getLong("lastUserId", 0L);
+		userParamPath = CldNvBaseEnv.getUserParamFilePath() + "/" + CldSetting.getLong("lastUserId", 0L);
 		//创建需要写入的路径，系统默认不创建，UserParam
 		try {
-			dirTmp = new File(param1);
+			dirTmp = new File(userParamPath);
 			if (!dirTmp.exists()) {
 				dirTmp.mkdirs();
 			}
@@ -414,22 +410,18 @@ public class CldEngine extends CldBaseModel {
 			e.printStackTrace();
 		}
 
-		String param2 = CldNvBaseEnv.getAppPath();
+		String mapPath = CldNvBaseEnv.getAppPath();
 		// 处理地图文件，对于data文件打包，地图文件放到data文件夹中
 		if(currentNdzType == 0){
-			param2 = param2 + "/data";
+			mapPath = mapPath + "/data";
 		}
-		param3 = CldNvBaseEnv.getAppPath();
-		param4 = param1;
-		param5 = CldNvBaseEnv.getAppPath();
-		param7 = getWaveTempFilePath();
 
-		filePathParam.sMap = param2;
-		filePathParam.sParams = param1;
-		filePathParam.sTTS = param3;
-		filePathParam.sLocParams = param4;
-		filePathParam.sWaveTemp = param7;
-		filePathParam.sWriteMapDataDir = param5;
+		filePathParam.sMap = mapPath;
+		filePathParam.sParams = userParamPath;
+		filePathParam.sTTS = CldNvBaseEnv.getAppPath();
+		filePathParam.sLocParams = userParamPath;
+		filePathParam.sWaveTemp = getWaveTempFilePath();
+		filePathParam.sWriteMapDataDir = CldNvBaseEnv.getAppPath();
 		if(0 == (CldEngine.getInstance().enginInitType & 4)){
 		    filePathParam.sCamera = "nvcamera.cld";
 		}
