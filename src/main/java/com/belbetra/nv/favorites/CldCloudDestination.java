@@ -114,8 +114,8 @@ public class CldCloudDestination {
                 if(item.eType == 3){
                     list.add(item);
                     if(CldNvBaseEnv.isEMode()){
-                        String sLocalModifyDateTime = "同步前的数据 i=" + i + "---mName=" + item.uiName ;
-                        CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+                        String logText = "同步前的数据 i=" + i + "---mName=" + item.uiName ;
+                        CldLog.logToFile(getTestSyncFile(), logText);
                     }
                 }
             }
@@ -155,10 +155,10 @@ public class CldCloudDestination {
             CldLog.p("synchFinish  out_lpDownload.getData()= " + out_lpDownload.getData()
                     + "---out_lpUpload.getData()= " + out_lpUpload.getData());
             if(CldNvBaseEnv.isEMode()){
-                String sLocalModifyDateTime = "同步完成后获取到的云目的地个数  count = " + sysEnv.getHistoryPositionAPI().getCount()
+                String logText = "同步完成后获取到的云目的地个数  count = " + sysEnv.getHistoryPositionAPI().getCount()
                         + "同步的状态值  ：out_lpDownload.getData()= " + out_lpDownload.getData() + "---out_lpUpload.getData()= "
                         + out_lpUpload.getData();
-                CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+                CldLog.logToFile(getTestSyncFile(), logText);
             }
             //判断弹出标识，如上一次没弹出则继续弹
             if(desitinationPromtyList.size() <= 0){
@@ -290,10 +290,10 @@ public class CldCloudDestination {
             // destinations that arrived with the sync.
             readHistoryDesitions();
             if(CldNvBaseEnv.isEMode()){
-                String sLocalModifyDateTime = "同步前获取到的云目的地个数  count = " + sysEnv.getHistoryPositionAPI().getCount()
+                String logText = "同步前获取到的云目的地个数  count = " + sysEnv.getHistoryPositionAPI().getCount()
                          + "同步的状态值  ：out_lpDownload.getData()= " + out_lpDownload.getData() + "---out_lpUpload.getData()= "
                         + out_lpUpload.getData();
-                CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+                CldLog.logToFile(getTestSyncFile(), logText);
             }
             // 这些状态值下不发起同步
             if(out_lpDownload.getData() == 41 || out_lpDownload.getData() == 60
@@ -372,11 +372,11 @@ public class CldCloudDestination {
             isNeed = false;
         }
         if(CldNvBaseEnv.isEMode()){
-            String sLocalModifyDateTime = "isNeed millionSeconds=" + millionSeconds + "---timeStr="
+            String logText = "isNeed millionSeconds=" + millionSeconds + "---timeStr="
                     + modifyDateStr + "--currentTime=" + currentTime + "--remain=" + remainSecond
                     + "--currentStr=" + currentStr + "--CldFavorSetting.getCloudDestDuration()"
                     + CldFavorSetting.getCloudDestDuration();
-            CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+            CldLog.logToFile(getTestSyncFile(), logText);
         }
         return isNeed;
     }
@@ -409,8 +409,8 @@ public class CldCloudDestination {
     private void synchFinishCompare(){
         int count = sysEnv.getHistoryPositionAPI().getCount();
         if(CldNvBaseEnv.isEMode()){
-            String sLocalModifyDateTime = "同步成功后获取到的云目的地个数  count = " + count;
-            CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+            String logText = "同步成功后获取到的云目的地个数  count = " + count;
+            CldLog.logToFile(getTestSyncFile(), logText);
         }
         for(int i = 0; i < count; i++){
             HPHistoryPositionItem item = new HPHistoryPositionItem();
@@ -425,10 +425,10 @@ public class CldCloudDestination {
                         + modifyDateStr);
             }
             if(CldNvBaseEnv.isEMode()){
-                String sLocalModifyDateTime = "同步后的数据 i=" + i + "---mName=" + mName + "--type=" + type + "--modifyDateStr="
+                String logText = "同步后的数据 i=" + i + "---mName=" + mName + "--type=" + type + "--modifyDateStr="
                         + modifyDateStr + "--isNeed(modifyDateStr)" + isNeed(modifyDateStr) + "---modifyDateStr=" + modifyDateStr
                         + "--desitinationHistoryList.size()=" + desitinationHistoryList.size();
-                CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+                CldLog.logToFile(getTestSyncFile(), logText);
             }
             // 同步前的modifyDateStr，name，point数值与同步后的对比
             if(!TextUtils.isEmpty(modifyDateStr) && !modifyDateStr.equals("null")
@@ -445,9 +445,9 @@ public class CldCloudDestination {
                     if(CldNvBaseEnv.isEMode()){
                         FLAG1 = modifyDateStr.equals(hisDateStr) && (point.x == hisp.x && point.y == hisp.y);
                         FLAG2 = (hisukey == ulKey && modifyDateStr.equals(hisDateStr));
-                        String sLocalModifyDateTime = "第i=" + i + "条数据比较的数据 j=" + j + "---name=" + hisitem.uiName + "--historyKey="
+                        String logText = "第i=" + i + "条数据比较的数据 j=" + j + "---name=" + hisitem.uiName + "--historyKey="
                                 + hisukey + "--x=" + hisp.x + "--Y=" + hisp.y + "--FLAG1" + FLAG2 + "--FLAG2" + FLAG1;
-                        CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+                        CldLog.logToFile(getTestSyncFile(), logText);
                     }
                     // Snapshot entries with a zero key are matched by modify time and coordinates,
                     // and all others by key and modify time, so an entry without a key can still
@@ -489,9 +489,9 @@ public class CldCloudDestination {
             try{
                 
             if(CldNvBaseEnv.isEMode()){
-                String sLocalModifyDateTime = "下载到" + desitinationPromtyList.size() + "条目的地";
+                String logText = "下载到" + desitinationPromtyList.size() + "条目的地";
                 
-                CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime);
+                CldLog.logToFile(getTestSyncFile(), logText);
                 for(int j = 0; j < desitinationPromtyList.size(); j++){
                     String modifyDateStr = desitinationPromtyList.get(j).sLocalModifyDateTime;
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -502,8 +502,8 @@ public class CldCloudDestination {
                     }catch(ParseException e){
                         e.printStackTrace();
                     }
-                    String sLocalModifyDateTime1 = "第" + j + "条目的地 为 " + desitinationPromtyList.get(j).uiName + "---times=" + millionSeconds;
-                    CldLog.logToFile(getTestSyncFile(), sLocalModifyDateTime1);
+                    String entryLogText = "第" + j + "条目的地 为 " + desitinationPromtyList.get(j).uiName + "---times=" + millionSeconds;
+                    CldLog.logToFile(getTestSyncFile(), entryLogText);
                 }
                 
             }
