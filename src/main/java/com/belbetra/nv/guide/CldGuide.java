@@ -160,7 +160,7 @@ public class CldGuide {
         resultDataContainer.setData(16);
         int ret = gdApi.getRoamingLaneInfo(laneInfo, resultDataContainer);
         // Returns the lane count the engine wrote back, or 0 on failure.
-        return ret != 0 ? 0 : (int) resultDataContainer.getData();
+        return ret != 0 ? 0 : resultDataContainer.getData();
     }
     public static void setGetRemainDistanceAndTimeListent(GetRemainDistanceAndTimeListent listent){
         mGetRemainDistanceAndTimeListent = listent;
@@ -189,8 +189,8 @@ public class CldGuide {
         if(CldNvBaseEnv.getHpSysEnv().getRoutePlanAPI().getNumOfRoutes()>0){
             int ret = gdApi.getRemDistanceAndTime(int_ere_type_in, CldRoute.getPlanCondition(), distance, time);
             // The cache is cast to int, so values wider than int are truncated.
-            remDistanceCache = (int) distance.getData();
-            remTimeCache = (int) time.getData();
+            remDistanceCache = distance.getData();
+            remTimeCache = time.getData();
             return ret;
         } else {
             distance.setData(remDistanceCache);
@@ -666,7 +666,7 @@ public class CldGuide {
       if (width * height > colorBuff.length) return null;
       try {
       	HPDefine.HPLongResult dataSize=new HPDefine.HPLongResult();
-          int ret = gdApi.getJVImageDataEx(colorBuff, (int) arrowPicId, dataSize, width, height);
+          int ret = gdApi.getJVImageDataEx(colorBuff, arrowPicId, dataSize, width, height);
           return (ret == 0 ? Bitmap.createBitmap(colorBuff, width, height, Bitmap.Config.ARGB_8888) : null);
       } catch (Exception e) {
       	e.printStackTrace();
@@ -701,7 +701,7 @@ public class CldGuide {
 		CldRoute.getMulRouteDisAndTime(1,DataContainer,null);
 		// Half of the total length read with flag 1. For 12000 the target is 6000. A total of 0 or
 		// 1 gives 0, which returns the empty center.
-		int centerLength = (int) (DataContainer.getData())/2;
+		int centerLength = DataContainer.getData()/2;
 		if(centerLength <= 0){
 			return center;
 		}
@@ -752,7 +752,7 @@ public class CldGuide {
               // When walking backward, the points of this item are scanned from the last one down.
               // The first point found is then the one nearest the midpoint from the far side.
               if (d == -1) {
-                  j = (int) DataSize.getData() - 1;
+                  j = DataSize.getData() - 1;
                   length = 0;
                   inc = false;
               }
