@@ -689,7 +689,7 @@ public class LmtAnalizor extends CldBaseLimit {
 		int m, n, NumOfLink;
 		HPRPSegment Segment;
 		HPRPLink Link;
-		int nTotalSegments = (int)SegmentCnt.getData();
+		int nTotalSegments = SegmentCnt.getData();
 		//分段
 		for(m=0; m<nTotalSegments; m++) {
 			//初始化m-段信息指针
@@ -902,7 +902,7 @@ public class LmtAnalizor extends CldBaseLimit {
 		int rst = gdApi.getTollStation(pTollStation, maxCount);
 		DebugUtil.log("hy268_performance", "analizeRoute:getTollPoint-1");
 		if (rst == 0) {
-			int tollStationCount = (int)maxCount.getData();
+			int tollStationCount = maxCount.getData();
 			for (int i = 0; i < tollStationCount; i++) {
 				TollPoint tollPoint = new TollPoint();
 				HPEdoTollStation info = pTollStation[i];
@@ -1164,7 +1164,7 @@ public class LmtAnalizor extends CldBaseLimit {
 		HPLongResult numOfItems = new HPLongResult();
 		HPLongResult SegmentCnt = new HPLongResult();
 		rpApi.getNumOfItems(numOfItems, SegmentCnt);
-		int nTotalSegments = (int) SegmentCnt.getData(); //段
+		int nTotalSegments = SegmentCnt.getData(); //段
 		if (nTotalSegments > 0) {
 			int numLinks[] = new int[nTotalSegments];
 			for( short m = 0; m < nTotalSegments; m++) {
