@@ -107,7 +107,7 @@ public class CldRealityGuider extends CldGuider {
         } else {
             HPMathAPI mathAPI = CldNvBaseEnv.getHpSysEnv().getMathAPI();
             HPWPoint centerWPoint = CldMapApi.getNMapCenter();
-            float distance = (float) mathAPI.getLengthByMeter(
+            float distance = mathAPI.getLengthByMeter(
                     (int) centerWPoint.x, (int) centerWPoint.y,
                     (int) lastPoint.x, (int) lastPoint.y);
             float allDistance = CldDriveAchievement.getInstance()
