@@ -382,7 +382,7 @@ public class CldSearchUtils {
         // 获取两点间最短路线的长度，单位：米
         HPMathAPI mathAPI = sysEnv.getMathAPI();
         HPWPoint rect = CldMapApi.getNMapCenter();
-        float len = (float) mathAPI.getLengthByMeter(x, y, (int) rect.x, (int) rect.y);
+        float len = mathAPI.getLengthByMeter(x, y, (int) rect.x, (int) rect.y);
         return getStrByMeterDis((int) len, false);
     }
 
@@ -399,7 +399,7 @@ public class CldSearchUtils {
         // 获取两点间最短路线的长度，单位：米
         HPMathAPI mathAPI = sysEnv.getMathAPI();
         HPWPoint rect = CldMapApi.getNMapCenter();
-        float len = (float) mathAPI.getLengthByMeter(x, y, (int) rect.x, (int) rect.y);
+        float len = mathAPI.getLengthByMeter(x, y, (int) rect.x, (int) rect.y);
         return len;
     }
 
@@ -415,7 +415,7 @@ public class CldSearchUtils {
         HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
         // 获取两点间最短路线的长度，单位：米
         HPMathAPI mathAPI = sysEnv.getMathAPI();
-        float len = (float) mathAPI.getLengthByMeter(x, y, x1, y1);
+        float len = mathAPI.getLengthByMeter(x, y, x1, y1);
         return len;
     }
 
@@ -613,7 +613,7 @@ public class CldSearchUtils {
         int res = 3;
 
         if (search.getDistrictInfo(districtID, info, null) == 0) {
-            res = ((int) info.LevelFlag);
+            res = info.LevelFlag;
         }
 
         return res;
@@ -856,7 +856,7 @@ public class CldSearchUtils {
             // level. If it has no short name, the numeric id is returned as text.
             api.getDistrictIDByCoord(center, 20, result);
             if (result.getErrorCode() == 0) {
-                int id = (int) getCityId(env, (int) result.getData());
+                int id = (int) getCityId(env, result.getData());
                 temp = getDistrictShortName(id);
                 if (TextUtils.isEmpty(temp)) {
                     temp = id + "";
@@ -882,7 +882,7 @@ public class CldSearchUtils {
             HPDefine.HPLongResult result = new HPDefine.HPLongResult();
             api.getDistrictIDByCoord(center, 20, result);
             if (result.getErrorCode() == 0) {
-                int id = (int) getCityId(env, (int) result.getData());
+                int id = (int) getCityId(env, result.getData());
                 return id;
             }
         }
