@@ -229,7 +229,7 @@ public class CldKclanUtil {
                     // The icon id is scaled by 100 before being stored as image data.
                     imageDesc.setImageData(new Integer(imageID * 100));
                     CldKUMarker marker = new CldKUMarker(hpwP,
-                            (int) kFellow.getSpeed(), imageDesc, icon_zoom,
+                            kFellow.getSpeed(), imageDesc, icon_zoom,
                             new Integer(5609000), getKFellowScale(), kFellow, Color.BLACK);
                     marker.setScal(KFELLOWSCALE);
                     // 设置层级为10，保证在最上层
@@ -816,7 +816,7 @@ public class CldKclanUtil {
                 if (digree <= 0) {
                     realTime = (realTime <= event.StartTime) ? realTime
                             : event.StartTime;
-                    eventdesc = formatter.format(new Date((long) realTime * 1000));
+                    eventdesc = formatter.format(new Date(realTime * 1000));
                 } else if (digree < 2 * 60) {
                     eventdesc = "1分钟前";
                 } else if (digree < 60 * 60) {
