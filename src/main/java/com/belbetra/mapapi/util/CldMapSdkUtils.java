@@ -130,7 +130,7 @@ public class CldMapSdkUtils {
         HWDrawableLauncher bl =
                 (HWDrawableLauncher) CldNvBaseEnv.getHpSysEnv()
                         .getDrawableLauncher();
-        return (Drawable) bl.SearchBitmapOffset(drawableId);
+        return bl.SearchBitmapOffset(drawableId);
     }
     
     
