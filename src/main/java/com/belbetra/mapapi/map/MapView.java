@@ -246,7 +246,7 @@ public class MapView extends RelativeLayout {
                         for (Overlay overlay : list) {
                             if (overlay != null && overlay instanceof Marker) {
                                 Marker temp = (Marker) overlay;
-                                if (CldMap.getMarkerClickListener().onMarkerClick((Marker)temp)) {
+                                if (CldMap.getMarkerClickListener().onMarkerClick(temp)) {
                                     return true;
                                 }
                             }
