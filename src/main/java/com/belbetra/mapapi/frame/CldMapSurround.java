@@ -405,7 +405,7 @@ public class CldMapSurround {
                 view1.setXY(view.x + 200, view.y);
                 HPDefine.HPWPoint endpoint = CldCoordUtil.screen2World(view1.x, view1.y);
                 if (endpoint != null) {
-                    float nScalLen = (float) CldNvBaseEnv.getHpSysEnv().getMathAPI().getLengthByMeter((int) startpoint.x, (int) startpoint.y, (int) endpoint.x, (int) endpoint.y);
+                    float nScalLen = CldNvBaseEnv.getHpSysEnv().getMathAPI().getLengthByMeter((int) startpoint.x, (int) startpoint.y, (int) endpoint.x, (int) endpoint.y);
                     ScaleView.scaleRatioValue[nScale] = 400 / (double) (nScalLen);
                 }
             }
