@@ -150,7 +150,7 @@ public class CldOfflinePoiNearSearch {
                             // ID is searched as a type with an empty keyword; otherwise the text
                             // in key is used.
                             if(categoryIdList.size() > 1){
-                                HPDefine.HPLongResult[] nCatentry = (HPDefine.HPLongResult[]) categoryIdList.toArray(new HPDefine.HPLongResult[categoryIdList.size()]);
+                                HPDefine.HPLongResult[] nCatentry = categoryIdList.toArray(new HPDefine.HPLongResult[categoryIdList.size()]);
                                 pPOISearchApi.directSearchNearby(nCatentry, categoryIdList.toArray().length, "", 0,
                                         nSearchPosition, mPoiNearbySearchOption.radius == -1 ? 10000 : mPoiNearbySearchOption.radius);
                             }else{
