@@ -51,7 +51,7 @@ public class CldPoiSearchAPI extends AbsPoiSearch {
                 // Always true here because the size was checked above, so the else branch never
                 // runs.
                 if (cnt > 0) {
-                    poi = (ProtSpec.PoiSpec) searchResult.pois.get(0);
+                    poi = searchResult.pois.get(0);
                     String address = "";
                     // A missing address is built from province, city and district, for example "A"
                     // + "B" + "C" gives "ABC"; an existing address is kept.
