@@ -495,7 +495,7 @@ public class CldOfflinePoiSearch {
                 HPLongArrayResult pCatID = new HPLongArrayResult();
                 int[] array = new int[categoryIds.size()];
                 for (int i = 0; i < array.length; i++) {
-                    array[i] = (int) categoryIds.get(i).getData();
+                    array[i] = categoryIds.get(i).getData();
                 }
 
                 pCatID.setArrayList(array);
