@@ -93,7 +93,7 @@ public abstract class AbsJourneySearch {
 				List<ProtCommon.GeoPoint> lstOfPoint = new ArrayList<ProtCommon.GeoPoint>();
 				int size = option.getLatLngs().size();
 				for (int i = 0; i < size; i++) {
-					lstOfPoint.add(CldModelUtil.convertLatlng2Shape((LatLng) option.getLatLngs().get(i)));
+					lstOfPoint.add(CldModelUtil.convertLatlng2Shape(option.getLatLngs().get(i)));
 				}
 				final int pageCapacity = option.pageCapacity;
 				CldKSearchAPI.CldOlsSearchParam param = new CldKSearchAPI.CldOlsSearchParam();
