@@ -199,7 +199,7 @@ public class CldGeoCoder {
 				// result is sent later on the main thread, or an empty result if no district comes
 				// back.
 				if (at.getArrayList() != null) {
-					mPositionInfor.districtName = "\u5728" + (String) at.getArrayList()
+					mPositionInfor.districtName = "\u5728" + at.getArrayList()
 							+ "\u9644\u8fd1";
 					if (mGeoCoderResultListener != null) {
 						mGeoCoderResultListener.onGetReverseGeoCodeResult(getRGeoResultByPositionInfo(mPositionInfor));
