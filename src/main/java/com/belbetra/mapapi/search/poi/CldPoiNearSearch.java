@@ -301,7 +301,7 @@ public class CldPoiNearSearch {
                         // used.
                         if (categoryIdList.size() > 1) {
                           pPOISearchApi.directSearchNearby(
-                              (HPDefine.HPLongResult[]) categoryIdList
+                              categoryIdList
                                   .toArray(new HPDefine.HPLongResult[categoryIdList.size()]),
                               categoryIdList.toArray().length, "", 0, pt,
                               (mPoiNearbySearchOption.radius != -1) ? mPoiNearbySearchOption.radius
