@@ -480,7 +480,7 @@ public class CldSearchUtils {
                 // For city level, when the parent is one of the listed ids, that parent replaces
                 // the city entry. This is the same id set that isDirectCity and isSpecialRegion
                 // check.
-                if (type == 2) {
+                if (type == DistrictIdLevel.LEVEL_CITY) {
                     long city = getParentDistrictID(CldNvBaseEnv.getHpSysEnv(), temp);
                     if (city == 10000 || city == 20000 || city == 30000 || city == 40000 || city == 853000 || city == 852000) {
                         if (ipoiSearchAPI.getDistrictInfo((int) city, districtInfor, null) == 0) {
@@ -510,13 +510,13 @@ public class CldSearchUtils {
             if (ipoiSearchAPI.getDistrictInfo(temp, districtInfor, null) == 0) {
                 // Levels deeper than 3 are skipped by climbing straight to the parent without
                 // filling any field.
-                if (districtInfor.LevelFlag > 3) {
+                if (districtInfor.LevelFlag > DistrictIdLevel.LEVEL_DISTRICT) {
                     temp = (int) getParentDistrictID(CldNvBaseEnv.getHpSysEnv(), temp);
                     continue;
                 }
-                if (districtInfor.LevelFlag == 3) {//区
+                if (districtInfor.LevelFlag == DistrictIdLevel.LEVEL_DISTRICT) {//区
                     addressComponent.district = districtInfor.pShortName;
-                } else if (districtInfor.LevelFlag == 2) {//市
+                } else if (districtInfor.LevelFlag == DistrictIdLevel.LEVEL_CITY) {//市
                     addressComponent.city = districtInfor.pShortName;
                     long city = getParentDistrictID(CldNvBaseEnv.getHpSysEnv(), temp);
                     // Under one of the listed parents, the city name moves to province, the
@@ -530,7 +530,7 @@ public class CldSearchUtils {
                             break;
                         }
                     }
-                } else if (districtInfor.LevelFlag == 1) {//省
+                } else if (districtInfor.LevelFlag == DistrictIdLevel.LEVEL_PROVINCE) {//省
                     addressComponent.province = districtInfor.pShortName;
                 }
                 temp = (int) getParentDistrictID(CldNvBaseEnv.getHpSysEnv(), temp);
@@ -610,7 +610,7 @@ public class CldSearchUtils {
         HPPSDistrictInfo info = new HPPSDistrictInfo();
 
         // Defaults to level 3 when the lookup fails.
-        int res = 3;
+        int res = DistrictIdLevel.LEVEL_DISTRICT;
 
         if (search.getDistrictInfo(districtID, info, null) == 0) {
             res = info.LevelFlag;
@@ -980,13 +980,13 @@ public class CldSearchUtils {
         PCD.adcode = (int) districtInfo.ID;
         // For level 1, the listed direct and special ids fill city instead of province. At level 2
         // under those parents, the parent becomes the city and this record becomes the district.
-        if (districtInfo.LevelFlag == 1) {
+        if (districtInfo.LevelFlag == DistrictIdLevel.LEVEL_PROVINCE) {
             if (isDirectCity(districtInfo.ID) || isSpecialRegion(districtInfo.ID)) {
                 PCD.city = districtInfo.pShortName;
             } else {
                 PCD.province = districtInfo.pShortName;
             }
-        } else if (districtInfo.LevelFlag == 2) {
+        } else if (districtInfo.LevelFlag == DistrictIdLevel.LEVEL_CITY) {
             if (isDirectCity(districtInfo.ParentID) || isSpecialRegion(districtInfo.ParentID)) {
                 HPPOISearchAPI.HPPSDistrictInfo districtInfo1 = new HPPOISearchAPI.HPPSDistrictInfo();
                 getDistrictInfo((int) districtInfo.ParentID, districtInfo1, null);

@@ -188,7 +188,7 @@ public class CldPositonInfos {
 						if(isFullName){
 							mDistrictName = CldSearchUtils.getDistrictFullName(reqContext2, isFilter);
 						} else {
-							Object[] obj = CldSearchUtils.getSingleDistrict(reqContext2, 3);
+							Object[] obj = CldSearchUtils.getSingleDistrict(reqContext2, CldSearchUtils.DistrictIdLevel.LEVEL_DISTRICT);
 							// The name is only overwritten when present, so a missing entry keeps
 							// the previous district name.
 							if(obj[1] != null) mDistrictName = (String) obj[1];
