@@ -140,9 +140,6 @@ public class CldMapSurround {
         // The circle image is scaled by radius/320. With the 200 px example this is 0.625. A zero
         // accuracy keeps scale 1 and avoids a zero-size draw.
         float ratio = locAccuracy != 0 ? rodius / 320 : 1;
-        if (CldMapApi.getMapAngleView() != 3) {
-            int angle = CldMapApi.getMapAngleView();
-        }
         if (CldMapApi.getMapAngleView() == 1 || CldMapApi.getMapAngleView() == 2) {
             // In angle views 1 and 2 during navigation, an extra image is drawn rotated to the car
             // heading before the accuracy check, so it appears even when accuracy is under 10.
@@ -164,9 +161,6 @@ public class CldMapSurround {
         // is 1/sqrt(1-0.16), about 1.091.
         if (Math.abs(crown) <= 0.000001) {
             crown = (float) (1 / Math.sqrt(1 - eccentricity * eccentricity));
-        }
-        if (CldMapApi.getMapAngleView() == 3 || CldMapApi.getMapAngleView() == 2) {
-            float mapCrown = crown;
         }
         pMapView.sameMapToDraw(0, -1, ratio, ratio, nBgLayer);
         CldMapApi.drawPng(pHPSysEnv, 1492000, carIconInfo.getCarPoint().x, carIconInfo.getCarPoint().y, 32, nBgLayer, 0, 0);
@@ -196,14 +190,8 @@ public class CldMapSurround {
             return;
         }
         float ratio = CldBaseGlobalvas.getInstance().baseScal;
-        if (CldMapApi.getMapAngleView() != 3) {
-            int angle = CldMapApi.getMapAngleView();
-        }
         if (Math.abs(crown) <= 0.000001) {
             crown = (float) (1 / Math.sqrt(1 - eccentricity * eccentricity));
-        }
-        if (CldMapApi.getMapAngleView() == 3 || CldMapApi.getMapAngleView() == 2) {
-            float mapCrown = crown;
         }
         float angle = 0;
         if (CldMapApi.getMapAngleView() == 1 || CldMapApi.getMapAngleView() == 2) {
@@ -261,9 +249,6 @@ public class CldMapSurround {
         switch (pMapView.getCursorMode()) {
             case 0:
             case 1:
-                if (CldMapApi.getMapAngleView() != 3) {
-                    int angle = CldMapApi.getMapAngleView();
-                }
                 if (Math.abs(crown) <= 0.000001) {
                     crown = (float) (1 / Math.sqrt(1 - eccentricity * eccentricity));
                 }
