@@ -381,8 +381,8 @@ public class CldSearchUtils {
         HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
         // 获取两点间最短路线的长度，单位：米
         HPMathAPI mathAPI = sysEnv.getMathAPI();
-        HPWPoint rect = CldMapApi.getNMapCenter();
-        float len = mathAPI.getLengthByMeter(x, y, (int) rect.x, (int) rect.y);
+        HPWPoint center = CldMapApi.getNMapCenter();
+        float len = mathAPI.getLengthByMeter(x, y, (int) center.x, (int) center.y);
         return getStrByMeterDis((int) len, false);
     }
 
@@ -398,8 +398,8 @@ public class CldSearchUtils {
         HPSysEnv sysEnv = CldNvBaseEnv.getHpSysEnv();
         // 获取两点间最短路线的长度，单位：米
         HPMathAPI mathAPI = sysEnv.getMathAPI();
-        HPWPoint rect = CldMapApi.getNMapCenter();
-        float len = mathAPI.getLengthByMeter(x, y, (int) rect.x, (int) rect.y);
+        HPWPoint center = CldMapApi.getNMapCenter();
+        float len = mathAPI.getLengthByMeter(x, y, (int) center.x, (int) center.y);
         return len;
     }
 
