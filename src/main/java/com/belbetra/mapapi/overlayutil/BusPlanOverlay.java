@@ -546,12 +546,12 @@ public class BusPlanOverlay extends OverlayManager {
 		textView2.setText(routeName);
 		if (popType == 3 && switchStationName != null) {
 			String SWITCH_TXT = "  换 ";
-			String aa2 = switchStationName + SWITCH_TXT + routeName;
-			SpannableStringBuilder style = new SpannableStringBuilder(aa2);
+			String label = switchStationName + SWITCH_TXT + routeName;
+			SpannableStringBuilder style = new SpannableStringBuilder(label);
 			// The span covers exactly the switch word between the previous and the next line
 			// names.
-			int d1 = aa2.indexOf(SWITCH_TXT);
-			style.setSpan(new ForegroundColorSpan(Color.parseColor("#2962ff")), d1, d1 + SWITCH_TXT.length(),
+			int switchStart = label.indexOf(SWITCH_TXT);
+			style.setSpan(new ForegroundColorSpan(Color.parseColor("#2962ff")), switchStart, switchStart + SWITCH_TXT.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textView2.setText(style);
 		}
