@@ -165,7 +165,7 @@ public class CldGeoCoder {
 		point.x = (long) clookLatLng.longitude;
 		point.y = (long) clookLatLng.latitude;
 		if (!CldPhoneNet.isNetConnected() && CldMapMgrUtil.isOfflineMapExist(point, null)) {
-			HPDefine.HPStringResult at = new HPDefine.HPStringResult();
+			HPDefine.HPStringResult nearestName = new HPDefine.HPStringResult();
 			HPPOISearchAPI poiAPI = CldNvBaseEnv.getHpSysEnv().getPOISearchAPI();
 			HPCommonAPI commonAPI = CldNvBaseEnv.getHpSysEnv().getCommonAPI();
 			
@@ -180,15 +180,15 @@ public class CldGeoCoder {
 			// skipped and the network-style road lookup runs instead.
 			if (nReturn >= 0 && hpLongResult.getData() >= 0 && roadinfo != null && roadinfo.length > 0) {
 				poiAPI.getNearestName(point, HPPOISearchAPI.NAVI_HC_PS_RADIUSOFNEARESTNAME(
-						-1, 200), at, 20);
+						-1, 200), nearestName, 20);
 				final CldPositonInfos.PositionInfor mPositionInfor = new CldPositonInfos.PositionInfor();
 				mPositionInfor.poiX = (long) clookLatLng.longitude;
 				mPositionInfor.poiY = (long) clookLatLng.latitude;
-				HPDefine.HPLongResult at2 = new HPDefine.HPLongResult();
+				HPDefine.HPLongResult districtIdResult = new HPDefine.HPLongResult();
 				CldNvBaseEnv.getHpSysEnv().getPOISearchAPI().getDistrictIDByCoord(point,
-						20, at2);
-				if (at2.getErrorCode() == 0) {
-					mPositionInfor.districtId = at2.getData();
+						20, districtIdResult);
+				if (districtIdResult.getErrorCode() == 0) {
+					mPositionInfor.districtId = districtIdResult.getData();
 				}
 				if (!TextUtils.isEmpty(roadinfo[0].Name)) {
 					mPositionInfor.poiName = roadinfo[0].Name;
@@ -198,8 +198,8 @@ public class CldGeoCoder {
 				// When no nearest name is found, the district is fetched asynchronously and the
 				// result is sent later on the main thread, or an empty result if no district comes
 				// back.
-				if (at.getArrayList() != null) {
-					mPositionInfor.districtName = "\u5728" + at.getArrayList()
+				if (nearestName.getArrayList() != null) {
+					mPositionInfor.districtName = "\u5728" + nearestName.getArrayList()
 							+ "\u9644\u8fd1";
 					if (mGeoCoderResultListener != null) {
 						mGeoCoderResultListener.onGetReverseGeoCodeResult(getRGeoResultByPositionInfo(mPositionInfor));
