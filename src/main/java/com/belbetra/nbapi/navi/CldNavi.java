@@ -469,12 +469,12 @@ public class CldNavi {
                 List<HPRoutePlanAPI.HPRoadUID> uids = CldGuide.getRouteDetaiUIDs(index);
 
                 for (int k = 0; k < uids.size(); k++) {
-                    HPRoutePlanAPI.HPRoadUID rpRoadUID = (HPRoutePlanAPI.HPRoadUID) uids
+                    HPRoutePlanAPI.HPRoadUID rpRoadUID = uids
                             .get(k);
                     // 开始解析本路段的到路况
                     if (tmcInfos != null && (tmcInfos.containsKey(rpRoadUID.UID))) {
 
-                        RoadTmcInfo info = (RoadTmcInfo) tmcInfos
+                        RoadTmcInfo info = tmcInfos
                                 .get(rpRoadUID.UID);
                         // The lookup has already passed containsKey, so a null here means a null
                         // was stored. That stops the scan of the remaining UIDs of this item.
