@@ -395,13 +395,13 @@ public class CldTrafficLightView {
                 // error 这块容易算错，
                 int total_len = 0;
                 if (i == 0) {
-                    total_len = (int) tmcStatusItem.len;
+                    total_len = tmcStatusItem.len;
                 } else if (tmcStatusItem.connectedNext > 0
                         && (distance + tmcStatusItem.len < nextDis)) {
                     // 当前路段的结束是紧接着下一个路段的开始
                     total_len = nextDis - distance;
                 } else {
-                    total_len = (int) tmcStatusItem.len;
+                    total_len = tmcStatusItem.len;
                 }
                 float tt = 0;
                 float total = 0;
