@@ -199,10 +199,10 @@ public class CldGuideUtil {
         } else if (intpart >= 10) {
             // The two decimal branches produce the same text; the first decimal comes from the
             // hundreds digit, so 1999 shows 1.9, not 2.0.
-            int floatpart = (int) ((jvdis % 1000) / 100);
+            int floatpart = (jvdis % 1000) / 100;
             resmsg = String.format("%d.%d%s", intpart, floatpart, unit);
         } else if (intpart >= 1) {
-            int floatpart = (int) ((jvdis % 1000) / 100);
+            int floatpart = (jvdis % 1000) / 100;
             resmsg = String.format("%d.%d%s", intpart, floatpart, unit);
         } else {
             String unit_m = isHud?" 米": "米";
