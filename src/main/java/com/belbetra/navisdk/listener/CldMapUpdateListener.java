@@ -146,7 +146,7 @@ public class CldMapUpdateListener implements IMapUpdateListener {
 				screenSet.getSlave().left = view.getLeft();
 				// The top is pushed down by the sky height, and bottom is measured from the
 				// shifted top.
-				screenSet.getSlave().top = (long) (view.getTop() + screenSet.lSkyHeight);
+				screenSet.getSlave().top = view.getTop() + screenSet.lSkyHeight;
 				screenSet.getSlave().right = (view.getLeft()
 						+ (((view.getWidth() >> 1) << 1)) - 1);
 				screenSet.getSlave().bottom = screenSet.getSlave().top
