@@ -552,7 +552,7 @@ public class CldModeUtils {
             }
             // The render mode is read before it is overwritten, so the comparison below can tell
             // whether this call actually switched it.
-            int gldwg = CldMapSetting.getMapRenderMode();
+            int oldRenderMode = CldMapSetting.getMapRenderMode();
             if (1 == disMode) {
                 CldMapSetting.setMapRenderMode(1);
             } else if (2 == disMode) {
@@ -562,9 +562,9 @@ public class CldModeUtils {
             // call clears the hold, so the next automatic check runs after its 10 second throttle.
             if (!isForce) {
                 //无强制刷新
-                if (gldwg == 1 || gldwg == 2) { //原值为黑夜或白天模式
-                    int gldwg_now = CldMapSetting.getMapRenderMode();
-                    if (gldwg_now != gldwg) { //当前模式不一致
+                if (oldRenderMode == 1 || oldRenderMode == 2) { //原值为黑夜或白天模式
+                    int newRenderMode = CldMapSetting.getMapRenderMode();
+                    if (newRenderMode != oldRenderMode) { //当前模式不一致
                         mLoastChangeMs = curTimeMs;
                     }
                 }
