@@ -182,9 +182,9 @@ public class OlsLoginAPI {
         });
     }
 
-    public static void getPasscodeInfoFromServer(final String turckNo, String piFsdm, String accID,
+    public static void getPasscodeInfoFromServer(final String turckNo, String carId, String accID,
                                                  final IResponse response) {
-        String Url = getUrlHead() + "getPassInfo?carId=" + piFsdm + "&passcode=" + accID +
+        String Url = getUrlHead() + "getPassInfo?carId=" + carId + "&passcode=" + accID +
                 "&token=" + token;
         CldLog.i("getPasscodeInfoFromServer: " + Url.replace(token, "***"));
         CldHttpClient.get(Url, PassCodeInfo.class, new CldResponse.ICldResponse<PassCodeInfo>() {
