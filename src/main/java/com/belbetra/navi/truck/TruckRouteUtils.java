@@ -81,7 +81,7 @@ public class TruckRouteUtils {
         if (!TextUtils.isEmpty(carLicense)) {
             parm.carLicense = carLicense;
         }
-        CldHYRoutePlaner.getInstance_2().hyRoutePlan(context, start, null, end,
+        CldHYRoutePlaner.getHYInstance().hyRoutePlan(context, start, null, end,
                 CldRoutePreUtil.getPlanPreference(), parm, new CldRoutePlaner.RoutePlanListener() {
 
                     @Override

@@ -27,13 +27,13 @@ public class CldHYRoutePlaner extends CldRoutePlaner {
     private static CldHYRoutePlaner routePlaner = null;
 
     /**
-     * Returns the same instance as getInstance_2, typed as the base planner.
+     * Returns the same instance as getHYInstance, typed as the base planner.
      */
     public static CldRoutePlaner getInstance() {
-        return getInstance_2();
+        return getHYInstance();
     }
 
-    public static CldHYRoutePlaner getInstance_2() {
+    public static CldHYRoutePlaner getHYInstance() {
         if (routePlaner == null) {
             synchronized (CldHYRoutePlaner.class) {
                 if (routePlaner == null) {
