@@ -111,8 +111,8 @@ public class CldHYRoutePlaner extends CldRoutePlaner {
         }
         // weightFlag 1 sets only the weight flag, 2 sets only the weight-play flag, and 3 sets
         // neither.
-        rParam.truckWeightFlag = hyRoutePlanParm.weightFlag == 1;
-        rParam.truckWeightPalyFlag = hyRoutePlanParm.weightFlag == 2;
+        rParam.truckWeightFlag = hyRoutePlanParm.weightFlag == HYRoutePlanParm.HYWeightFlag.WT_AVOID_LIMIT;
+        rParam.truckWeightPalyFlag = hyRoutePlanParm.weightFlag == HYRoutePlanParm.HYWeightFlag.WT_NO_AVOID_BUT_PLAY;
         rParam.truckSetting = CldTruckUtil.newTrucksetting(hyRoutePlanParm,planMode);
         // The parameters are stored so later limit handling in CldTruckUtil sees the same truck
         // settings.
