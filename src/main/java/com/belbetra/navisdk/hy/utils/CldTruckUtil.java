@@ -304,8 +304,8 @@ public class CldTruckUtil {
         b.vehtype = parm.truckType;
         b.vehlctype = parm.plateType;
         b.vehno = parm.carLicense;
-        b.avoidwt = parm.weightFlag == 1;
-        b.isplaywt = parm.weightFlag != 3;
+        b.avoidwt = parm.weightFlag == HYRoutePlanParm.HYWeightFlag.WT_AVOID_LIMIT;
+        b.isplaywt = parm.weightFlag != HYRoutePlanParm.HYWeightFlag.WT_NO_AVOID_NO_PLAY;
         b.carmode = 1;
         Calendar c = Calendar.getInstance();
         b.styear = (short) c.get(Calendar.YEAR);
