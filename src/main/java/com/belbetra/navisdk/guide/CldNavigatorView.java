@@ -1986,8 +1986,8 @@ public class CldNavigatorView extends BaseNavigorView {
             hyRoutePlanParm = new HYRoutePlanParm();
         }
         // weightFlag 3 and 2 each set one truck weight flag. Any other value leaves both false.
-        param.truckWeightFlag = hyRoutePlanParm.weightFlag == 3;
-        param.truckWeightPalyFlag = hyRoutePlanParm.weightFlag == 2;
+        param.truckWeightFlag = hyRoutePlanParm.weightFlag == HYRoutePlanParm.HYWeightFlag.WT_NO_AVOID_NO_PLAY;
+        param.truckWeightPalyFlag = hyRoutePlanParm.weightFlag == HYRoutePlanParm.HYWeightFlag.WT_NO_AVOID_BUT_PLAY;
         param.truckSetting = CldTruckUtil.newTrucksetting(hyRoutePlanParm,
                 CldRoutePreUtil.getNetPlanType());
         CldTruckUtil.setHYRoutePlanParm(hyRoutePlanParm);
