@@ -65,11 +65,11 @@ public class CldReportUtil {
 			switch (msg.what) {
 			case MSG_REPORT_OVERTIME:
 				// 上报超时返回失败
-				HmiEventReportNode nodeFail = (HmiEventReportNode) msg.obj;
-				nodeFail.reportErrorCode = 1;
-				nodeFail.reportCount++;
-				if (nodeFail.reportCount >= 20) {
-					reporStack.remove(nodeFail);
+				HmiEventReportNode nodeOvertime = (HmiEventReportNode) msg.obj;
+				nodeOvertime.reportErrorCode = 1;
+				nodeOvertime.reportCount++;
+				if (nodeOvertime.reportCount >= 20) {
+					reporStack.remove(nodeOvertime);
 				}
 				// A timeout, success or failure all schedule the next send after
 				// REPORT_AUTO_TIME_GAP; the head node is sent again if it is still in the list.
@@ -85,11 +85,11 @@ public class CldReportUtil {
 				break;
 			case MSG_REPORT_FAIL:
 				// 返回失败
-				HmiEventReportNode nodeOver = (HmiEventReportNode) msg.obj;
-				nodeOver.reportErrorCode = 2;
-				nodeOver.reportCount++;
-				if (nodeOver.reportCount >= 20) {
-					reporStack.remove(nodeOver);
+				HmiEventReportNode nodeFail = (HmiEventReportNode) msg.obj;
+				nodeFail.reportErrorCode = 2;
+				nodeFail.reportCount++;
+				if (nodeFail.reportCount >= 20) {
+					reporStack.remove(nodeFail);
 				}
 				handler.sendEmptyMessageDelayed(MSG_REPORT_NEXT,
 						REPORT_AUTO_TIME_GAP);
