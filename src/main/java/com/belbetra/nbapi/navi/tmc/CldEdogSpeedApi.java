@@ -13,7 +13,7 @@ public class CldEdogSpeedApi {
 	/**
 	 * Eagerly created singleton; there is one distance counter for the whole process.
 	 */
-	private static CldEdogSpeedApi mTmcApi = new CldEdogSpeedApi();
+	private static CldEdogSpeedApi instance = new CldEdogSpeedApi();
 	private int mGoDis = 0; // 前进距离
 	private double mDisFraction = 0; // 未计入的小数距离
 	private ScheduledFuture<?> disTimer;
@@ -24,7 +24,7 @@ public class CldEdogSpeedApi {
 	}
 
 	public static CldEdogSpeedApi getInstance() {
-		return mTmcApi;
+		return instance;
 	}
 
 	/**
