@@ -175,23 +175,23 @@ public class CldStatistic {
 	/** 导航时间 */
 	private static String formatTime(int time) {
 		// Input is in seconds and truncated to whole minutes, so 299 s falls in the 1~5 bucket.
-		final int nAdd = time / 60; // 秒转分钟
+		final int minutes = time / 60; // 秒转分钟
 		String strTime = "大于180分钟";
-		if (nAdd < 1) {
+		if (minutes < 1) {
 			strTime = "小于1分钟";
-		} else if (nAdd < 5) {
+		} else if (minutes < 5) {
 			strTime = "1~5分钟";
-		} else if (nAdd < 10) {
+		} else if (minutes < 10) {
 			strTime = "5~10分钟";
-		} else if (nAdd < 20) {
+		} else if (minutes < 20) {
 			strTime = "10~20分钟";
-		} else if (nAdd < 50) {
+		} else if (minutes < 50) {
 			strTime = "20~50分钟";
-		} else if (nAdd < 80) {
+		} else if (minutes < 80) {
 			strTime = "50~80分钟";
-		} else if (nAdd < 120) {
+		} else if (minutes < 120) {
 			strTime = "80~120分钟";
-		} else if (nAdd < 180) {
+		} else if (minutes < 180) {
 			strTime = "120~180分钟";
 		}
 		return strTime;
