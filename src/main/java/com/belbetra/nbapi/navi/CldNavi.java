@@ -153,9 +153,6 @@ public class CldNavi {
 
             @Override
             public void onRoutePlanFail(int errCode) {
-                // The plan parameters hold the error info object that the planner fills. It is
-                // kept for the failure callback.
-                HPRoutePlanAPI.HPRPErrorInfo errorInfo = routePlanParam.errInfo;
                 if(naviListener != null){
                     CalcRouteResult result = new CalcRouteResult();
                     result.errorCode = errCode;
