@@ -292,9 +292,7 @@ public class CldBaseActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The menu resource is given as a raw id, so it must match the generated resource table of
-        // this build.
-        getMenuInflater().inflate(2131165184, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
