@@ -260,7 +260,7 @@ public class CldLocationClient {
 									cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH),
 									cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
 		// Takes the first storage card path; an empty list throws here.
-		String logPath = (String) CldPhoneStorage.getInstance().getStorageCardPaths().get(0);
+		String logPath = CldPhoneStorage.getInstance().getStorageCardPaths().get(0);
 		String filePath = logPath + "/" + name;
 		
 		CldLocationManager lm = CldLocationManager.getInstance();
