@@ -13,7 +13,6 @@ import com.belbetra.locationex.LocationService;
 import com.belbetra.locationex.protocol.LocationRequest;
 import com.belbetra.locationex.protocol.LocationResponse;
 import com.belbetra.locationex.protocol.LocationResult;
-import com.belbetra.locationex.protocol.PoiInfo;
 import com.belbetra.locationex.util.SecretUtil;
 import com.belbetra.locationex.util.Utils;
 import com.belbetra.log.CldLog;
@@ -101,7 +100,7 @@ public class DefaultLocationProvider implements ILocationProvider {
 				if (TextUtils.isEmpty(addr) || !addr.contains(city)) {
 					// reget from list if address not contain city
 					try {
-						addr = ((PoiInfo) locRes.getAddress().getPois().get(0)).getAddress();
+						addr = locRes.getAddress().getPois().get(0).getAddress();
 					} catch (Exception e) {
 						// ignore
 					}
