@@ -1008,7 +1008,7 @@ public class LocationService implements ILocationService {
 			}
 			for (int i = 0; i < lstScanResult.size(); i++) {
 				// macs 所有wifi
-				ScanResult sr = (ScanResult) lstScanResult.get(i);
+				ScanResult sr = lstScanResult.get(i);
 				WifiInfoBean macInfo = new WifiInfoBean();
 				macInfo.setMac(sr.BSSID);
 				macInfo.setSignal((short) sr.level);
@@ -1418,7 +1418,7 @@ public class LocationService implements ILocationService {
 			int i = 0;
 			for (Iterator<GpsSatellite> it = gpsStatus
 					.getSatellites().iterator(); it.hasNext() && i <= maxSize;) {
-				GpsSatellite gpsSatellite = (GpsSatellite) it.next();
+				GpsSatellite gpsSatellite = it.next();
 				float f = gpsSatellite.getSnr();
 				fGpsSig += f;
 				i++;
@@ -1644,7 +1644,7 @@ public class LocationService implements ILocationService {
 						if(!TextUtils.isEmpty(lastBestMac)){
 							boolean bSame = false;
 							for(int i=0;i<lstScanResult.size();i++){
-								if(lastBestMac.equals((((ScanResult)lstScanResult.get(i))).BSSID)){
+								if(lastBestMac.equals(lstScanResult.get(i).BSSID)){
 									bSame = true;
 									break;
 								}
@@ -1652,10 +1652,10 @@ public class LocationService implements ILocationService {
 							if(!bSame){
 								// 强制下次定位走网络
 								lastLocRequestTime = 1024L;
-								lastBestMac = ((ScanResult)lstScanResult.get(0)).BSSID;
+								lastBestMac = lstScanResult.get(0).BSSID;
 							}
 						}else{
-							lastBestMac = ((ScanResult)lstScanResult.get(0)).BSSID;
+							lastBestMac = lstScanResult.get(0).BSSID;
 						}
 						CldLog.d("lastBestMac: " + lastBestMac);
 					}catch(Exception e){};
