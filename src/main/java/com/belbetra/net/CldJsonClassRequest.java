@@ -69,9 +69,7 @@ public class CldJsonClassRequest<T> extends JsonRequest<T> {
             if (mCls != null) {
                 Gson gson = new Gson();
                 try {
-                    // The unchecked cast is not checked at runtime; a mismatch shows up only where
-                    // the listener uses the result.
-                    object = (T) gson.fromJson(jsonString, mCls);
+                    object = gson.fromJson(jsonString, mCls);
                 } catch (JsonSyntaxException e) {
                     CldLog.e("parse error! JsonSyntaxException, url: " + getUrl());
                     return Response.<T> error(new ParseError(e));
