@@ -354,7 +354,7 @@ public class CldLocationGps {
                             // GPS未定位，推送当前位置信息
                             if (null != mCldLocationListener) {
                                 mTime += 1000;
-                                mCldLocationListener.onLocationChange(1, mLatitude, mLongtitude, (int) mAccuracy, mAltitude, mBearing,
+                                mCldLocationListener.onLocationChange(CldLocationManager.CldLocType.GPS, mLatitude, mLongtitude, (int) mAccuracy, mAltitude, mBearing,
                                                                         mTime, mSpeed);
                             }
                         }
@@ -383,7 +383,7 @@ public class CldLocationGps {
                                     }
                                     
                                     mTime += 1000;
-                                    mCldLocationListener.onLocationChange(1, mLatitude, mLongtitude, (int) mAccuracy, mAltitude, mBearing,
+                                    mCldLocationListener.onLocationChange(CldLocationManager.CldLocType.GPS, mLatitude, mLongtitude, (int) mAccuracy, mAltitude, mBearing,
                                                                             mTime, mSpeed);
                                 }
                             }
@@ -788,7 +788,7 @@ public class CldLocationGps {
             mBearing = location.hasBearing() ? location.getBearing() : 0;
             synchronized (mLocSyn) {
                 if (null != mCldLocationListener) {
-                    mCldLocationListener.onLocationChange(1, mLatitude, mLongtitude, (int) mAccuracy, mAltitude, mBearing, mTime,
+                    mCldLocationListener.onLocationChange(CldLocationManager.CldLocType.GPS, mLatitude, mLongtitude, (int) mAccuracy, mAltitude, mBearing, mTime,
                                                             mSpeed);
                 }
                 mGpsInfo.lTime = mTime; 
@@ -901,7 +901,7 @@ public class CldLocationGps {
 
 					lon = point[0] + 0.092695d;
 					lat = point[1] + 0.065917d;
-                    mCldLocationListener.onLocationChange(2, lat, lon, iAcc, 0.0, 0.0f, 0, 0.0f);
+                    mCldLocationListener.onLocationChange(CldLocationManager.CldLocType.NLP, lat, lon, iAcc, 0.0, 0.0f, 0, 0.0f);
                 }
                 mAGpsMonitorCounter = 0; 
                 mIsAGPSValide = true; 
