@@ -2,6 +2,7 @@ package com.belbetra.location.inner;
 
 import android.content.Context;
 
+import com.belbetra.location.CldLocationManager;
 import com.belbetra.location.ICldLocationChangeListener;
 import com.belbetra.locationex.ILocationService;
 import com.belbetra.locationex.LocationInfo;
@@ -88,7 +89,7 @@ public class CldLocationNlp {
 			mProvince = info.getProvince();
 			mCity = info.getCity();
 			if (null != mListener) {
-				mListener.onLocationChange(2, info.getLat(), info.getLon(), (int) info.getAccuracy(), 0.0,
+				mListener.onLocationChange(CldLocationManager.CldLocType.NLP, info.getLat(), info.getLon(), (int) info.getAccuracy(), 0.0,
 						0.0f, info.getTime(), 0.0f);
 			}
 		} catch (Exception e) {
