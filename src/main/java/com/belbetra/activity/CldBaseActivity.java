@@ -304,7 +304,7 @@ public class CldBaseActivity extends Activity {
             CldLocationManager elm = CldLocationManager.getInstance();
            
             // type 2: position from the inner location service
-            if (locType == 2)
+            if (locType == CldLocationManager.CldLocType.NLP)
             {
                 String ss = "lat:" + latitude + ",lon:" + longitude + ",city:" + elm.getLocationCity();
                 CldBaseActivity.tv.setText(ss);
