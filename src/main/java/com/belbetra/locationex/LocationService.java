@@ -1263,7 +1263,7 @@ public class LocationService implements ILocationService {
 		if (tm == null)
 			return;
 		if (sig.isGsm()) {
-			if (tm.getNetworkType() == 13) {
+			if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
 				try {
 					// On LTE (network type 13) the dBm value is read from the whitespace-split
 					// text of SignalStrength. Token 9 is taken first. If it falls outside
