@@ -484,7 +484,7 @@ public class HPGestureRecognizer {
 							HPMapTaskQueue.clearMapTask();
 							break;
 						}
-						long st = (long) System.currentTimeMillis();
+						long st = System.currentTimeMillis();
 						disX += vd * cosa * horizontalFactor.getData();
 						disY += vd * cosb * verticalFactor.getData();
 						HPDefine.HPWPoint worldPoint = new HPDefine.HPWPoint();
@@ -499,7 +499,7 @@ public class HPGestureRecognizer {
 						updateMap(true);
 						loopCount--;
 
-						st = (long) System.currentTimeMillis() - st;
+						st = System.currentTimeMillis() - st;
 
 						// Each frame is padded to at least 20 ms, so the step count maps to a
 						// duration. Example: 50 steps last about 1 s.
