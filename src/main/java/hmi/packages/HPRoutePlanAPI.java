@@ -1115,7 +1115,7 @@ public class HPRoutePlanAPI {
 	 * or more wraps, so 128 packs as 0.
 	 */
 	public static int NAVI_HC_RP_SETLICENSECONDITION(int license, int eCondition) {
-		return (int)(((license & 127) << 11) | (eCondition & 255));
+		return ((license & 127) << 11) | (eCondition & 255);
 	}
 
 	/**
@@ -1141,7 +1141,7 @@ public class HPRoutePlanAPI {
 	 * NAVI_HC_RP_SETINDEXCONDITION.
 	 */
 	public static int NAVI_HC_RP_GETINDEX(short LicenseCondition) {
-		return (int)(((short)(LicenseCondition >> 8)) & 255);
+		return ((short)(LicenseCondition >> 8)) & 255;
 	}
 
 	/**
@@ -1150,7 +1150,7 @@ public class HPRoutePlanAPI {
 	 * mask keeps the result in 0 to 127.
 	 */
 	public static short NAVI_HC_RP_GETLICENSE(int LicenseCondition) {
-		return (short)(int)(((short)(LicenseCondition >> 11)) & 127);
+		return (short)(((short)(LicenseCondition >> 11)) & 127);
 	}
 
 	/**
