@@ -593,8 +593,7 @@ public class HPRoutePlanAPI {
 			int deviation /* [in] */, int iNumberDisp /* [in] */,
 			HPLRect pLRect/* [out] */) {
 		synchronized (SynMapViewUpdate) {
-			int ret = hpHittestMultiRoute(pPoint, deviation, iNumberDisp, pLRect);
-			return ret;
+			return hpHittestMultiRoute(pPoint, deviation, iNumberDisp, pLRect);
 		}
 	}
 
@@ -675,8 +674,7 @@ public class HPRoutePlanAPI {
 			HPLongResult pos /* [out] */,
 			NaviMdRPRoadTmcStateItem psItem /* [out] */) {
 		HPLog.d(HPLog.getMethodName());
-		int ret = hpGetRpRoadTMCStateItem(index, pos, psItem);
-		return ret;
+		return hpGetRpRoadTMCStateItem(index, pos, psItem);
 	}
 
 	public int requestRpRouteCellData(int nCellID /* [in] */,
@@ -780,8 +778,7 @@ public class HPRoutePlanAPI {
 			byte[] pData /* [in] */,
 			int dwDataSize /* [in] */) {
 		synchronized (SynMapViewUpdate) {
-			int ret = hpImportRoutePackage(lpOnlineParam, pData, dwDataSize);
-			return ret;
+			return hpImportRoutePackage(lpOnlineParam, pData, dwDataSize);
 		}
 	}
 
@@ -792,8 +789,7 @@ public class HPRoutePlanAPI {
 			HPOnLineRouteParams lpOnlineParam /* [optional,in] */,
 			byte[][] ppData /* [in] */) {
 		synchronized (SynMapViewUpdate) {
-			int ret = hpImportMultiRoutePackages(lpOnlineParam, ppData);
-			return ret;
+			return hpImportMultiRoutePackages(lpOnlineParam, ppData);
 		}
 	}
 
@@ -906,8 +902,7 @@ public class HPRoutePlanAPI {
 	 */
 	public int importAcirtRoute() {
 		synchronized (SynMapViewUpdate) {
-			int ret = hpImportAcirtRoute();
-			return ret;
+			return hpImportAcirtRoute();
 		}
 	}
 
