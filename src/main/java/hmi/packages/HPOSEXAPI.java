@@ -25,8 +25,7 @@ public class HPOSEXAPI {
 	 * Milliseconds since boot, excluding deep sleep; not wall-clock time.
 	 */
 	public long getTickCount() {
-		long ret = SystemClock.uptimeMillis();
-		return ret;
+		return SystemClock.uptimeMillis();
 	}
 	
 	public void sleep(long millien) {
@@ -226,8 +225,7 @@ public class HPOSEXAPI {
 	}
 	
 	public long getCurrentThreadID() {
-		long ret = hpGetCurrentThreadID();
-		return ret;
+		return hpGetCurrentThreadID();
 	}
 	
 	public static void setNdzLegacyMode(int isLegacyMode) {
