@@ -166,7 +166,7 @@ public class HPMapView extends HPMapAPI {
 		}
 
 		HPGlobalVars pGVs = null;
-		pGVs = (HPGlobalVars)pSE.getObject(22);
+		pGVs = (HPGlobalVars)pSE.getObject(HPSysEnv.HPObjectType.eHPObjectType_HPApi);
 
 		if(pGVs==null)
 		{
@@ -174,7 +174,7 @@ public class HPMapView extends HPMapAPI {
 		}
 
 		HPOSEXAPI pOA = null;
-		pOA = (HPOSEXAPI)pSE.getObject(16);
+		pOA = (HPOSEXAPI)pSE.getObject(HPSysEnv.HPObjectType.eHPObjectType_Osex);
 		if(pOA==null)
 		{
 			return 0;
@@ -257,14 +257,14 @@ public class HPMapView extends HPMapAPI {
 		}
 
 		HPGlobalVars pGVs = null;
-		pGVs = (HPGlobalVars)pSE.getObject(22);
+		pGVs = (HPGlobalVars)pSE.getObject(HPSysEnv.HPObjectType.eHPObjectType_HPApi);
 
 		if(pGVs==null)
 		{
 			return 0;
 		}
 
-		HPOSEXAPI pOA = (HPOSEXAPI)pSE.getObject(16);
+		HPOSEXAPI pOA = (HPOSEXAPI)pSE.getObject(HPSysEnv.HPObjectType.eHPObjectType_Osex);
 
 		if(pOA==null)
 		{
@@ -361,14 +361,14 @@ public class HPMapView extends HPMapAPI {
 		}
 
 		HPGlobalVars pGVs = null;
-		pGVs = (HPGlobalVars)pSE.getObject(22);
+		pGVs = (HPGlobalVars)pSE.getObject(HPSysEnv.HPObjectType.eHPObjectType_HPApi);
 		if(pGVs==null)
 		{
 			return false;
 		}
 
 		HPMapAPI pMA = null;
-		pMA = (HPMapAPI)pSE.getObject(0);
+		pMA = (HPMapAPI)pSE.getObject(HPSysEnv.HPObjectType.eHPObjectType_Map);
 		if(pMA==null)
 		{
 			return false;

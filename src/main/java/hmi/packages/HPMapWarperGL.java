@@ -95,7 +95,7 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 	 */
 	protected void setMapAPI(Context context) {
 		mSysEnv = HPAppEnv.getSysEnv();
-		mHP_gvp = (HPGlobalVars)mSysEnv.getObject(22);
+		mHP_gvp = (HPGlobalVars)mSysEnv.getObject(HPSysEnv.HPObjectType.eHPObjectType_HPApi);
 		mHP_gvp.getGestureRecognizer();
 		setMapBuffer(mSysEnv.getMapBuffer());
 		mMapView = mHP_gvp.getMapView();
