@@ -48,7 +48,7 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 			warper.setPreserveEGLContextOnPause(true);
 			warper.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 			// render only when requested
-			warper.setRenderMode(0);
+			warper.setRenderMode(RENDERMODE_WHEN_DIRTY);
 			warper.setMapView();
 		}
 		return warper;
