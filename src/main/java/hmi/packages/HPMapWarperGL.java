@@ -139,7 +139,7 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 	}
 
 	public boolean isCanMoving() {
-		return ((mMapView != null) && (mMapView.getMapWarper() == (HPMapWarper)this));
+		return ((mMapView != null) && (mMapView.getMapWarper() == this));
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class HPMapWarperGL extends HPGLSurfaceView implements HPMapWarper {
 	@Override
 	public void bindMapView() {
 		if(mMapView != null) {
-			mMapView.setMapWarper((HPMapWarper)this);
+			mMapView.setMapWarper(this);
 		}
 	}
 
