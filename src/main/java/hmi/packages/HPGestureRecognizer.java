@@ -238,7 +238,7 @@ public class HPGestureRecognizer {
 
 					// In cursor mode 1 the map follows the finger. A non-positive stored center is
 					// treated as unset and is filled from the current map center first.
-					if (mMapGvp.getMapView().getCursorMode() == 1) {
+					if (mMapGvp.getMapView().getCursorMode() == HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser) {
 						if (screenWorldCenter.x <= 0 || screenWorldCenter.y <= 0) {
 							mMapGvp.getMapView().getCenter(2, screenWorldCenter);
 						}
@@ -251,16 +251,16 @@ public class HPGestureRecognizer {
 						task.worldPoint = params.mDownWorldPoint;
 						task.screenWinCenter = params.mScreenWinCenter;
 						task.screenWorldCenter = params.mScreenWorldCenter;
-						task.cursorMode = 1;
+						task.cursorMode = HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser;
 						HPMapTaskQueue.addMapTask(task);
 						updateMap(true);
-					} else if (mMapGvp.getMapView().getCursorMode() == 0) {
+					} else if (mMapGvp.getMapView().getCursorMode() == HPMapAPI.HPMapCursorMode.eMapCursorMode_Navigation) {
 						HPDefine.HPPoint moveWinPoint = params.mMoveWinPoint;
 						HPDefine.HPPoint downWinPoint = params.mDownWinPoint;
 						// In cursor mode 0 the map does not pan. Moving 10 px or more on either
 						// axis switches to cursor mode 1 and copies center 0 into center 1.
 						if ((Math.abs(moveWinPoint.x - downWinPoint.x) >= 10) || (Math.abs(moveWinPoint.y - downWinPoint.y) >= 10)) {
-							mMapGvp.getMapView().setCursorMode(1);
+							mMapGvp.getMapView().setCursorMode(HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser);
 
 							mMapGvp.getMapView().getCenter(0, screenWorldCenter);
 							mMapGvp.getMapView().setCenter(1, screenWorldCenter);
@@ -289,7 +289,7 @@ public class HPGestureRecognizer {
 					// The larger of the two axis factors drives the scale.
 					float factor = Math.max(factorX, factorY);
 
-					if (mMapGvp.getMapView().getViewMode() == 0) {
+					if (mMapGvp.getMapView().getViewMode() == HPMapAPI.HPMapViewMode.eMapViewMode_TrueNorth) {
 						// 2D 模式
 						int angle = (int) (mScaleValue / factor);
 
@@ -426,7 +426,7 @@ public class HPGestureRecognizer {
 			case ONFLINGEVENT:
 				if (msg.obj instanceof HPVector2D) {
 					// A fling moves the map only in cursor mode 1.
-					if (mMapGvp.getMapView().getCursorMode() != 1) {
+					if (mMapGvp.getMapView().getCursorMode() != HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser) {
 						break;
 					}
 					HPVector2D fling1 = (HPVector2D) msg.obj;
@@ -493,7 +493,7 @@ public class HPGestureRecognizer {
 						vd--;
 						HPMapSetCenterTask task = new HPMapSetCenterTask();
 						task.worldPoint = worldPoint;
-						task.cursorMode = 1;
+						task.cursorMode = HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser;
 						HPMapTaskQueue.clearMapTask();
 						HPMapTaskQueue.addMapTask(task);
 						updateMap(true);
@@ -1116,7 +1116,7 @@ public class HPGestureRecognizer {
 			HPDefine.HPPoint mWinSinglePoint = new HPDefine.HPPoint();
 			mWinSinglePoint.setXY(winPoint.x, winPoint.y);
 
-			if (mMapGvp.getMapView().getCursorMode() == 1) {
+			if (mMapGvp.getMapView().getCursorMode() == HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser) {
 
 				boolean rs=false;
 				HPMapEvent mapEvent = mMapGvp.getMapEvent();
@@ -1236,15 +1236,15 @@ public class HPGestureRecognizer {
 			HPDefine.HPPoint mLongPressPoint = new HPDefine.HPPoint();
 			mLongPressPoint.setXY(winPoint.x, winPoint.y);
 
-			if (mMapGvp.getMapView().getCursorMode() == 0) {
+			if (mMapGvp.getMapView().getCursorMode() == HPMapAPI.HPMapCursorMode.eMapCursorMode_Navigation) {
 				HPDefine.HPWPoint worldPoint = new HPDefine.HPWPoint();
-				mMapGvp.getMapView().setCursorMode(1);
+				mMapGvp.getMapView().setCursorMode(HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser);
 
 				mMapGvp.getMapProjection().winToWorldByVsn(1, mLongPressPoint, worldPoint);
 				mMapGvp.getMapView().setCenter(1, worldPoint);
 
 				changeMapCursorMode();
-			} else if (mMapGvp.getMapView().getCursorMode() == 1) {
+			} else if (mMapGvp.getMapView().getCursorMode() == HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser) {
 				boolean rs=false;
 				HPMapEvent mapEvent = mMapGvp.getMapEvent();
 				if(mapEvent!=null){
@@ -1280,8 +1280,8 @@ public class HPGestureRecognizer {
 			// Both fingers dragging down more than 150 px within 500 ms switches view mode 0 to 2.
 			// Both dragging up more than 200 px switches 2 back to 0.
 			if (r1.y > 150 && r2.y > 150 && (mMultiMoveTime - mMultiDownTime) < 500) {
-				if (mMapGvp.getMapView().getViewMode() == 0) {
-					mMapGvp.getMapView().setViewMode(2);
+				if (mMapGvp.getMapView().getViewMode() == HPMapAPI.HPMapViewMode.eMapViewMode_TrueNorth) {
+					mMapGvp.getMapView().setViewMode(HPMapAPI.HPMapViewMode.eMapViewMode_3D);
 					updateMap(true);
 
 					// After a switch, the anchors and time are rebased so the same drag does not
@@ -1292,8 +1292,8 @@ public class HPGestureRecognizer {
 					changeMapViewMode();
 				}
 			} else if (r1.y < -200 && r2.y < -200 && (mMultiMoveTime - mMultiDownTime) < 500) {
-				if (mMapGvp.getMapView().getViewMode() == 2) {
-					mMapGvp.getMapView().setViewMode(0);
+				if (mMapGvp.getMapView().getViewMode() == HPMapAPI.HPMapViewMode.eMapViewMode_3D) {
+					mMapGvp.getMapView().setViewMode(HPMapAPI.HPMapViewMode.eMapViewMode_TrueNorth);
 					updateMap(true);
 
 					mDownPoint1.set(mDownPoint1.x + r1.x, mDownPoint1.y + r1.y);
