@@ -244,14 +244,14 @@ public class HPMapControl {
 				// 1.
 				synchronized (HPGLRenderer.SynMapViewUpdate) {
 					HPLog.d("smoothScrollTo1");
-					if (mMapView.getCursorMode() != 1)
+					if (mMapView.getCursorMode() != HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser)
 						return;
 					mMapView.getCenter(1, currentCenter);
 					mMapView.winToWorld(null, in_pSPoint, wPoint);
 				}
 				// The cursor mode is checked again outside the lock because it may have changed
 				// before the animation starts.
-				if (mMapView.getCursorMode() == 1) {
+				if (mMapView.getCursorMode() == HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser) {
 					if (stepCount > 1) {
 						long difX = (wPoint.x - currentCenter.x);
 						long difY = (wPoint.y - currentCenter.y);
@@ -275,7 +275,7 @@ public class HPMapControl {
 							} else {
 								task.worldPoint = wPoint;
 							}
-							task.cursorMode = 1;
+							task.cursorMode = HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser;
 							HPMapTaskQueue.clearMapTask();
 							HPMapTaskQueue.addMapTask(task);
 							if (mMapView.getMapWarper() != null)
@@ -289,7 +289,7 @@ public class HPMapControl {
 					} else {
 						HPMapSetCenterTask task = new HPMapSetCenterTask();
 						task.worldPoint = wPoint;
-						task.cursorMode = 1;
+						task.cursorMode = HPMapAPI.HPMapCursorMode.eMapCursorMode_Browser;
 						HPMapTaskQueue.clearMapTask();
 						HPMapTaskQueue.addMapTask(task);
 						if (mMapView.getMapWarper() != null)
