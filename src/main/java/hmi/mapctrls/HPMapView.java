@@ -413,7 +413,7 @@ public class HPMapView extends HPMapAPI {
 				iMode = pMapView.getCursorMode();
 
 				int iPressMode = 0;
-				if ((iMode == 1))
+				if ((iMode == HPMapCursorMode.eMapCursorMode_Browser))
 				{
 					iPressMode = mapCtrlModeOfBroswer(pSE, pMSA);
 				}
@@ -523,7 +523,7 @@ public class HPMapView extends HPMapAPI {
 					}
 					// Switches the cursor to mode 1, so the next press is handled by
 					// mapCtrlModeOfBroswer.
-					pMapView.setCursorMode(1);
+					pMapView.setCursorMode(HPMapCursorMode.eMapCursorMode_Browser);
 					break;
 				default:
 					break;
