@@ -291,7 +291,7 @@ public class HPGestureRecognizer {
 
 					if (mMapGvp.getMapView().getViewMode() == HPMapAPI.HPMapViewMode.eMapViewMode_TrueNorth) {
 						// 2D 模式
-						int angle = (int) (mScaleValue / factor);
+						int scaleValue = (int) (mScaleValue / factor);
 
 						// Changes of 0.05 or less in the factor are ignored, which keeps small
 						// finger jitter from queuing tasks.
@@ -299,7 +299,7 @@ public class HPGestureRecognizer {
 							mLastScale = factor;
 							HPMapStepLessScaleTask task = new HPMapStepLessScaleTask();
 							task.bChangeDiction = false;
-							task.mBeginScale = angle;
+							task.mBeginScale = scaleValue;
 							task.mScale = factor;
 							HPMapTaskQueue.clearMapTask();
 							HPMapTaskQueue.addMapTask(task);
@@ -309,7 +309,7 @@ public class HPGestureRecognizer {
 						}
 					} else {
 						// 3D 模式
-						int angle = (int) (mScaleValue / factor);
+						int scaleValue = (int) (mScaleValue / factor);
 						float delta = Math.abs(mLastDegrees - degrees);
 						// 以第一次手指落下两点的连线的角度为起始旋转角度
 						float flag = bFirstTimeToRotate ? 0 : 1;
@@ -345,7 +345,7 @@ public class HPGestureRecognizer {
 							}
 
 							if (bFirstTimeToRotate) {
-								task.mBeginScale = angle;
+								task.mBeginScale = scaleValue;
 								task.mScale = factor;
 								task.bChangeDiction = false;
 								task.mBeginDirection = 0;
