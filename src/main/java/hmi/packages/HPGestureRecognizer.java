@@ -312,9 +312,9 @@ public class HPGestureRecognizer {
 						int scaleValue = (int) (mScaleValue / factor);
 						float delta = Math.abs(mLastDegrees - degrees);
 						// 以第一次手指落下两点的连线的角度为起始旋转角度
-						float flag = bFirstTimeToRotate ? 0 : 1;
+						float minDelta = bFirstTimeToRotate ? 0 : 1;
 						if (bFirstTimeToRotate) {
-							flag = mBeginRotateDegree;
+							minDelta = mBeginRotateDegree;
 						}
 
 						// 捕捉第一次旋转角度和缩放比，如果大于某一范围，则以新的连线角度旋转
@@ -330,7 +330,7 @@ public class HPGestureRecognizer {
 						}
 
 						// 如果满足最小旋转角度，则进行旋转
-						if ((degrees != 0 && delta >= flag) || Math.abs(mLastScale - factor) > 0.05) {
+						if ((degrees != 0 && delta >= minDelta) || Math.abs(mLastScale - factor) > 0.05) {
 							HPMapStepLessScaleTask task = new HPMapStepLessScaleTask();
 
 							// 第一次旋转，只记录角度，不进行旋转操作
