@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * What the engine keeps between calls. World units are 1/3600000 degree (x east, y north).
- * Part 1 (map view, locator, favorites) and part 2 (route, guidance) shadows read and write it.
+ * The map view, locator and favorites shadows and the route and guidance shadows read and write it.
  * {@link #reset()} puts it back to the engine's start state; {@link EngineShadowProvider} calls it
  * between tests.
  */
