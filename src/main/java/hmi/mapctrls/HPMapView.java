@@ -149,7 +149,7 @@ public class HPMapView extends HPMapAPI {
 
 		if (result)
 		{
-			arr.add((int)iNumOfGesturePoint, x, y);
+			arr.add(iNumOfGesturePoint, x, y);
 			stats.iNumOfGesturePoint++;
 		}
 
