@@ -287,10 +287,10 @@ public class HWMediaPlayer {
     private boolean isPlayMemoryBufer(){
         // Returns true only on API 22 with a release string containing "5.1", or on API 24. On
         // these versions play() uses the AudioTrack path even when memory-buffer mode is off.
-        if((Build.VERSION.SDK_INT == 22 && Build.VERSION.RELEASE.contains("5.1")))
+        if((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 && Build.VERSION.RELEASE.contains("5.1")))
             return true;
         else
-        if(Build.VERSION.SDK_INT == 24)
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
             return true;
         return false;
     }
