@@ -78,7 +78,7 @@ public class NavHomeCaptainFragment  extends BaseFragment {
     @BindView(R.id.time_month)
     TextView timeMonth;
     private List<CarListBean> dataCarList;
-    private UserInfo.BaseinfoBean beasingo;
+    private UserInfo.BaseinfoBean baseInfo;
 
     @Nullable
     @Override
@@ -100,7 +100,7 @@ public class NavHomeCaptainFragment  extends BaseFragment {
 
     private void initView() {
         // Read before requestData, which uses its department id.
-        beasingo = UserInfo.getBaseInfo(getActivity());
+        baseInfo = UserInfo.getBaseInfo(getActivity());
         RxView.setOnClickListeners(new RxView.Action1<View>() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class NavHomeCaptainFragment  extends BaseFragment {
         params.put("token", UserInfo.getToken(getActivity()));
         params.put("loginMark",SystemParamShared.getString("IMEI",getActivity()));
         // The department id is sent as a string under the key data.
-        params.put("data",""+beasingo.getDepartmentId());
+        params.put("data",""+baseInfo.getDepartmentId());
         ApiMethods.ApiSubscribe(RetrofitUtil.getInstance().carFleet(params), new MyObserver<String>(new ObserverOnListener<String>() {
             @Override
             public void onNext(String s) {
