@@ -616,15 +616,15 @@ public class NavHomeFragment extends BaseFragment {
                         // in.
                         if ("下班".equals(xiaBan.getText().toString())) {
                             if (location != null) {
-                                String somebai;
+                                String clockOutAddress;
                                 // Clock-out sends "--" when the address is empty. Clock-in sends
                                 // the address as it is.
                                 if (TextUtils.isEmpty(address)) {
-                                    somebai = "--";
+                                    clockOutAddress = "--";
                                 } else {
-                                    somebai = address;
+                                    clockOutAddress = address;
                                 }
-                                requestWorkingOut(somebai, (locationBean.getLat() +
+                                requestWorkingOut(clockOutAddress, (locationBean.getLat() +
                                         "," + locationBean.getLon
                                         ()));
 
