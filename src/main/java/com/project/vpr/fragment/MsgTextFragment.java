@@ -114,7 +114,7 @@ public class MsgTextFragment extends BaseFragment{
         recyclerview.setLayoutManager(layoutManager);
 
         recyclerview.addItemDecoration(new RecycleViewDivider(
-                getActivity(), LinearLayoutManager.HORIZONTAL, (int) ScreenUtils.dip2px(getActivity(),1), ContextCompat.getColor( getActivity(),R.color.main_bg)));
+                getActivity(), LinearLayoutManager.HORIZONTAL, ScreenUtils.dip2px(getActivity(),1), ContextCompat.getColor( getActivity(),R.color.main_bg)));
         msgTextAdapter=new MsgTextAdapter(getActivity(),data,textToSpeech);
         recyclerview.setAdapter(msgTextAdapter);
         ptrFresh.setPtrHandler(new PtrDefaultHandler2() {
