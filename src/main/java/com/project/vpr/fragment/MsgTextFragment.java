@@ -172,9 +172,9 @@ public class MsgTextFragment extends BaseFragment{
     }
     private void requestData(){
         ParamesItemUtils.PaginationBean pageBean = new ParamesItemUtils.PaginationBean(page, pagesize);
-        ParamsBean<ParamesItemUtils.PaginationBean> carmeraParamsBean = new
+        ParamsBean<ParamesItemUtils.PaginationBean> paramsBean = new
                 ParamsBean<>(UserInfo.getToken(getActivity()), WayUtils.getIMEI(getActivity()), pageBean);
-        ApiMethods.ApiSubscribe(RetrofitUtil.getInstance().txtlist(carmeraParamsBean), new MyObserver<String>(new ObserverOnListener<String>() {
+        ApiMethods.ApiSubscribe(RetrofitUtil.getInstance().txtlist(paramsBean), new MyObserver<String>(new ObserverOnListener<String>() {
             @Override
             public void onNext(String s) {
                 LogUtils.e("=========="+"3"+s);
@@ -186,18 +186,18 @@ public class MsgTextFragment extends BaseFragment{
                     int code = jsonObject.optInt("code");
                     if (code==200){
                         String data1 = jsonObject.optString("data");
-                        List<MessageTS>dataCarmeras=new Gson().fromJson(data1,new TypeToken<List<MessageTS>>() {}.getType());
-                        if (dataCarmeras==null){
-                            dataCarmeras=new ArrayList<>();
+                        List<MessageTS>messages=new Gson().fromJson(data1,new TypeToken<List<MessageTS>>() {}.getType());
+                        if (messages==null){
+                            messages=new ArrayList<>();
                         }
                         // Page 1 replaces the list; later pages append. With pagesize 20, page 3
                         // requests items 41 to 60.
                         if (page==1){
                             data.clear();
                         }
-                        for (MessageTS taskBean:
-                                dataCarmeras) {
-                            data.add(taskBean);
+                        for (MessageTS message:
+                                messages) {
+                            data.add(message);
                         }
                         // The empty placeholder reflects the whole accumulated list, not just this
                         // page.
