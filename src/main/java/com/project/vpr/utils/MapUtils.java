@@ -30,8 +30,7 @@ public class MapUtils {
      * Returns whatever unit DistanceUtil gives; the one-argument overloads divide that by 1000.
      */
     public static double GetDistence(com.belbetra.mapapi.model.LatLng start, com.belbetra.mapapi.model.LatLng end) {
-        double distence = DistanceUtil.getDistance(start,end);
-        return distence;
+        return DistanceUtil.getDistance(start,end);
     }
 
     /**
@@ -41,8 +40,7 @@ public class MapUtils {
     public static double GetDistence(com.belbetra.mapapi.model.LatLng end) {
         LocationBean locationBean = LocationSevice.getMlocationBean();
         com.belbetra.mapapi.model.LatLng start = new com.belbetra.mapapi.model.LatLng(locationBean.getLat(),locationBean.getLon());
-        double distence = DistanceUtil.getDistance(start,end) / 1000d;
-        return distence;
+        return DistanceUtil.getDistance(start,end) / 1000d;
     }
 
     /**
@@ -51,8 +49,7 @@ public class MapUtils {
     public static double GetDistenceMap(com.belbetra.mapapi.model.LatLng end) {
         LocationBean locationBean = LocationSevice.getMlocationBeanMap();
         com.belbetra.mapapi.model.LatLng start = new com.belbetra.mapapi.model.LatLng(locationBean.getLat(),locationBean.getLon());
-        double distence = DistanceUtil.getDistance(start,end) / 1000d;
-        return distence;
+        return DistanceUtil.getDistance(start,end) / 1000d;
     }
 
     /**
@@ -92,8 +89,7 @@ public class MapUtils {
     public static LatLng getLoaction(){
         // Converts the locator's x and y straight into LatLng with no projection change.
         HPDefine.HPWPoint wPoint = CldLocator.getCurrentPosition().getPosition();
-        LatLng latLng = new LatLng(wPoint.x, wPoint.y);
-        return latLng;
+        return new LatLng(wPoint.x, wPoint.y);
     }
 
     /**
