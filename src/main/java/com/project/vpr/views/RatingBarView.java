@@ -53,16 +53,16 @@ public class RatingBarView extends RelativeLayout {
         star4.setBackgroundResource(R.mipmap.rating_bar_null);
         star5.setBackgroundResource(R.mipmap.rating_bar_null);
 
-        //整数部分（例如：4.2 时 mScore 为 4，before1 为 2）
+        //整数部分（例如：4.2 时 mScore 为 4，tenths 为 2）
         int mScore = (int) star;
         //小数点后一位折算成0-9的值
-        int before1 = (int) (star * 10) % 10;
+        int tenths = (int) (star * 10) % 10;
 
         // mScore + 1 is the star holding the fractional part. Stars before it are set to 10 (full)
         // and stars after it to 0 (empty).
         switch (mScore + 1) {
             case 1:
-                setImg(star1, before1);
+                setImg(star1, tenths);
                 setImg(star2, 0);
                 setImg(star3, 0);
                 setImg(star4, 0);
@@ -70,7 +70,7 @@ public class RatingBarView extends RelativeLayout {
                 break;
             case 2:
                 setImg(star1, 10);
-                setImg(star2, before1);
+                setImg(star2, tenths);
                 setImg(star3, 0);
                 setImg(star4, 0);
                 setImg(star5, 0);
@@ -78,7 +78,7 @@ public class RatingBarView extends RelativeLayout {
             case 3:
                 setImg(star1, 10);
                 setImg(star2, 10);
-                setImg(star3, before1);
+                setImg(star3, tenths);
                 setImg(star4, 0);
                 setImg(star5, 0);
                 break;
@@ -86,7 +86,7 @@ public class RatingBarView extends RelativeLayout {
                 setImg(star1, 10);
                 setImg(star2, 10);
                 setImg(star3, 10);
-                setImg(star4, before1);
+                setImg(star4, tenths);
                 setImg(star5, 0);
                 break;
             case 5:
@@ -94,7 +94,7 @@ public class RatingBarView extends RelativeLayout {
                 setImg(star2, 10);
                 setImg(star3, 10);
                 setImg(star4, 10);
-                setImg(star5, before1);
+                setImg(star5, tenths);
                 break;
             case 6:
                 setImg(star1, 10);
