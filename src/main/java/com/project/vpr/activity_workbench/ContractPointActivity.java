@@ -61,7 +61,7 @@ public class ContractPointActivity extends BaseActivity {
     setMark();
   }
 
-  private DialogNavPoint dialogNaviStart;
+  private DialogNavPoint dialogNavPoint;
 
   /**
    * Adds one marker per contract point until the first point whose coordinate string lacks a
@@ -87,9 +87,9 @@ public class ContractPointActivity extends BaseActivity {
           @Override
           public boolean onClick(Overlay overlay, int i) {
             // Only one point dialog is shown at a time; a tap while it is showing is ignored.
-            if (dialogNaviStart == null || !dialogNaviStart.isShowing()) {
-              dialogNaviStart = new DialogNavPoint(ContractPointActivity.this, R.style.MyDialog2, item);
-              dialogNaviStart.show();
+            if (dialogNavPoint == null || !dialogNavPoint.isShowing()) {
+              dialogNavPoint = new DialogNavPoint(ContractPointActivity.this, R.style.MyDialog2, item);
+              dialogNavPoint.show();
             }
             // Returning false leaves the click unconsumed by this listener.
             return false;
