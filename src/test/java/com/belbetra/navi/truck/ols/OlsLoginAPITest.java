@@ -3,6 +3,7 @@ package com.belbetra.navi.truck.ols;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -123,10 +124,12 @@ public class OlsLoginAPITest {
 		assertFalse(OlsLoginAPI.isTimeValid("08:00"));
 	}
 
-	/** The pass routes can be filtered after a refused pass code fetch (a reply without data). */
+	/** Filtering after a refused pass code fetch (a reply without data) leaves the shown routes as they were. */
 	@Test
 	public void filterAfterRefusedPassCodeFetch() {
+		Object shown = OlsLoginAPI.getPasscodeShow().data;
 		OlsLoginAPI.mPassCodeInfo = new PassCodeInfo();
 		OlsLoginAPI.filerRouteList("京");
+		assertSame(shown, OlsLoginAPI.getPasscodeShow().data);
 	}
 }
