@@ -257,13 +257,17 @@ public class WifiApManager {
     private WifiConfiguration setupHtcWifiConfiguration(WifiConfiguration config) {
         try {
             CldLog.d("config=  " + config);
-            // The HTC profile is forced to open security with DHCP on, whatever the security
-            // settings of config are.
+            // The HTC profile takes the security of config (WPA-PSK with its key, else open),
+            // with DHCP on.
             Object profile = FieldUtil.getFieldValue(config, "mWifiApProfile");
             if (profile != null) {
+                boolean wpa = config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK);
                 FieldUtil.setFieldValue(profile, "SSID", config.SSID);
                 FieldUtil.setFieldValue(profile, "BSSID", config.BSSID);
-                FieldUtil.setFieldValue(profile, "secureType", "open");
+                FieldUtil.setFieldValue(profile, "secureType", wpa ? "wpa-psk" : "open");
+                if (wpa) {
+                    FieldUtil.setFieldValue(profile, "key", config.preSharedKey);
+                }
                 FieldUtil.setFieldValue(profile, "dhcpEnable", 1);
             }
         } catch (Exception e) {
