@@ -60,18 +60,17 @@ public class SystemParamShared {
     }
 
     /**
-     * Reads with getString, so a key written by setStringSet makes this throw ClassCastException;
-     * a missing key gives null.
+     * Reads back what setStringSet stored; a missing key gives null.
      */
-    public static String getStringSet(String codeValue, Context context) {
+    public static Set<String> getStringSet(String codeValue, Context context) {
         SharedPreferences sharePreference = context.getSharedPreferences(DATA_NAMES,
                 context.MODE_PRIVATE);
-        String str_return = sharePreference.getString(codeValue, null);
+        Set<String> str_return = sharePreference.getStringSet(codeValue, null);
         return str_return;
     }
 
     /**
-     * Stored as a string set, which getStringSet above does not read back.
+     * Stored as a string set, which getStringSet above reads back.
      */
     public static void setStringSet(String codeValue, Set<String> value, Context context) {
         SharedPreferences sharePreference = context.getSharedPreferences(DATA_NAMES,
