@@ -23,12 +23,12 @@ import hmi.maptasks.HPMapTaskQueue;
 //
 public class HPGestureRecognizer {
 	/**
-	 * Only one background event thread exists per process. It is started by the first instance
-	 * built with HPGlobalVars and shared by all later instances.
+	 * Each instance built with HPGlobalVars starts its own background event thread, which works
+	 * on that instance's map globals.
 	 */
 	private HPCustomGestureDetector mCustomGestureDetector;
-	private static EventRunable mEventRunable;
-	private static Thread mEventThread;
+	private EventRunable mEventRunable;
+	private Thread mEventThread;
 
 	/**
 	 * This is read by the fling loop on the event thread, so it is volatile. Clearing it stops a
@@ -156,7 +156,7 @@ public class HPGestureRecognizer {
 
 	/**
 	 * The Context constructor never starts the event thread. With that constructor, every method
-	 * that posts to mEventRunable does nothing until another instance has started it.
+	 * that posts to mEventRunable does nothing.
 	 */
 	public HPGestureRecognizer(HPGlobalVars gvp) {
 		mMapGvp = gvp;
