@@ -382,6 +382,16 @@ public abstract class CldGuider {
         if (CldRoute.isPlannedRoute()) {
             HudGuide hudGuide = new HudGuide();
             hudGuide.direction = (short) jvInfo.eDirection;
+            HPLongResult resultDistance = new HPLongResult();
+            HPLongResult resultTime = new HPLongResult();
+            // -1 is passed as the first argument; the result gives remaining distance and time.
+            CldGuide.getRemainDistanceAndTime(-1, resultDistance, resultTime);
+            hudGuide.remDistance = resultDistance.getData();
+            // A remaining distance of 0 is sent as 1.
+            if(hudGuide.remDistance == 0){
+                hudGuide.remDistance = 1;
+            }
+            hudGuide.remTime = resultTime.getData();
 
             // With no pin, the direction is cleared when far. With a pin, it is cleared at 5000 m
             // or more, and for pin types 1 and 2 also beyond 500 m.
@@ -407,17 +417,6 @@ public abstract class CldGuider {
                 }
             }
             hudGuide.distance = jvInfo.getPinInfo(0).lRemLength;
-            
-            HPLongResult resultDistance = new HPLongResult();
-            HPLongResult resultTime = new HPLongResult();
-            // -1 is passed as the first argument; the result gives remaining distance and time.
-            CldGuide.getRemainDistanceAndTime(-1, resultDistance, resultTime);
-            hudGuide.remDistance = resultDistance.getData();
-            // A remaining distance of 0 is sent as 1.
-            if(hudGuide.remDistance == 0){
-                hudGuide.remDistance = 1;
-            }
-            hudGuide.remTime = resultTime.getData();
 
             String uiName1 = jvInfo.getPinInfo(0).uiName1;
             String uiName2 = jvInfo.getPinInfo(0).uiName2;
