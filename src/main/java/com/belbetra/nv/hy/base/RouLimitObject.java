@@ -6,7 +6,7 @@ import hmi.packages.HPRoutePlanAPI;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RouLimitObject {
+public class RouLimitObject implements Cloneable {
 	public HPDefine.HPWPoint wpt = new HPDefine.HPWPoint();
 	public int geoType;
 
@@ -86,6 +86,19 @@ public class RouLimitObject {
 		}
 		
 		return sb.toString();
+	}
+
+	/**
+	 * A shallow copy that holds the given rules; this object keeps its own.
+	 */
+	public RouLimitObject copyWithRules(List<RLimit> rules) {
+		try {
+			RouLimitObject copy = (RouLimitObject) super.clone();
+			copy.lstRules = rules;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public boolean isValid() {

@@ -602,13 +602,7 @@ public class AttAssistor extends CldBaseLimit {
 					continue;
 				}
 				
-				if (item.lstRules == null) {
-					item.lstRules = new ArrayList<RLimit>();
-				}
-				
-				item.lstRules.clear();
-				item.lstRules.addAll(track);
-				list.add(item);
+				list.add(item.copyWithRules(track));
 			}
 		}
 		
