@@ -166,7 +166,9 @@ public class CldRoutePlanner extends
 		CldRoute.clearPass();
 		CldRoute.clearAvoid();
 		//清空绕行道路的列表
-		CldRoute.clearAvoidRoadUIDs();
+		if (routePlanParam.isClearAvoidUids) {
+			CldRoute.clearAvoidRoadUIDs();
+		}
 		CldRoute.setStart(mStart);
 		CldRoute.setDestination(mDestination);
 		if (passLst != null) {
