@@ -1393,7 +1393,7 @@ public class CldEngine extends CldBaseModel {
 			downloadDomain = "http://download.mapdata.example/data/cnfmm";
 		}
 		if (!TextUtils.isEmpty(downloadDomain)) {
-			downloadDomain = downloadDomain.toLowerCase().replace("https://", "http://");
+			downloadDomain = downloadDomain.toLowerCase();
 		}
 		CnvMapMgr.getInstance().setDownloadDomain(downloadDomain);
 		
