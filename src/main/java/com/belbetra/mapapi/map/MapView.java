@@ -725,7 +725,8 @@ public class MapView extends RelativeLayout {
         int mapRotateAngle = CldMapApi.getMapRotationAngle();
         if (last_rotate_angle != mapRotateAngle) {
             // The rotation is sent through the handler so the rotate listener runs on the
-            // handler's thread. A pending older rotation is removed when the message is handled.
+            // handler's thread. A pending older rotation is removed when a newer one is sent.
+            handler.removeMessages(MSG_ID_ROTATE_CHANGE);
             Message msg = handler.obtainMessage();
             msg.what = MSG_ID_ROTATE_CHANGE;
             msg.arg1 = mapRotateAngle;
@@ -806,7 +807,6 @@ public class MapView extends RelativeLayout {
                     }
                     break;
                 case MSG_ID_ROTATE_CHANGE:
-                    handler.removeMessages(MSG_ID_ROTATE_CHANGE);
                     if (CldMap.getMapDoubleFingerRotateListener() != null) {
                         CldMap.getMapDoubleFingerRotateListener().onMapDoubleFingerRotateAngle(msg.arg1);
                     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -164,6 +165,29 @@ public class MapViewEngineTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
 		assertEquals(1, heard.size());
 		assertEquals(0, heard.get(0).size());
+	}
+
+	/** Two rotation steps of a pinch queue before the main thread runs: the listener ends at the newer angle. */
+	@Test
+	public void queuedRotationsEndAtTheNewestAngle() throws Exception {
+		MapView view = open();
+		CldMap map = view.getMap();
+		map.setMapViewMode(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		final List<Integer> heard = new ArrayList<Integer>();
+		map.setOnMapDoubleFingerRotateListener(new CldMap.OnMapDoubleFingerRotateListener() {
+			public void onMapDoubleFingerRotateAngle(int rotateAngle) {
+				heard.add(rotateAngle);
+			}
+		});
+		Method notify = MapView.class.getDeclaredMethod("notifyModeChange");
+		notify.setAccessible(true);
+		map.setMapRotateAngle(10);
+		notify.invoke(view);
+		map.setMapRotateAngle(20);
+		notify.invoke(view);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(map.getMapRotateAngle()), heard);
 	}
 
 	private static boolean onScreen(CldMap map, LatLng point) {
