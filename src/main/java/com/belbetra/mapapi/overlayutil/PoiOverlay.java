@@ -52,10 +52,9 @@ public abstract class PoiOverlay extends OverlayManager {
         }
         for (PoiInfo info : this.result.getPoiInfos()) {
             Marker marker = new Marker();
-            // Converts each POI location in place, so the caller's PoiResult is changed and
-            // converting it again would shift the points twice.
-            info.location = SDKInitializer.CoordinateConvert.latLng2Cld(info.location);
-            marker.setPosition(info.location);
+            // Converts a copy of each POI location for the marker, so the caller's PoiResult
+            // keeps its own coordinates.
+            marker.setPosition(SDKInitializer.CoordinateConvert.latLng2Cld(info.location));
             // An icon from setIcon is used for every marker; without one the built-in image
             // resource is used. Call setIcon before setData, because existing markers keep the
             // image they were given.
