@@ -66,8 +66,7 @@ public class BusStationOverlay extends OverlayManager {
 		for (BusStation busStation : this.result.getBusStations()) {
 			Marker marker = new Marker();
 			//公交站点的位置
-			busStation.location = SDKInitializer.CoordinateConvert.latLng2Cld(busStation.location);
-			marker.setPosition(busStation.location);
+			marker.setPosition(SDKInitializer.CoordinateConvert.latLng2Cld(busStation.location));
 			//站点图标
 			marker.setImageNdzResouceId(1494000);
 			//点击事件

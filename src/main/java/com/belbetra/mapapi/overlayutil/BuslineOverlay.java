@@ -54,10 +54,9 @@ public class BuslineOverlay extends OverlayManager {
         int i = 0;
         for (BusStation stop : stops) {
             Marker marker = new Marker();
-            // Converts the station location in place, so the caller's Busline is changed; calling
-            // setData twice with the same object converts the coordinates twice.
-            stop.location = SDKInitializer.CoordinateConvert.latLng2Cld(stop.location);
-            marker.setPosition(stop.location);
+            // Converts a copy of the station location for the marker, so the caller's Busline
+            // keeps its own coordinates.
+            marker.setPosition(SDKInitializer.CoordinateConvert.latLng2Cld(stop.location));
             // The first station gets the start icon and the last gets the end icon; with a single
             // station only the start branch runs, because it is tested first.
             if (i == 0) {
