@@ -1430,9 +1430,9 @@ public class CldModelUtil {
 
                 for (CldPoiInfo poi : cldSearchResult.pois) {
                     if (null != poi) {
-                        // The pois were built by convertPoi2Info, which already ran coordinate()
-                        // on their location. The location is divided again here, so it must not
-                        // already be in degrees when this result is converted.
+                        // The pois come from the offline searches (CldOfflinePoiSearch,
+                        // CldOfflinePoiNearSearch) in engine units (1/3600000 degree); coordinate()
+                        // turns the location into degrees in place.
                         poi.location = CldModelUtil.coordinate(poi.location);
                         poiResult.addPoiInfo(poi);
                     }
