@@ -58,9 +58,9 @@ public class CldProgress extends Dialog {
 		}
 
 		if (context != null) {
-			// The context must be an Activity; an application context from CldSdkCxt fails this
-			// cast with ClassCastException.
-			final Activity act = (Activity) context;
+			// Only an Activity can show the dialog; for any other context (such as the application
+			// context from CldSdkCxt) no dialog is shown.
+			final Activity act = context instanceof Activity ? (Activity) context : null;
 			if (act != null) {
 				act.runOnUiThread(new Runnable() {
 
