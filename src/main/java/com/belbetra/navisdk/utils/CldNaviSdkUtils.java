@@ -201,9 +201,11 @@ public class CldNaviSdkUtils {
 		}
 		layerDrawable = new LayerDrawable(drawsTemp);
 		mLastRoundaboutDrawable = layerDrawable;
-		// pt is null when the guidance has no pins, and this line then throws.
-		mLastRoundaboutPoint.x = pt.x;
-		mLastRoundaboutPoint.y = pt.y;
+		// pt is null when the guidance has no pins; the point is then left as it was.
+		if (pt != null) {
+			mLastRoundaboutPoint.x = pt.x;
+			mLastRoundaboutPoint.y = pt.y;
+		}
 		mLastIndexOfRoundaboutExit = guidance.b7IndexOfRoundaboutExit;
 		
 		return layerDrawable;
