@@ -149,8 +149,8 @@ public class CldTrafficLightView {
         }
 
         if (carBmp != null) {
-            // Recycles the shared bitmap; invalidate called after this would throw.
-            carBmp.getBitmap().recycle();
+            // The bitmap is shared through the resources' drawable cache, so it is not recycled;
+            // only the reference is dropped, and invalidate called after this would throw.
             carBmp = null;
         }
 
