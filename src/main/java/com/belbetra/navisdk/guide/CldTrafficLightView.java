@@ -565,11 +565,13 @@ public class CldTrafficLightView {
 
     /**
      * Maps a TMC status to a colour. The alpha is forced to opaque at the end, so the table values
-     * may omit it. Unknown statuses use the default colour.
+     * may omit it. Status 3 (road closed) shares the severest colour with 5. Unknown statuses use
+     * the default colour.
      */
     private int getPaintColor(int tmcStatus) {
         int colorItem = 0x0079B5DA;
         switch (tmcStatus) {
+            case 3:
             case 5:
                 colorItem = 0x00861313;
                 break;

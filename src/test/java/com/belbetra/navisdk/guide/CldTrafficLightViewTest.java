@@ -1,10 +1,13 @@
 package com.belbetra.navisdk.guide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+
+import java.lang.reflect.Method;
 
 import com.belbetra.mapapi.util.ReflectResource;
 import com.belbetra.mapapi.util.ReflectResource.ResourcesType;
@@ -27,5 +30,16 @@ public class CldTrafficLightViewTest {
 
 		BitmapDrawable car = (BitmapDrawable) res.getResDrawable("img_trafficlight_carmark", ResourcesType.DRAWABLE);
 		assertFalse(car.getBitmap().isRecycled());
+	}
+
+	/** A closed road (TMC status 3) is painted in the severest colour, not in the base colour. */
+	@Test
+	public void closedRoadGetsSeverestColour() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ReflectResource res = new ReflectResource(app);
+		CldTrafficLightView view = new CldTrafficLightView(res.getResLayoutView(app, "navisdk_navigator", ResourcesType.LAYOUT), res);
+		Method color = CldTrafficLightView.class.getDeclaredMethod("getPaintColor", int.class);
+		color.setAccessible(true);
+		assertEquals(color.invoke(view, 5), color.invoke(view, 3));
 	}
 }
